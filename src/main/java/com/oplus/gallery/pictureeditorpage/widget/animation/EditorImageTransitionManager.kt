@@ -5,7 +5,7 @@ import android.util.Size
 import android.view.animation.PathInterpolator
 import com.oplus.aiunit.vision.EmptyDisplayRectLog
 import com.oplus.aiunit.vision.FinalDisplayRectLogMessage
-import com.oplus.aiunit.vision.FinalDisplayRectLogMessage2
+import com.oplus.aiunit.vision.MinHeightDisplayRectLogMessage
 import com.oplus.aiunit.vision.InvalidDisplaySizeLogMessage
 import com.oplus.aiunit.vision.LimitScaleLog
 import com.oplus.aiunit.vision.MinWidthScaleLog
@@ -90,7 +90,7 @@ class EditorImageTransitionManager(
                     GLog.d(TAG, null, MinWidthScaleLog(scale))
                 } else if (clipWidthByHeight < widthByClipHeight && minHeight < clipHeight) {
                     scale = clipHeight / minHeight
-                    GLog.d(TAG, null, FinalDisplayRectLogMessage2(scale))
+                    GLog.d(TAG, null, MinHeightDisplayRectLogMessage(scale))
                 }
 
                 minWidth *= scale
