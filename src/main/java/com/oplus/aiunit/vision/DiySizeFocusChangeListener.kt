@@ -7,7 +7,7 @@ import com.oplus.gallery.pictureeditorpage.app.aiidphoto.size.panel.DiySizeConte
  * Focus listener for the custom size inputs: index 0 is the width field,
  * 1 the height field and any other value the size field.
  */
-class FocusChangeListener2(val fragment: DiySizeContentFragment, val focusIndex: Int) : View.OnFocusChangeListener {
+class DiySizeFocusChangeListener(val fragment: DiySizeContentFragment, val focusIndex: Int) : View.OnFocusChangeListener {
     /**
      * Index 0 is width, 1 is height and any other value is size; focusPosition records 0, 1 or 2
      * to match.
