@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import com.oplus.aiunit.vision.FocusSkipMessage
 import com.oplus.aiunit.vision.FocusSlotReadyLog
 import com.oplus.aiunit.vision.FocusSlotSkipLog
-import com.oplus.aiunit.vision.FocusSlotSkipLog2
+import com.oplus.aiunit.vision.FocusSlotNotReadyLog
 import com.oplus.aiunit.vision.FocusSlotSkipMessage
 import com.oplus.aiunit.vision.MediaItemGetter
 import com.oplus.aiunit.vision.PresentationMediaItemGetter
@@ -721,7 +721,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
             ?.also { newFocusSlot ->
                 val newFocusSlotViewData = photoItemViewDataReader.get(newFocusSlot)
                 if (newFocusSlotViewData == null) {
-                    GLog.d(tag, null, FocusSlotSkipLog2)
+                    GLog.d(tag, null, FocusSlotNotReadyLog)
                     return@also
                 }
                 val oldFocusSlotViewData = focusSlotViewData.value

@@ -3,6 +3,6 @@ package com.oplus.aiunit.vision
 /**
  * Constant message supplier, shared as an object since it captures no state.
  */
-object FocusSlotSkipLog2 : Function0<String?> {
+object FocusSlotNotReadyLog : Function0<String?> {
     override fun invoke(): String = "[checkFocusSlotIfNeeded] skip, latestFocusViewData is still not ready"
 }
