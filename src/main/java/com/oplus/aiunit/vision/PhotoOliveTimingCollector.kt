@@ -10,7 +10,7 @@ suspend fun CoroutineScope.collectDiffedFocusTiming(
   section: PhotoOliveSection,
 ) {
   section.diffedFocusJpegOliveTimingFlow.collectNotNull {
-    GTrace.trace(FocusSlotViewDataTag2, OliveGuideDialogCheck(it, section))
+    GTrace.trace(OliveFocusSlotViewDataTag, OliveGuideDialogCheck(it, section))
     // Cancels the whole receiver scope, including other coroutines in it, after the first non-null
     // timing.
     this@collectDiffedFocusTiming.cancel()

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * A stateless singleton that always returns the same constant tag string.
  */
-object FocusSlotViewDataTag2 : () -> String {
+object OliveFocusSlotViewDataTag : () -> String {
     override fun invoke(): String {
         return "PhotoOliveSection.focusSlotViewData"
     }
