@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 /**
  * The message, including the view data, is formatted only when invoked.
  */
-class FocusThumbnailNullLog2(private val itemViewData: PhotoItemViewData) : () -> String {
+class StartLoadDrawableNullLog(private val itemViewData: PhotoItemViewData) : () -> String {
     override fun invoke(): String =
         "[getFocusPagerThumbnailFromStartLoadContent] loaded drawable is null, show default drawable, viewData=$itemViewData"
 }
