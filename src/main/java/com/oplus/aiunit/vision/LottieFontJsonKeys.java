@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision;
 
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
-public class FontJsonKeys2 {
+public class LottieFontJsonKeys {
     /**
      * The order here sets the index that selectName returns: fFamily 0, fName 1, fStyle 2, ascent
      * 3.
