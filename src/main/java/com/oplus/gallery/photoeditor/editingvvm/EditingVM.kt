@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel
 
 import com.oplus.aiunit.vision.ForceLoadPluginLogSupplier
 import com.oplus.aiunit.vision.ForceLoadPluginMetaLogMessage
-import com.oplus.aiunit.vision.ForceLoadPluginMetaLogMessage2
+import com.oplus.aiunit.vision.ForceLoadPluginExitLogMessage
 import com.oplus.aiunit.vision.SessionCreatedLog
 import com.oplus.aiunit.vision.ShouldForceLoadLog
 import com.oplus.aiunit.vision.StickerRecord
@@ -339,7 +339,7 @@ class EditingVM(application: Application) : AndroidViewModel(application),
                     it.updateLanguageState(currentName)
                 }
             }
-            GLog.d(TAG, 3, ForceLoadPluginMetaLogMessage2)
+            GLog.d(TAG, 3, ForceLoadPluginExitLogMessage)
             return languageStateChanged
         }
     }

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Always returns the same non-null text despite the nullable type.
  */
-object ForceLoadPluginMetaLogMessage2 : () -> String? {
+object ForceLoadPluginExitLogMessage : () -> String? {
     override fun invoke(): String? {
         return "[shouldForceLoadPluginMeta] exit"
     }
