@@ -5,7 +5,7 @@ import com.oplus.gallery.photoeditor.editingvvm.aigraffiti.AIGraffitiUiBean
 /**
  * hasModified is read when the message is built, not at construction.
  */
-internal class GenerateSuccessLog2(private val arg: AIGraffitiUiBean) : () -> String? {
+internal class AiGraffitiGenerateSuccessLog(private val arg: AIGraffitiUiBean) : () -> String? {
     override fun invoke(): String? {
         return buildString {
             append("[notifyGenerateImageSuccess] hasModified=")
