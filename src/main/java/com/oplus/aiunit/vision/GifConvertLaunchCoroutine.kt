@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 将生成的BitmapList转换为gif文件
  */
-class GifConvertCoroutine2(private val viewModel: GifSynthesisViewModel) : suspend (CoroutineScope) -> Unit? {
+class GifConvertLaunchCoroutine(private val viewModel: GifSynthesisViewModel) : suspend (CoroutineScope) -> Unit? {
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         // Returns null instead of Unit when there is no convert engine, so callers can tell that
         // nothing ran.
