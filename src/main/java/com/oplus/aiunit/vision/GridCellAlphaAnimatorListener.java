@@ -7,12 +7,12 @@ import com.oplus.widget.OplusGridView;
 /**
  * Stores the animated value of one grid cell and redraws the view.
  */
-public class GridCellAnimatorListener2 implements ValueAnimator.AnimatorUpdateListener {
+public class GridCellAlphaAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final OplusGridView view;
     public final int row;
     public final int column;
 
-    public GridCellAnimatorListener2(OplusGridView view, int row, int column) {
+    public GridCellAlphaAnimatorListener(OplusGridView view, int row, int column) {
         this.view = view;
         this.row = row;
         this.column = column;

@@ -7,7 +7,7 @@ import com.oplus.widget.OplusGridView;
 /**
  * Writes each animation frame's value into the grid's per-cell array at [row][column].
  */
-public class GridCellAnimatorListener3 implements ValueAnimator.AnimatorUpdateListener {
+public class GridCellScaleAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final OplusGridView gridView;
 
@@ -15,7 +15,7 @@ public class GridCellAnimatorListener3 implements ValueAnimator.AnimatorUpdateLi
 
     public final int column;
 
-    public GridCellAnimatorListener3(OplusGridView gridView, int row, int column) {
+    public GridCellScaleAnimatorListener(OplusGridView gridView, int row, int column) {
         this.gridView = gridView;
         this.row = row;
         this.column = column;
