@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Constant message held by a single object with no captured state.
  */
-object HdrSkipLog2 : Lambda<String?>(0), Function0<String?> {
+object HdrSkipNullBinderLog : Lambda<String?>(0), Function0<String?> {
     public override fun invoke(): String = "[handleHdrImageResult] skip , cause transBitmapBinder is null"
 }
