@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Log message supplier. The text includes a trailing space.
  */
-object HdrThumbnailLogLambda2 : Function0<String?> {
+object HdrThumbnailNullLogLambda : Function0<String?> {
     override fun invoke(): String? {
         return "[createHdrThumbnailDrawable] localHdrDrawable is null. "
     }
