@@ -1,6 +1,6 @@
 package com.heytap.taphttp.env
 
-import com.oplus.aiunit.vision.HttpDnsConfig2
+import com.oplus.aiunit.vision.TapHttpDnsUrlConfig
 import java.nio.charset.Charset
 import java.util.Locale
 
@@ -16,7 +16,7 @@ inline fun tapHttpDnsHostRls(region: String): String {
     var s = ""
     when (key) {
         "IN" -> {
-            s = HttpDnsConfig2.HTTP_DNS_URL
+            s = TapHttpDnsUrlConfig.HTTP_DNS_URL
         }
     }
     return s
@@ -25,5 +25,5 @@ inline fun tapHttpDnsHostRls(region: String): String {
 @Suppress("NOTHING_TO_INLINE", "UNCHECKED_CAST")
 inline fun tapHttpDnsHostRlsAll(): List<String> {
     // Holds the one URL that the "IN" region maps to.
-    return listOf(HttpDnsConfig2.HTTP_DNS_URL)
+    return listOf(TapHttpDnsUrlConfig.HTTP_DNS_URL)
 }

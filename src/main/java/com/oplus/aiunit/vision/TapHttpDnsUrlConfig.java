@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the HTTP DNS url.
  */
-public final class HttpDnsConfig2 {
-    public static final HttpDnsConfig2 INSTANCE = new HttpDnsConfig2();
+public final class TapHttpDnsUrlConfig {
+    public static final TapHttpDnsUrlConfig INSTANCE = new TapHttpDnsUrlConfig();
 
     @NotNull
     public static final String HTTP_DNS_URL =
