@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Builds the log message of insertTable.
  */
-class InsertTableLogMessage2(
+class InsertTableCountLogMessage(
     private val insertAlbumCount: Int,
     private val insertEntryCount: Ref.IntRef,
     private val sbLog: Ref.ObjectRef<StringBuilder>,
