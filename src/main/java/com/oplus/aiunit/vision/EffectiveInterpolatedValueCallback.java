@@ -9,19 +9,19 @@ import com.oplus.anim.value.EffectiveValueCallback;
 /**
  * Value callback that blends fixed start and end values by the frame's overall progress.
  */
-public abstract class InterpolatedValueCallback2<T> extends EffectiveValueCallback<T> {
+public abstract class EffectiveInterpolatedValueCallback<T> extends EffectiveValueCallback<T> {
     public final T endValue;
     public final Interpolator interpolator;
     public final T startValue;
 
-    public InterpolatedValueCallback2(T t, T t2) {
+    public EffectiveInterpolatedValueCallback(T t, T t2) {
         // Defaults to linear timing.
         this(t, t2, new LinearInterpolator());
     }
 
     public abstract T interpolate(T t, T t2, float f);
 
-    public InterpolatedValueCallback2(T t, T t2, Interpolator interpolator) {
+    public EffectiveInterpolatedValueCallback(T t, T t2, Interpolator interpolator) {
         this.startValue = t;
         this.endValue = t2;
         this.interpolator = interpolator;
