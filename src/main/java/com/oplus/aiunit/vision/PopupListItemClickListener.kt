@@ -7,7 +7,7 @@ import com.oplus.gallery.business_lib.ui.fragment.BaseAlbumFragment
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.popupwindow.WatermarkTextContentWindow
 import com.oplus.gallery.standard_lib.ui.popupwindow.MenuListPopupWindow
 
-class ItemClickListener2(
+class PopupListItemClickListener(
     val target: Any,
     val payload: Any?,
     val clickType: Int,  // 0 相册排序弹窗，1 列表项回调，2 水印文字弹窗，其它为菜单弹窗
