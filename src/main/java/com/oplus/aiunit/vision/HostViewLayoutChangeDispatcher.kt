@@ -20,7 +20,7 @@ import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView
  * One listener for several views. The type picks the branch, and host and extra must match that
  * branch's casts or a ClassCastException is thrown.
  */
-class LayoutChangeDispatcher2<T>(
+class HostViewLayoutChangeDispatcher<T>(
   private val host: T,
   private val extra: Any,
   private val type: Int
