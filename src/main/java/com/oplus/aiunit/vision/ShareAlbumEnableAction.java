@@ -35,7 +35,7 @@ public final class ShareAlbumEnableAction implements Function2 {
         if (enable) {
             SettingTrackHelper.trackShareAlbumClick(true, true, cloudSync.isLogin());
         }
-        cloudSync.verifySetShareAlbumEnable(activity, enable, LogMessageSupplier9.DEFAULT_TRUE, new SettingFragmentCallback(fragment, 1));
+        cloudSync.verifySetShareAlbumEnable(activity, enable, PipelineDriverLogMessageSupplier.DEFAULT_TRUE, new SettingFragmentCallback(fragment, 1));
         return null;
     }
 

@@ -78,7 +78,7 @@ public final class TaskDispatchFunction implements Function0 {
                 jobInfoBuilder.setRequiredNetworkType(1);
                 JobInfoWrapper.setOplusForegroundStrategy(jobInfoBuilder);
                 jobScheduler.schedule(jobInfoBuilder.build());
-                GLog.d("GeoCacheService", null, LogMessageSupplier6.GEO_JOB_SCHEDULED);
+                GLog.d("GeoCacheService", null, FixedLogMessageSupplier.GEO_JOB_SCHEDULED);
                 return null ;
 
             // Detaches one proxy from its request group. When the last proxy leaves, the shared

@@ -18,9 +18,9 @@ import com.oplus.aiunit.vision.AnimationFlagLogSupplier;
 import com.oplus.aiunit.vision.TransformDescription;
 import com.oplus.aiunit.vision.CostLogMessage;
 import com.oplus.aiunit.vision.ScaleLogMessage2;
-import com.oplus.aiunit.vision.LogMessageSupplier5;
+import com.oplus.aiunit.vision.FlagPairLogMessageSupplier;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.ZoomInLogSupplier;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.aiunit.vision.ActionConsumer;
@@ -476,7 +476,7 @@ public class GestureAnimator implements IDisplayStatus {
                 float drawOutBoundHeight = defaultDrawingOutBound.height();
 
                 if (minWidth > displayWidth || minHeight > displayHeight) {
-                    GLog.w(TAG, null, LogMessageSupplier6.DISPLAY_SMALLER_THAN_CLIP);
+                    GLog.w(TAG, null, FixedLogMessageSupplier.DISPLAY_SMALLER_THAN_CLIP);
                 }
 
                 // the minimal size can't be larger than the display size
@@ -697,7 +697,7 @@ public class GestureAnimator implements IDisplayStatus {
         if (!isReadyToAnimate() || finalClipRect.isEmpty()) {
             return;
         }
-        GLog.d(TAG, null, new LogMessageSupplier5(animation, oldDisplayRect, displayRect, 0));
+        GLog.d(TAG, null, new FlagPairLogMessageSupplier(animation, oldDisplayRect, displayRect, 0));
 
         // Rebuilds the default pose for the new display rect before any transform is derived from
         // it.

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.vision.DeferredTwoFlagActionRunnable;
 import com.oplus.aiunit.vision.FlagLogSupplier;
-import com.oplus.aiunit.vision.LogMessageSupplier7;
+import com.oplus.aiunit.vision.StringValueLogMessageSupplier;
 import com.oplus.gallery.addon.app.OplusWhiteListManagerWrapper;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -118,7 +118,7 @@ public class CloudSyncDataManager {
      * Blocks until clearingSyncInfo is false. If no clear is running, it returns at once.
      */
     public void waitForClearSyncInfoLocked(final String str) {
-        GLog.d(TAG, null, new LogMessageSupplier7(str, 0));
+        GLog.d(TAG, null, new StringValueLogMessageSupplier(str, 0));
         synchronized (this.lock) {
             while (this.clearingSyncInfo) {
                 try {

@@ -15,8 +15,8 @@ import com.oplus.aiunit.vision.FramePipelineAssembleListener;
 import com.oplus.aiunit.vision.FrameRecycler;
 import com.oplus.aiunit.vision.Function2Adapter;
 import com.oplus.aiunit.vision.IdleTrimTask;
-import com.oplus.aiunit.vision.LogMessageSupplier2;
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.ObjectFlagLogMessageSupplier;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.PhotoTaskFunction;
 import com.oplus.aiunit.vision.RendererLoadCallback;
 import com.oplus.aiunit.vision.SaveBitmapsFunction;
@@ -213,7 +213,7 @@ public class AvPipelineScheduler implements FramePipelineAssembleListener, Frame
     public final void postCpuBitmap(CpuFrame frame, Function<Bitmap, Unit> consumer) {
         // A null frame is only logged, and the consumer is never called.
         if (frame == null) {
-            GLog.w(TAG, 3, LogMessageSupplier6.CPU_FRAME_NULL);
+            GLog.w(TAG, 3, FixedLogMessageSupplier.CPU_FRAME_NULL);
             return;
         }
         Bitmap bitmap = frame.getBitmap();
@@ -291,7 +291,7 @@ public class AvPipelineScheduler implements FramePipelineAssembleListener, Frame
      * Send the result to requester.
      */
     public final void notifyResult(EditorResultState editorResultState, boolean done) {
-        GLog.d(TAG, 3, new LogMessageSupplier2(editorResultState, done, 1));
+        GLog.d(TAG, 3, new ObjectFlagLogMessageSupplier(editorResultState, done, 1));
         // Final results go to resultCallback through a launched task. Intermediate results are
         // delivered directly on the calling thread.
         if (done) {

@@ -17,11 +17,11 @@ import com.oplus.aiunit.vision.DiagnosticSupplier;
 import com.oplus.aiunit.vision.GpuFrameLogMessage;
 import com.oplus.aiunit.vision.ListSizeLogSupplier;
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.LogMessageSupplier3;
-import com.oplus.aiunit.vision.LogMessageSupplier4;
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.IntValueLogMessageSupplier;
+import com.oplus.aiunit.vision.IntPairLogMessageSupplier;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.DeferredComputation;
-import com.oplus.aiunit.vision.LogMessageSupplier9;
+import com.oplus.aiunit.vision.PipelineDriverLogMessageSupplier;
 import com.oplus.aiunit.vision.PackageTypeLogSupplier;
 import com.oplus.aiunit.vision.TaskDispatchFunction;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -187,7 +187,7 @@ public class FramePipelineDriver {
         // 取图层的入参durf
         sourceFrame = layerPipeline.getFrame();
         if (sourceFrame == null) {
-            GLog.d(TAG, 3, LogMessageSupplier6.OUT_FRAMES_NULL);
+            GLog.d(TAG, 3, FixedLogMessageSupplier.OUT_FRAMES_NULL);
             result = EditorRequestResult.RESULT_FAILURE_BY_REQUEST_PARAM_INVALID;
             EditingLogExtKt.traceEnd(GTrace.INSTANCE, requestCode);
             return null;
@@ -728,7 +728,7 @@ public class FramePipelineDriver {
             sourceFrame = outputFrame;
             EditingLogExtKt.traceEnd(GTrace.INSTANCE, requestCode);
             if (outputFrame == null) {
-                GLog.d(TAG, 3, LogMessageSupplier6.TEMP_OUT_FRAME_NULL);
+                GLog.d(TAG, 3, FixedLogMessageSupplier.TEMP_OUT_FRAME_NULL);
                 result = EditorRequestResult.RESULT_FAILURE_BY_DRIVE_ALGO_SOURCE_ERROR;
                 // This closes the trace opened at the start of the method, since the effect's own
                 // trace was already ended just above.
@@ -746,11 +746,11 @@ public class FramePipelineDriver {
             {
                 // A stop request skips caching but still returns the rendered frame.
                 if (this.stopped) {
-                    GLog.w(TAG, 3, LogMessageSupplier9.SKIP_CACHE_STOPPED);
+                    GLog.w(TAG, 3, PipelineDriverLogMessageSupplier.SKIP_CACHE_STOPPED);
                     break saveOutputFrame;
                 }
                 if (!effectUsage.getShouldCached()) {
-                    GLog.d(TAG, 3, LogMessageSupplier9.SKIP_CACHE_DISABLED);
+                    GLog.d(TAG, 3, PipelineDriverLogMessageSupplier.SKIP_CACHE_DISABLED);
                     break saveOutputFrame;
                 }
                 String cpuBitmapCacheKey = effectUsage.getEffectCacheKey();
@@ -817,7 +817,7 @@ public class FramePipelineDriver {
     public final BaseFrame convertFrameMemory(BaseFrame sourceFrame, boolean needGPUMemory, boolean needRelease) {
         CpuFrame cpuFrame = null;
         if (sourceFrame == null) {
-            GLog.e(TAG, 3, LogMessageSupplier6.PREPARE_FRAME_NULL);
+            GLog.e(TAG, 3, FixedLogMessageSupplier.PREPARE_FRAME_NULL);
             return null;
         }
         BaseFrame resultFrame;
@@ -829,7 +829,7 @@ public class FramePipelineDriver {
                 if (gpuFrame != null) {
                     gpuFrame.prepareHdrInfoByHostFrame(glEngine, bitmapPool, sourceFrame);
                 } else {
-                    GLog.e(TAG, 3, LogMessageSupplier6.UPLOAD_GPU_FRAME_NULL);
+                    GLog.e(TAG, 3, FixedLogMessageSupplier.UPLOAD_GPU_FRAME_NULL);
                 }
                 // When needRelease is set, releaseFrame is called on the source even if the
                 // conversion failed. The caller then gets null and must not use the source again.
@@ -849,7 +849,7 @@ public class FramePipelineDriver {
                 cpuFrame = new CpuFrame(bitmap, bitmapPool);
                 cpuFrame.prepareHdrInfoByHostFrame(glEngine, bitmapPool, sourceFrame);
             } else {
-                GLog.e(TAG, 3, LogMessageSupplier6.DOWNLOAD_BITMAP_NULL);
+                GLog.e(TAG, 3, FixedLogMessageSupplier.DOWNLOAD_BITMAP_NULL);
             }
             if (needRelease) {
                 sourceFrame.releaseFrame();
@@ -989,7 +989,7 @@ public class FramePipelineDriver {
      * @param outputMemoryLocation 内存类型,可以选择CPU、GPU或者两者皆有
      */
     public void renderPipelines(List<FramePipeline> framePipelines, int requestCode, int outputMemoryLocation) {
-        GLog.d(TAG, 3, new LogMessageSupplier3(requestCode, 5));
+        GLog.d(TAG, 3, new IntValueLogMessageSupplier(requestCode, 5));
         Message msg = handler.obtainMessage();
         msg.what = MESSAGE_RENDER_PIPELINES_REQUEST;
         msg.arg1 = requestCode;
@@ -1106,11 +1106,11 @@ public class FramePipelineDriver {
                     resultCode = 0;
                     resultMessage = "";
                     result = EditorRequestResult.RESULT_SUCCESS;
-                    GLog.d(TAG, 3, LogMessageSupplier9.TRACE_START);
+                    GLog.d(TAG, 3, PipelineDriverLogMessageSupplier.TRACE_START);
                     EditingLogExtKt.traceBegin(GTrace.INSTANCE, requestCode, TAG, "[doDriverPipeline]");
                     doDriverPipeline(msg.arg2, (List<FramePipeline>)msg.obj);
                     EditingLogExtKt.traceEnd(GTrace.INSTANCE, requestCode);
-                    GLog.d(TAG, 3, LogMessageSupplier9.TRACE_END);
+                    GLog.d(TAG, 3, PipelineDriverLogMessageSupplier.TRACE_END);
                     break;
                 case MESSAGE_RENDER_PIPELINES_RELEASE:
                     // GL环境释放，回收缓存的GPU帧
@@ -1136,7 +1136,7 @@ public class FramePipelineDriver {
                     int assignedTexture = msg.arg2;
                     boolean shouldRecycleCachedFrame = (Boolean)msg.obj;
                     if (GProperty.getDEBUG_EDITING_ABILITY()) {
-                        GLog.e("Editor#TAG_TEST", 3, new LogMessageSupplier4(assignedTexture, threshold, 2));
+                        GLog.e("Editor#TAG_TEST", 3, new IntPairLogMessageSupplier(assignedTexture, threshold, 2));
                     }
                     synchronized (gpuFrameCache) {
                         if (!gpuFrameCache.isEmpty() && shouldRecycleCachedFrame) {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.oplus.aiunit.vision.KeyMappingFunction;
 import com.oplus.aiunit.vision.MessageSupplier;
-import com.oplus.aiunit.vision.LogMessageSupplier8;
+import com.oplus.aiunit.vision.MasterWatermarkLogMessageSupplier;
 import com.oplus.aiunit.vision.FontStyleLogSupplier;
 import com.oplus.aiunit.vision.TextDebugSupplier;
 import com.oplus.aiunit.vision.LazyWatermarkLogMessage;
@@ -725,7 +725,7 @@ public class MasterWatermarkElementProcessor {
                         break;
                 }
             }
-            Logger.v(TAG, new LogMessageSupplier8(fontType, 2));
+            Logger.v(TAG, new MasterWatermarkLogMessageSupplier(fontType, 2));
         } catch (Exception e) {
             Logger.e(TAG, "processTextFontStyle error!", e);
         }

@@ -9,16 +9,16 @@ import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils;
-import com.oplus.aiunit.vision.LogMessageSupplier3;
-import com.oplus.aiunit.vision.LogMessageSupplier4;
+import com.oplus.aiunit.vision.IntValueLogMessageSupplier;
+import com.oplus.aiunit.vision.IntPairLogMessageSupplier;
 import com.oplus.aiunit.vision.LabelParseFunction;
-import com.oplus.aiunit.vision.LogMessageSupplier5;
+import com.oplus.aiunit.vision.FlagPairLogMessageSupplier;
 import com.oplus.aiunit.vision.DebugLogSupplier;
 import com.oplus.aiunit.vision.DbWriteLogMessage;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.DictionaryLoadLog;
 import com.oplus.aiunit.vision.FilesDirHelper;
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.SettingsSyncFunction;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.BulkInsertValuesConverter;
@@ -74,11 +74,11 @@ public class LabelLocalParser extends AbsLabelParser {
         try {
             int count = new DeleteReq.Builder().setDaoType(2).setTableType(8).setWhere("dic_type = " + dicType)
                     .build().exec();
-            GLog.d(getTag(), null, new LogMessageSupplier4(dicType, count, 0));
+            GLog.d(getTag(), null, new IntPairLogMessageSupplier(dicType, count, 0));
             // Returns false both on an exception and when no row matched the type.
             return count > 0;
         } catch (Exception e) {
-            GLog.e(getTag(), e, new LogMessageSupplier3(dicType, 2));
+            GLog.e(getTag(), e, new IntValueLogMessageSupplier(dicType, 2));
             return false;
         }
     }
@@ -138,7 +138,7 @@ public class LabelLocalParser extends AbsLabelParser {
      * @return 标签字典输入流，失败时返回null
      */
     public final InputStream loadUpdatedLabelList(Context context, SharedPreferences sp, int dicVersion, boolean hasDegrade) {
-        GLog.d(getTag(), null, LogMessageSupplier6.LOAD_UPDATED_LABEL_LIST);
+        GLog.d(getTag(), null, FixedLogMessageSupplier.LOAD_UPDATED_LABEL_LIST);
         final SharedPreferences.Editor editor = sp.edit();
         final String labelListMD5 = sp.getString("label_list_md5", null);
         final String currentOnlineDicFile = FilesDirHelper.appendFilesDir(context, new StringBuilder(),
@@ -159,7 +159,7 @@ public class LabelLocalParser extends AbsLabelParser {
                 //根据当前目录获取 字典文件
                 File labelListDicFile = getUpdateLabelListFile(context, currentLabelDicDirPath, labelListFile);
                 if (labelListDicFile == null) {
-                    GLog.w(getTag(), null, LogMessageSupplier6.LABEL_DIC_FILE_NULL);
+                    GLog.w(getTag(), null, FixedLogMessageSupplier.LABEL_DIC_FILE_NULL);
                     return null;
                 }
                 return new FileInputStream(labelListDicFile.getFile());
@@ -167,11 +167,11 @@ public class LabelLocalParser extends AbsLabelParser {
                 GLog.e(getTag(), "loadUpdatedComponents exception:" + e);
             }
         } else {
-            GLog.d(getTag(), null, LogMessageSupplier6.LABEL_LIST_MD5_FAILED);
+            GLog.d(getTag(), null, FixedLogMessageSupplier.LABEL_LIST_MD5_FAILED);
             // Recovery runs only in system-language mode and only while no degrade is recorded.
             // Otherwise the bad file is left in place and null is returned at once.
             if (hasDegrade || !isFollowSysLanguage()) {
-                GLog.d(getTag(), null, new LogMessageSupplier5(hasDegrade, 0));
+                GLog.d(getTag(), null, new FlagPairLogMessageSupplier(hasDegrade, 0));
                 return null;
             }
             if (!labelListFile.delete()) {
@@ -193,12 +193,12 @@ public class LabelLocalParser extends AbsLabelParser {
                 }
             } else {
                 if (!backupLabelListFile.delete()) {
-                    GLog.e(getTag(), null, LogMessageSupplier6.DELETE_BACKUP_LABEL_LIST_FAILED);
+                    GLog.e(getTag(), null, FixedLogMessageSupplier.DELETE_BACKUP_LABEL_LIST_FAILED);
                 }
                 // With both copies failing MD5, the stored version steps back by one (12 becomes
                 // 11, for example). The degrade flag makes the next failure return early above.
                 int rollBackVersion = dicVersion - 1;
-                GLog.d(getTag(), null, new LogMessageSupplier3(rollBackVersion, 0));
+                GLog.d(getTag(), null, new IntValueLogMessageSupplier(rollBackVersion, 0));
                 editor.putInt("label_list_version", rollBackVersion);
                 editor.putInt("rejected_label_list_version", 0);
                 editor.putBoolean("has_label_list_version_degrade", true);
@@ -653,7 +653,7 @@ public class LabelLocalParser extends AbsLabelParser {
                 isInsertOk = true;
             }
         } catch (Exception e) {
-            GLog.e(getTag(), e, new LogMessageSupplier3(dicType, 1));
+            GLog.e(getTag(), e, new IntValueLogMessageSupplier(dicType, 1));
         }
         return isInsertOk;
     }

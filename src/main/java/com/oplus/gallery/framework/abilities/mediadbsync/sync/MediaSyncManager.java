@@ -22,7 +22,7 @@ import com.oplus.aiunit.vision.BooleanLogHelper;
 import com.oplus.aiunit.vision.ListenerDispatcher;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogIntFormatUtils;
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.MapKeyPredicate;
 import com.oplus.aiunit.vision.MediaSyncTask2;
 import com.oplus.aiunit.vision.SyncTaskFactory;
@@ -168,10 +168,10 @@ public final class MediaSyncManager {
             return;
         }
         if (!manager.isAllowDoMediaSync()) {
-            GLog.d(TAG, 3, LogMessageSupplier6.MEDIA_SYNC_NOT_ALLOWED);
+            GLog.d(TAG, 3, FixedLogMessageSupplier.MEDIA_SYNC_NOT_ALLOWED);
         }
         if (uri == null) {
-            GLog.e(TAG, 3, LogMessageSupplier6.MEDIA_CHANGE_URI_NULL);
+            GLog.e(TAG, 3, FixedLogMessageSupplier.MEDIA_CHANGE_URI_NULL);
             return;
         }
         if (-1 == StdUriExtKt.matchMediaStoreUri(uri)) {

@@ -13,10 +13,10 @@ import com.oplus.aiunit.vision.DebugLogSupplier;
 import com.oplus.aiunit.vision.DeferredComputation;
 import com.oplus.aiunit.vision.ListJoiner;
 import com.oplus.aiunit.vision.ListSizeLogSupplier;
-import com.oplus.aiunit.vision.LogMessageSupplier10;
-import com.oplus.aiunit.vision.LogMessageSupplier3;
-import com.oplus.aiunit.vision.LogMessageSupplier5;
-import com.oplus.aiunit.vision.LogMessageSupplier7;
+import com.oplus.aiunit.vision.StringPairLogMessageSupplier;
+import com.oplus.aiunit.vision.IntValueLogMessageSupplier;
+import com.oplus.aiunit.vision.FlagPairLogMessageSupplier;
+import com.oplus.aiunit.vision.StringValueLogMessageSupplier;
 import com.oplus.aiunit.vision.SyncAlbumDirConfigMessage;
 import com.oplus.aiunit.vision.TaskDispatchFunction;
 import com.oplus.aiunit.vision.UpdateDirPathsInfo;
@@ -108,7 +108,7 @@ public class SyncAlbumConfigUtil {
                     .build();
             // A failed delete is only logged, and the upsert loop below still runs.
             int deleteNum = DataAccess.getAccess().delete(req);
-            GLog.d(TAG, null, new LogMessageSupplier3(deleteNum, 3));
+            GLog.d(TAG, null, new IntValueLogMessageSupplier(deleteNum, 3));
         } catch (Exception e) {
             ListJoiner.logErrorMessage("dealConfigAlbumDir, e = ", e, TAG);
         }
@@ -278,7 +278,7 @@ public class SyncAlbumConfigUtil {
                         unchangedDirs.add(path);
                     }
                 } else {
-                    GLog.d(TAG, null, new LogMessageSupplier7(path, 3));
+                    GLog.d(TAG, null, new StringValueLogMessageSupplier(path, 3));
                 }
             }
         }
@@ -305,13 +305,13 @@ public class SyncAlbumConfigUtil {
                 String wildCardPath = it.next();
                 if (BucketHelper.isBucketPathMatchWildCardPath(dirPath, wildCardPath)) {
                     if (GProperty.DEBUG_CLOUD_ALBUM_SYNC) {
-                        GLog.d(TAG, null, new LogMessageSupplier10(dirPath, wildCardPath, 0));
+                        GLog.d(TAG, null, new StringPairLogMessageSupplier(dirPath, wildCardPath, 0));
                     }
                     break;
                 }
             }
             if (GProperty.DEBUG_CLOUD_ALBUM_SYNC && i == 0) {
-                GLog.d(TAG, null, new LogMessageSupplier7(dirPath, 4));
+                GLog.d(TAG, null, new StringValueLogMessageSupplier(dirPath, 4));
             }
             return i;
         }
@@ -359,7 +359,7 @@ public class SyncAlbumConfigUtil {
                         values.put("_sys_version", Long.valueOf(metaData.getSysVersion()));
                         values.put("_operation", 3);
                         CloudSyncProviderUtils.updateDir(values, "_dir_path=?", new String[]{dirPaths});
-                        GLog.d(TAG, null, new LogMessageSupplier7(dirPaths, 2));
+                        GLog.d(TAG, null, new StringValueLogMessageSupplier(dirPaths, 2));
                     } else if (addedDirs.contains(dirPaths)) {
                         changedDirs.add(dirPaths);
                         ContentValues values2 = new ContentValues();
@@ -432,7 +432,7 @@ public class SyncAlbumConfigUtil {
                                 isSuccess = false;
                             }
                         }
-                        GLog.d(TAG, null, new LogMessageSupplier5(dirPaths, values3, isSuccess));
+                        GLog.d(TAG, null, new FlagPairLogMessageSupplier(dirPaths, values3, isSuccess));
                     }
                 }
             }
@@ -512,7 +512,7 @@ public class SyncAlbumConfigUtil {
                             if (path.contains("*")) {
                                 cloudWildCardPaths.add(path);
                                 if (GProperty.DEBUG_CLOUD_ALBUM_SYNC) {
-                                    GLog.d(TAG, null, new LogMessageSupplier7(path, 1));
+                                    GLog.d(TAG, null, new StringValueLogMessageSupplier(path, 1));
                                 }
                             }
                         }
@@ -758,7 +758,7 @@ public class SyncAlbumConfigUtil {
                 String closeSyncAlbumRelativePath = it3.next();
                 boolean isOurAlbum = FilePathUtils.isEquals(albumRelativePathCanBackup, closeSyncAlbumRelativePath);
                 if (GProperty.DEBUG_CLOUD_ALBUM_SYNC) {
-                    GLog.d(TAG, null, new LogMessageSupplier5(isOurAlbum, albumRelativePathCanBackup, closeSyncAlbumRelativePath, 2));
+                    GLog.d(TAG, null, new FlagPairLogMessageSupplier(isOurAlbum, albumRelativePathCanBackup, closeSyncAlbumRelativePath, 2));
                 }
                 if (isOurAlbum) {
                     return true;

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.CoroutineTaskBlock;
-import com.oplus.aiunit.vision.LogMessageSupplier10;
-import com.oplus.aiunit.vision.LogMessageSupplier7;
+import com.oplus.aiunit.vision.StringPairLogMessageSupplier;
+import com.oplus.aiunit.vision.StringValueLogMessageSupplier;
 import com.oplus.gallery.foundation.uikit.broadcast.bus.BroadcastDispatcher;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.framework.abilities.ocloudsync.CloudSyncDataManager;
@@ -81,7 +81,7 @@ public class CloudReceiverHelper {
                 // For a "package:" URI the scheme-specific part is the package name.
                 String pkgName = uri.getSchemeSpecificPart();
                 String action = serviceIntent.getAction();
-                GLog.d("CloudReceiverHelper", null, new LogMessageSupplier10(pkgName, action, 2));
+                GLog.d("CloudReceiverHelper", null, new StringPairLogMessageSupplier(pkgName, action, 2));
                 // Only the cloud app's own package is acted on, compared ignoring case; an empty
                 // name is ignored.
                 if (!TextUtils.isEmpty(pkgName) && pkgName.equalsIgnoreCase(
@@ -120,7 +120,7 @@ public class CloudReceiverHelper {
             Uri uri = serviceIntent.getData();
             if (uri != null && Intent.ACTION_PACKAGE_CHANGED.equals(serviceIntent.getAction())) {
                 String pkgName = uri.getSchemeSpecificPart();
-                GLog.d("CloudReceiverHelper", null, new LogMessageSupplier7(pkgName, 6));
+                GLog.d("CloudReceiverHelper", null, new StringValueLogMessageSupplier(pkgName, 6));
                 String cloudPkgName = CloudSyncStatusManager.getInstance().getCloudPackageName();
                 if (!TextUtils.isEmpty(pkgName) && pkgName.equalsIgnoreCase(cloudPkgName)) {
                     // Same rule as resetCloudSyncState: with the app-setting switch supported,

@@ -25,7 +25,7 @@ import com.oplus.aiunit.vision.FaceGroupJson;
 import com.oplus.aiunit.vision.FaceScanLoopFunction;
 import com.oplus.aiunit.vision.ListAppender;
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.LogMessageSupplier2;
+import com.oplus.aiunit.vision.ObjectFlagLogMessageSupplier;
 import com.oplus.aiunit.vision.MultiCallbackAdapter;
 import com.oplus.aiunit.vision.ScanStateLogSupplier;
 import com.oplus.aiunit.vision.TextFormatter;
@@ -1147,7 +1147,7 @@ public class FaceScanner extends GalleryScan {
         // set the properties when model is interrupted
         markConditionsOnStartScan();
 
-        GLog.d(TAG, null, new LogMessageSupplier2(event, isBatteryLessInterrupt, 0));
+        GLog.d(TAG, null, new ObjectFlagLogMessageSupplier(event, isBatteryLessInterrupt, 0));
         // track the scan result
         if (groupStartTime > 0) {
             trackGroupResult(event, true);

@@ -3,7 +3,7 @@ package com.oplus.gallery.business_lib.model.data.label.bean;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.ListSizeLogSupplier;
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -201,10 +201,10 @@ public class LabelWord {
         @Override
         public List<LabelWord> convert(Cursor from) {
             if (from == null) {
-                GLog.w(TAG, null, LogMessageSupplier6.CONVERT_CURSOR_NULL);
+                GLog.w(TAG, null, FixedLogMessageSupplier.CONVERT_CURSOR_NULL);
                 return null;
             } else if (from.getCount() <= 0) {
-                GLog.w(TAG, null, LogMessageSupplier6.CONVERT_CURSOR_EMPTY);
+                GLog.w(TAG, null, FixedLogMessageSupplier.CONVERT_CURSOR_EMPTY);
                 return null;
             }
             try {
@@ -236,7 +236,7 @@ public class LabelWord {
                 GLog.d(TAG, null, new ListSizeLogSupplier(arr, 0));
                 return arr;
             } catch (Exception e) {
-                GLog.e(TAG, e, LogMessageSupplier6.CURSOR_NULL_ON_CONVERT);
+                GLog.e(TAG, e, FixedLogMessageSupplier.CURSOR_NULL_ON_CONVERT);
                 return null;
             }
         }

@@ -14,8 +14,8 @@ import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.DebugLogUtils;
 import com.oplus.aiunit.vision.ListAppender;
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.LogMessageSupplier4;
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.IntPairLogMessageSupplier;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.StringBuilderUtils;
 import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.gallery.business_lib.helper.SelfAlbumHelper;
@@ -500,7 +500,7 @@ public class LocalAlbum extends MediaAlbum {
         // bucketIds is only checked for emptiness. The filter itself comes from getWhere, which
         // uses the entry's own bucket ids.
         if (bucketIds == null || bucketIds.isEmpty()) {
-            GLog.d(TAG, null, LogMessageSupplier6.BUCKET_ID_LIST_EMPTY);
+            GLog.d(TAG, null, FixedLogMessageSupplier.BUCKET_ID_LIST_EMPTY);
             return null;
         }
         return (Cursor) VisionUtils.execQuery(ListAppender.createQueryBuilder(0, 0)
@@ -640,7 +640,7 @@ public class LocalAlbum extends MediaAlbum {
         // Both columns must be in the projection. Without them there is no path to build, and null
         // is returned.
         if (idIndex < 0 || typeIndex < 0) {
-            GLog.d(TAG, null, new LogMessageSupplier4(idIndex, typeIndex, 1));
+            GLog.d(TAG, null, new IntPairLogMessageSupplier(idIndex, typeIndex, 1));
             return null;
         }
         int mediaId = cursor.getInt(idIndex);

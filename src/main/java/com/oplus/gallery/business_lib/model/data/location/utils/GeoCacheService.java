@@ -10,7 +10,7 @@ import android.util.Pair;
 import com.oplus.aiunit.vision.CloudLabelSyncTask;
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.LogMessageSupplier6;
+import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.gallery.business_lib.model.data.base.entry.CoverMediaEntry;
 import com.oplus.gallery.business_lib.model.data.base.entry.LocationEntry;
@@ -204,7 +204,7 @@ public class GeoCacheService {
                 // Rows whose city is null or empty are dropped, so the result can be shorter than
                 // the cursor count and can even be empty.
                 if (TextUtils.isEmpty(city)) {
-                    GLog.d(TAG, null, LogMessageSupplier6.LOCATION_BY_CITY_IGNORED);
+                    GLog.d(TAG, null, FixedLogMessageSupplier.LOCATION_BY_CITY_IGNORED);
                     continue;
                 }
                 LocationEntry locationEntry = new LocationEntry();
@@ -225,7 +225,7 @@ public class GeoCacheService {
             return mLocationEntries;
         } catch (SQLException e) {
             SearchTrackHelper.trackOtherQueryException(Log.getStackTraceString(e), "getAllLocationByLevel exception");
-            GLog.e(TAG, e, LogMessageSupplier6.QUERY_TOP_LOCATION_FAILED);
+            GLog.e(TAG, e, FixedLogMessageSupplier.QUERY_TOP_LOCATION_FAILED);
         }
         // Reached only after a SQLException. It returns whatever was collected before the failure:
         // null, or a partial list.

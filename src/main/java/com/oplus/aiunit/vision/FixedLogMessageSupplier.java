@@ -14,44 +14,44 @@ import kotlin.jvm.functions.Function0;
  * Supplies fixed log messages lazily. Each constant is a shared instance, and invoke only returns
  * a string literal.
  */
-public final class LogMessageSupplier6 implements Function0 {
-    public static final LogMessageSupplier6 LOAD_UPDATED_LABEL_LIST = new LogMessageSupplier6(0);
-    public static final LogMessageSupplier6 LABEL_DIC_FILE_NULL = new LogMessageSupplier6(1);
-    public static final LogMessageSupplier6 LABEL_LIST_MD5_FAILED = new LogMessageSupplier6(2);
-    public static final LogMessageSupplier6 DELETE_BACKUP_LABEL_LIST_FAILED = new LogMessageSupplier6(3);
-    public static final LogMessageSupplier6 CONVERT_CURSOR_NULL = new LogMessageSupplier6(4);
-    public static final LogMessageSupplier6 CONVERT_CURSOR_EMPTY = new LogMessageSupplier6(5);
-    public static final LogMessageSupplier6 CURSOR_NULL_ON_CONVERT = new LogMessageSupplier6(6);
-    public static final LogMessageSupplier6 BUCKET_ID_LIST_EMPTY = new LogMessageSupplier6(7);
-    public static final LogMessageSupplier6 LOCATION_BY_CITY_IGNORED = new LogMessageSupplier6(8);
-    public static final LogMessageSupplier6 QUERY_TOP_LOCATION_FAILED = new LogMessageSupplier6(9);
-    public static final LogMessageSupplier6 GEO_JOB_SCHEDULED = new LogMessageSupplier6(10);
-    public static final LogMessageSupplier6 DISPLAY_SMALLER_THAN_CLIP = new LogMessageSupplier6(11);
-    public static final LogMessageSupplier6 MEDIA_SYNC_NOT_ALLOWED = new LogMessageSupplier6(12);
-    public static final LogMessageSupplier6 MEDIA_CHANGE_URI_NULL = new LogMessageSupplier6(13);
-    public static final LogMessageSupplier6 CPU_FRAME_NULL = new LogMessageSupplier6(14);
-    public static final LogMessageSupplier6 TRACK_SOURCE_EMPTY = new LogMessageSupplier6(15);
-    public static final LogMessageSupplier6 ASSEMBLE_FORCE_STOPPED = new LogMessageSupplier6(16);
-    public static final LogMessageSupplier6 LAYER_SOURCE_EMPTY = new LogMessageSupplier6(17);
-    public static final LogMessageSupplier6 LAYER_PIPELINE1_NULL = new LogMessageSupplier6(18);
-    public static final LogMessageSupplier6 PREPARE_LAYER_PIPELINE2_FAILED = new LogMessageSupplier6(19);
-    public static final LogMessageSupplier6 EFFECT_CACHE_MISS = new LogMessageSupplier6(20);
-    public static final LogMessageSupplier6 TEXTURE_INPUT_UNSUPPORTED = new LogMessageSupplier6(21);
-    public static final LogMessageSupplier6 OTHER_HDR_TYPE = new LogMessageSupplier6(22);
-    public static final LogMessageSupplier6 ASSEMBLE_START = new LogMessageSupplier6(23);
-    public static final LogMessageSupplier6 ASSEMBLE_END = new LogMessageSupplier6(24);
-    public static final LogMessageSupplier6 PREPARE_FRAME_NULL = new LogMessageSupplier6(25);
-    public static final LogMessageSupplier6 UPLOAD_GPU_FRAME_NULL = new LogMessageSupplier6(26);
-    public static final LogMessageSupplier6 DOWNLOAD_BITMAP_NULL = new LogMessageSupplier6(27);
-    public static final LogMessageSupplier6 OUT_FRAMES_NULL = new LogMessageSupplier6(28);
-    public static final LogMessageSupplier6 TEMP_OUT_FRAME_NULL = new LogMessageSupplier6(29);
+public final class FixedLogMessageSupplier implements Function0 {
+    public static final FixedLogMessageSupplier LOAD_UPDATED_LABEL_LIST = new FixedLogMessageSupplier(0);
+    public static final FixedLogMessageSupplier LABEL_DIC_FILE_NULL = new FixedLogMessageSupplier(1);
+    public static final FixedLogMessageSupplier LABEL_LIST_MD5_FAILED = new FixedLogMessageSupplier(2);
+    public static final FixedLogMessageSupplier DELETE_BACKUP_LABEL_LIST_FAILED = new FixedLogMessageSupplier(3);
+    public static final FixedLogMessageSupplier CONVERT_CURSOR_NULL = new FixedLogMessageSupplier(4);
+    public static final FixedLogMessageSupplier CONVERT_CURSOR_EMPTY = new FixedLogMessageSupplier(5);
+    public static final FixedLogMessageSupplier CURSOR_NULL_ON_CONVERT = new FixedLogMessageSupplier(6);
+    public static final FixedLogMessageSupplier BUCKET_ID_LIST_EMPTY = new FixedLogMessageSupplier(7);
+    public static final FixedLogMessageSupplier LOCATION_BY_CITY_IGNORED = new FixedLogMessageSupplier(8);
+    public static final FixedLogMessageSupplier QUERY_TOP_LOCATION_FAILED = new FixedLogMessageSupplier(9);
+    public static final FixedLogMessageSupplier GEO_JOB_SCHEDULED = new FixedLogMessageSupplier(10);
+    public static final FixedLogMessageSupplier DISPLAY_SMALLER_THAN_CLIP = new FixedLogMessageSupplier(11);
+    public static final FixedLogMessageSupplier MEDIA_SYNC_NOT_ALLOWED = new FixedLogMessageSupplier(12);
+    public static final FixedLogMessageSupplier MEDIA_CHANGE_URI_NULL = new FixedLogMessageSupplier(13);
+    public static final FixedLogMessageSupplier CPU_FRAME_NULL = new FixedLogMessageSupplier(14);
+    public static final FixedLogMessageSupplier TRACK_SOURCE_EMPTY = new FixedLogMessageSupplier(15);
+    public static final FixedLogMessageSupplier ASSEMBLE_FORCE_STOPPED = new FixedLogMessageSupplier(16);
+    public static final FixedLogMessageSupplier LAYER_SOURCE_EMPTY = new FixedLogMessageSupplier(17);
+    public static final FixedLogMessageSupplier LAYER_PIPELINE1_NULL = new FixedLogMessageSupplier(18);
+    public static final FixedLogMessageSupplier PREPARE_LAYER_PIPELINE2_FAILED = new FixedLogMessageSupplier(19);
+    public static final FixedLogMessageSupplier EFFECT_CACHE_MISS = new FixedLogMessageSupplier(20);
+    public static final FixedLogMessageSupplier TEXTURE_INPUT_UNSUPPORTED = new FixedLogMessageSupplier(21);
+    public static final FixedLogMessageSupplier OTHER_HDR_TYPE = new FixedLogMessageSupplier(22);
+    public static final FixedLogMessageSupplier ASSEMBLE_START = new FixedLogMessageSupplier(23);
+    public static final FixedLogMessageSupplier ASSEMBLE_END = new FixedLogMessageSupplier(24);
+    public static final FixedLogMessageSupplier PREPARE_FRAME_NULL = new FixedLogMessageSupplier(25);
+    public static final FixedLogMessageSupplier UPLOAD_GPU_FRAME_NULL = new FixedLogMessageSupplier(26);
+    public static final FixedLogMessageSupplier DOWNLOAD_BITMAP_NULL = new FixedLogMessageSupplier(27);
+    public static final FixedLogMessageSupplier OUT_FRAMES_NULL = new FixedLogMessageSupplier(28);
+    public static final FixedLogMessageSupplier TEMP_OUT_FRAME_NULL = new FixedLogMessageSupplier(29);
     /**
      * Selects the message in invoke and must match the constant's position, 0 to 29. Any value
      * above 28 returns the TEMP_OUT_FRAME_NULL text.
      */
     public final int caseId;
 
-    public LogMessageSupplier6(int caseId) {
+    public FixedLogMessageSupplier(int caseId) {
         this.caseId = caseId;
     }
 

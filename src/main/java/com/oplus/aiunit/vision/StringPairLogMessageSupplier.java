@@ -2,12 +2,12 @@ package com.oplus.aiunit.vision;
 
 import kotlin.jvm.functions.Function0;
 
-public final class LogMessageSupplier10 implements Function0 {
+public final class StringPairLogMessageSupplier implements Function0 {
     public final int kind;
     public final String primary;
     public final String secondary;
 
-    public LogMessageSupplier10(String str, String str2, int i) {
+    public StringPairLogMessageSupplier(String str, String str2, int i) {
         this.kind = i;
         this.primary = str;
         this.secondary = str2;

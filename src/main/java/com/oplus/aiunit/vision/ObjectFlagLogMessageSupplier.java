@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds a log message only when invoked, so nothing is concatenated until a caller asks for it.
  */
-public final class LogMessageSupplier2 implements Function0 {
+public final class ObjectFlagLogMessageSupplier implements Function0 {
     public final Object value;
     public final boolean flag;
     public final int kind;
 
-    public LogMessageSupplier2(Object iMonitorEntity, boolean z, int i) {
+    public ObjectFlagLogMessageSupplier(Object iMonitorEntity, boolean z, int i) {
         this.kind = i;
         this.value = iMonitorEntity;
         this.flag = z;

@@ -6,13 +6,13 @@ import java.util.function.Supplier;
  * Defers building the log text until get is called. Type 0 formats a country code, 1 a city code,
  * and any other value a font path.
  */
-public final class LogMessageSupplier8 implements Supplier {
+public final class MasterWatermarkLogMessageSupplier implements Supplier {
 
     public final int type;
 
     public final String value;
 
-    public LogMessageSupplier8(String str, int type) {
+    public MasterWatermarkLogMessageSupplier(String str, int type) {
         this.type = type;
         this.value = str;
     }

@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function0;
  * Builds a log message only when invoked. The meaning of first, second and flag depends on
  * variant, and each must have the type its branch casts to.
  */
-public final class LogMessageSupplier5 implements Function0 {
+public final class FlagPairLogMessageSupplier implements Function0 {
     public final int variant;
     public final Object first;
     public final Object second;
     public final boolean flag;
 
-    public LogMessageSupplier5(boolean flag, Object first, Object second, int variant) {
+    public FlagPairLogMessageSupplier(boolean flag, Object first, Object second, int variant) {
         this.variant = variant;
         this.flag = flag;
         this.first = first;
@@ -65,14 +65,14 @@ public final class LogMessageSupplier5 implements Function0 {
     /**
      * The label parser's form: kind 0 gives variant 3, the skipped label list recovery.
      */
-    public LogMessageSupplier5(boolean hasDegrade, int kind) {
+    public FlagPairLogMessageSupplier(boolean hasDegrade, int kind) {
         this(hasDegrade, null, null, 3 + kind);
     }
 
     /**
      * Fixes variant 1. The boolean comes last here but first in the other constructor.
      */
-    public LogMessageSupplier5(String dirPath, ContentValues contentValues, boolean result) {
+    public FlagPairLogMessageSupplier(String dirPath, ContentValues contentValues, boolean result) {
         this.variant = 1;
         this.first = dirPath;
         this.second = contentValues;

@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function0;
  * Builds one log message lazily from a single int. Kinds 0 to 5 choose a text, and any other kind
  * gives the gravity message.
  */
-public final class LogMessageSupplier3 implements Function0 {
+public final class IntValueLogMessageSupplier implements Function0 {
     public final int kind;
     public final int value;
 
     /**
      * The argument order is value first, then kind.
      */
-    public LogMessageSupplier3(int value, int kind) {
+    public IntValueLogMessageSupplier(int value, int kind) {
         this.kind = kind;
         this.value = value;
     }

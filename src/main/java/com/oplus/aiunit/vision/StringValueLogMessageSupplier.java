@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function0;
  * Type 0 to 7 each select a message. Any other type falls through to the allocateOutputSource
  * text.
  */
-public final class LogMessageSupplier7 implements Function0 {
+public final class StringValueLogMessageSupplier implements Function0 {
 
     public final int type;
 
     public final String value;
 
-    public LogMessageSupplier7(String value, int type) {
+    public StringValueLogMessageSupplier(String value, int type) {
         this.type = type;
         this.value = value;
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Builds a log line only when invoked, so the string is never built if the logger never asks for
  * it.
  */
-public final class LogMessageSupplier4 implements Function0 {
+public final class IntPairLogMessageSupplier implements Function0 {
     public final int kind;
     public final int primaryValue;
     public final int secondaryValue;
@@ -20,7 +20,7 @@ public final class LogMessageSupplier4 implements Function0 {
      * Argument order (primary, secondary, kind) differs from the field order; swapping primary and
      * secondary swaps the logged values.
      */
-    public LogMessageSupplier4(int primaryValue, int secondaryValue, int kind) {
+    public IntPairLogMessageSupplier(int primaryValue, int secondaryValue, int kind) {
         this.kind = kind;
         this.primaryValue = primaryValue;
         this.secondaryValue = secondaryValue;

@@ -5,33 +5,33 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shared lazy suppliers for fixed log texts. Each constant's mode selects its text.
  */
-public final class LogMessageSupplier9 implements Function0 {
-    public static final LogMessageSupplier9 DEFAULT_TRUE;
-    public static final LogMessageSupplier9 RELEASE;
-    public static final LogMessageSupplier9 SKIP_CACHE_DISABLED;
-    public static final LogMessageSupplier9 SKIP_CACHE_STOPPED;
-    public static final LogMessageSupplier9 TRACE_END;
-    public static final LogMessageSupplier9 TRACE_START;
+public final class PipelineDriverLogMessageSupplier implements Function0 {
+    public static final PipelineDriverLogMessageSupplier DEFAULT_TRUE;
+    public static final PipelineDriverLogMessageSupplier RELEASE;
+    public static final PipelineDriverLogMessageSupplier SKIP_CACHE_DISABLED;
+    public static final PipelineDriverLogMessageSupplier SKIP_CACHE_STOPPED;
+    public static final PipelineDriverLogMessageSupplier TRACE_END;
+    public static final PipelineDriverLogMessageSupplier TRACE_START;
     public final int mode;
 
     static {
         // Each constructor argument must match a case in invoke, so renumbering one means
         // renumbering the other.
-        LogMessageSupplier9 stopped = new LogMessageSupplier9(0);
+        PipelineDriverLogMessageSupplier stopped = new PipelineDriverLogMessageSupplier(0);
         SKIP_CACHE_STOPPED = stopped;
-        LogMessageSupplier9 disabled = new LogMessageSupplier9(1);
+        PipelineDriverLogMessageSupplier disabled = new PipelineDriverLogMessageSupplier(1);
         SKIP_CACHE_DISABLED = disabled;
-        LogMessageSupplier9 traceStart = new LogMessageSupplier9(2);
+        PipelineDriverLogMessageSupplier traceStart = new PipelineDriverLogMessageSupplier(2);
         TRACE_START = traceStart;
-        LogMessageSupplier9 traceEnd = new LogMessageSupplier9(3);
+        PipelineDriverLogMessageSupplier traceEnd = new PipelineDriverLogMessageSupplier(3);
         TRACE_END = traceEnd;
-        LogMessageSupplier9 release = new LogMessageSupplier9(4);
+        PipelineDriverLogMessageSupplier release = new PipelineDriverLogMessageSupplier(4);
         RELEASE = release;
-        LogMessageSupplier9 defaultTrue = new LogMessageSupplier9(5);
+        PipelineDriverLogMessageSupplier defaultTrue = new PipelineDriverLogMessageSupplier(5);
         DEFAULT_TRUE = defaultTrue;
     }
 
-    public LogMessageSupplier9(int mode) {
+    public PipelineDriverLogMessageSupplier(int mode) {
         this.mode = mode;
     }
 
