@@ -58,7 +58,7 @@ class MediaMonitorOperation(private val owner: Any, private val kind: Int) : Una
                 }
                 val contents = mediaMonitor.toContentValues(splits, 0, "new", contentStr)
                 if (contents == null) {
-                    GLog.e("LocalMediaMonitor", null, MakeUpdateFunctionLog2(splits, contentStr))
+                    GLog.e("LocalMediaMonitor", null, UpdateFunctionParseErrorLog(splits, contentStr))
                     return null
                 }
                 // When the old values fail to parse, isMostSame is false, so the update is
