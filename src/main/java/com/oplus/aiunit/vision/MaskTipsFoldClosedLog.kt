@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-internal object MaskTipsSkipLog2 : () -> String {
+internal object MaskTipsFoldClosedLog : () -> String {
     /**
      * The message is constant, so one shared object serves every call.
      */

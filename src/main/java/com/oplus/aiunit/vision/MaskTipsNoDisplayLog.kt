@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Constant text, so a single shared object is enough.
  */
-object MaskTipsSkipLog3 : () -> String {
+object MaskTipsNoDisplayLog : () -> String {
     override fun invoke(): String {
         return "[showMaskTipsIfNeeded] skip, can't get mask tips display"
     }
