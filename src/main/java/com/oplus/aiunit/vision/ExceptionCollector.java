@@ -64,24 +64,24 @@ public class ExceptionCollector {
                         entity.moduleVersion = interceptor.process.getModuleVersion();
                         String text = interceptor.label;
                         entity.exception = text;
-                        char[] hexDigits = Md5Utils2.HEX_DIGITS;
+                        char[] hexDigits = CrashStackMd5Utils.HEX_DIGITS;
                         // A null or empty trace gives an empty md5 instead of a hash.
                         if (TextUtils.isEmpty(text)) {
                             text = "";
                         } else {
                             // Hex encoded MD5 of the stack trace
                             byte[] bytes = text.getBytes();
-                            Md5Utils2.MD5_DIGEST.update(bytes);
+                            CrashStackMd5Utils.MD5_DIGEST.update(bytes);
                             // digest() resets the shared digest, so each trace is hashed on its
                             // own.
-                            byte[] digest = Md5Utils2.MD5_DIGEST.digest();
+                            byte[] digest = CrashStackMd5Utils.MD5_DIGEST.digest();
                             int length = digest.length;
                             // Two hex digits per byte: a 16-byte MD5 gives 32 characters.
                             StringBuffer buffer = new StringBuffer((length * 2) + 0);
                             int end = length + 0;
                             for (int index = 0; index < end; index++) {
                                 int value = digest[index];
-                                char[] digits = Md5Utils2.HEX_DIGITS;
+                                char[] digits = CrashStackMd5Utils.HEX_DIGITS;
                                 // High nibble first. Byte 0x3F appends digits[3] then digits[15].
                                 // The masks keep the index within 0 to 15 even for negative bytes:
                                 // -1 gives digits[15] twice.
