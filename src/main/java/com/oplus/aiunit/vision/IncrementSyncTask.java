@@ -90,7 +90,7 @@ public class IncrementSyncTask extends MediaSyncTask {
                 GLog.d("IncrementTask", "executeForceFullTask sleep...");
                 Thread.sleep(1200L);
             }
-            MediaSyncTask2 taskByType = SyncTaskFactory.createTask(3, null);
+            AbstractMediaSyncTask taskByType = SyncTaskFactory.createTask(3, null);
             this.statistic.mTaskNextType = taskByType.getTaskTypeName();
             taskByType.execute(this.context, this.matter);
         } catch (Exception e) {

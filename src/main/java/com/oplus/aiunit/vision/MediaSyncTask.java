@@ -38,7 +38,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 表对齐执行器
  */
-public abstract class MediaSyncTask extends MediaSyncTask2 {
+public abstract class MediaSyncTask extends AbstractMediaSyncTask {
 
     private static final String TAG = "SyncTask";
 

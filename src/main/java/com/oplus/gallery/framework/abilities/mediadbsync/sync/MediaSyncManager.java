@@ -24,7 +24,7 @@ import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogIntFormatUtils;
 import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.MapKeyPredicate;
-import com.oplus.aiunit.vision.MediaSyncTask2;
+import com.oplus.aiunit.vision.AbstractMediaSyncTask;
 import com.oplus.aiunit.vision.SyncTaskFactory;
 import com.oplus.aiunit.vision.UriLogMessage;
 import com.oplus.gallery.addon.app.OplusWhiteListManagerWrapper;
@@ -214,7 +214,7 @@ public final class MediaSyncManager {
      * Queues asynchronously on the dispatcher. The task is refused outside the main process and
      * when the supplier disallows sync.
      */
-    public final void enqueueTask(MediaSyncTask2 task) {
+    public final void enqueueTask(AbstractMediaSyncTask task) {
         if (!isAllowDoMediaSync()) {
             return;
         }
@@ -229,7 +229,7 @@ public final class MediaSyncManager {
      * Runs the task on the calling thread, bypassing the dispatcher queue and the main-process
      * check. The caller blocks for the whole sync.
      */
-    public final void runTask(MediaSyncTask2 task) {
+    public final void runTask(AbstractMediaSyncTask task) {
         if (isAllowDoMediaSync()) {
             TaskDispatcher2 dispatcher = this.taskDispatcher;
             GLog.d("TaskDispatcher", "execute");
@@ -582,7 +582,7 @@ public final class MediaSyncManager {
             dispatcher.paused = true;
         }
         synchronized (dispatcher.taskLock) {
-            MediaSyncTask2 currentTask = dispatcher.currentTask;
+            AbstractMediaSyncTask currentTask = dispatcher.currentTask;
             if (currentTask != null) {
                 currentTask.cancelled = true;
                 try {

@@ -13,7 +13,7 @@ import com.oplus.aiunit.vision.CoroutineTaskBlock;
 import com.oplus.aiunit.vision.ArrayListSizeAppender;
 import com.oplus.aiunit.vision.ErrorMessageFormatter;
 import com.oplus.aiunit.vision.IdleTrimTask;
-import com.oplus.aiunit.vision.MediaSyncTask2;
+import com.oplus.aiunit.vision.AbstractMediaSyncTask;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.SyncThreadFactory;
 import com.oplus.aiunit.vision.DirtyDataDeleteProcess;
@@ -58,7 +58,7 @@ public final class TaskDispatcher2 implements Runnable {
 
     public final Context context;
 
-    public final ArrayList<MediaSyncTask2> taskQueue = new ArrayList<>();
+    public final ArrayList<AbstractMediaSyncTask> taskQueue = new ArrayList<>();
 
     /**
      * At most one worker thread with an unbounded queue, so dispatcher runs never overlap and
@@ -82,7 +82,7 @@ public final class TaskDispatcher2 implements Runnable {
 
     public final Object taskLock = new Object();
 
-    public MediaSyncTask2 currentTask;
+    public AbstractMediaSyncTask currentTask;
 
     public final Handler handler;
 
@@ -110,7 +110,7 @@ public final class TaskDispatcher2 implements Runnable {
      * Paused or null tasks are dropped, not deferred. A flush task (type 3) replaces everything
      * queued. Any other task is dropped when a flush or a task of the same type is already queued.
      */
-    public void enqueue(MediaSyncTask2 task) {
+    public void enqueue(AbstractMediaSyncTask task) {
         if (task == null) {
             GLog.d(TAG, "enqueue, return by task is null.");
             return;
@@ -137,7 +137,7 @@ public final class TaskDispatcher2 implements Runnable {
                 taskQueue.clear();
             } else {
                 // Do not add task if flush task is exist or those who with the same type
-                for (MediaSyncTask2 existedTask : taskQueue) {
+                for (AbstractMediaSyncTask existedTask : taskQueue) {
                     // Do not add task if flush task is exist
                     if (existedTask.getTaskType() == 3) {
                         return;
@@ -462,7 +462,7 @@ public final class TaskDispatcher2 implements Runnable {
             int taskType = 0;
             boolean flag = true;
             while (true) {
-                MediaSyncTask2 task = null;
+                AbstractMediaSyncTask task = null;
 
                 synchronized (taskQueue) {
                     if (!taskQueue.isEmpty()) {

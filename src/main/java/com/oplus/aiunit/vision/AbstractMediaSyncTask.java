@@ -10,7 +10,7 @@ import com.oplus.gallery.framework.abilities.mediadbsync.sync.LegacyMatter;
 /**
  * Tasks sort by getPriority ascending, so a lower value comes first. Comparing with null gives 0.
  */
-public abstract class MediaSyncTask2 implements Comparable {
+public abstract class AbstractMediaSyncTask implements Comparable {
     public Context context;
     public MediaSyncActionStatistic.TaskStatisticData statistic;
     public LegacyMatter matter;
@@ -28,7 +28,7 @@ public abstract class MediaSyncTask2 implements Comparable {
 
     @Override // java.lang.Comparable
     public int compareTo(Object obj) {
-        MediaSyncTask2 abstractMediaSyncTask = (MediaSyncTask2) obj;
+        AbstractMediaSyncTask abstractMediaSyncTask = (AbstractMediaSyncTask) obj;
         if (abstractMediaSyncTask != null) {
             // Priorities must stay close enough that their difference fits in an int.
             return getPriority() - abstractMediaSyncTask.getPriority();
