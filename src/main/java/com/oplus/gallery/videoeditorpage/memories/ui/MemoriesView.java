@@ -18,7 +18,7 @@ import com.oplus.aiunit.vision.EditorBarAnimatorListener;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.MemoriesFadeListener;
 import com.oplus.aiunit.vision.MemoriesViewAnimatorListener;
-import com.oplus.aiunit.vision.MemoriesViewAnimatorListener2;
+import com.oplus.aiunit.vision.MemoriesVideoViewAnimatorListener;
 import com.oplus.aiunit.vision.TimeSeekBarAnimatorListener;
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity;
 import com.oplus.gallery.business_lib.template.editor.EditorUIConfig;
@@ -244,7 +244,7 @@ public class MemoriesView extends RelativeLayout {
                     isEditState ? 1.0f : 0.0f);
             mGalleryVideoViewAnimate.setDuration(420L);
             mGalleryVideoViewAnimate.setInterpolator(interpolatorEmphasis);
-            mGalleryVideoViewAnimate.addListener(new MemoriesViewAnimatorListener2(this, isEditState));
+            mGalleryVideoViewAnimate.addListener(new MemoriesVideoViewAnimatorListener(this, isEditState));
             mGalleryVideoViewAnimate.addUpdateListener(new MemoriesViewAnimatorListener(this, 2));
 
             final ValueAnimator timeSeekBarAnimate = ValueAnimator.ofFloat(isEditState ? 0.0f : 1.0f,

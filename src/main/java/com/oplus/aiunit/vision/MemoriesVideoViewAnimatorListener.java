@@ -10,7 +10,7 @@ import com.oplus.gallery.videoeditorpage.memories.ui.MemoriesView;
 /**
  * Animator监听实现
  */
-public class MemoriesViewAnimatorListener2 extends AnimatorListenerAdapter {
+public class MemoriesVideoViewAnimatorListener extends AnimatorListenerAdapter {
     public final MemoriesView view;
     /**
      * When true, the start and end positions passed to the view are swapped.
@@ -23,7 +23,7 @@ public class MemoriesViewAnimatorListener2 extends AnimatorListenerAdapter {
      * @param view 回忆视图
      * @param b 是否反转
      */
-    public MemoriesViewAnimatorListener2(MemoriesView view, boolean b) {
+    public MemoriesVideoViewAnimatorListener(MemoriesView view, boolean b) {
         this.view = view;
         this.reverse = b;
     }
