@@ -1,4 +1,4 @@
 package com.oplus.aiunit.vision
 
-/** The photo page's menu dependent data is held by [MenuItemState2] (see its toString). */
-typealias MenuDependentData = MenuItemState2
+/** The photo page's menu dependent data is held by [MenuDependentState] (see its toString). */
+typealias MenuDependentData = MenuDependentState

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * The state is formatted through its toString when invoked.
  */
-class SubscribeSelfFlowLog(private val MenuItemState: MenuItemState2) : Function0<String> {
+class SubscribeSelfFlowLog(private val MenuItemState: MenuDependentState) : Function0<String> {
     override fun invoke(): String {
         return "[subscribeSelfFlow] updateMenuFlow collect: ${MenuItemState}"
     }

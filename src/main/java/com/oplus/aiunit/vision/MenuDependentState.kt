@@ -11,7 +11,7 @@ import com.oplus.gallery.standard_lib.util.network.NetworkMonitor
  * Data class, so equals and hashCode cover every field, anonChanges included; a null field means
  * that input has not been set.
  */
-data class MenuItemState2(
+data class MenuDependentState(
     val photoItemViewData: PhotoItemViewData? = null,
     val menuPresent: PhotoMenuPresent? = null,
     val isDownloadable: Boolean? = null,
@@ -30,7 +30,7 @@ data class MenuItemState2(
     val anonChanges: Int = 0, // bumped by advanceAnonChanges() so an otherwise unchanged state still compares unequal
 ) {
     @Deprecated(message = "方法设置不合理，后续会删除此方法，并细化变更项加入MenuDependentData中")
-    fun advanceAnonChanges(): MenuItemState2 {
+    fun advanceAnonChanges(): MenuDependentState {
         // Masking with 7 keeps the counter in 0..7, so 7 advances to 0. Eight calls in a row with
         // nothing else changed give back an equal state.
         return copy(anonChanges = (anonChanges + 1) and 7)
