@@ -32,7 +32,7 @@ import com.garberex.appcompat.tooltips.COUIToolTips;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 import com.oplus.aiunit.vision.LayoutChangeDispatcher;
-import com.oplus.aiunit.vision.MosaicClickListener2;
+import com.oplus.aiunit.vision.MosaicModeClickListener;
 import com.oplus.aiunit.vision.MosaicMarginSetter;
 import com.oplus.aiunit.vision.MosaicMenuAdapter;
 import com.oplus.aiunit.vision.AutoMosaicProgressTask;
@@ -677,7 +677,7 @@ public class EditorMosaicUIController extends EditorBaseUIController {
         helper.setCustomScaleWidth(scaleTo);
         FeedbackAnimatorHelperKt.enablePressFeedback(helper, this.mPrivacyMosaicView);
 
-        mPrivacyMosaicView.setOnClickListener(new MosaicClickListener2(this, 2));
+        mPrivacyMosaicView.setOnClickListener(new MosaicModeClickListener(this, 2));
 
     }
 
@@ -766,8 +766,8 @@ public class EditorMosaicUIController extends EditorBaseUIController {
             mMosaicButtonLayout = (LinearLayout) mLayoutInflater.inflate(R.layout.picture3d_editor_auto_mosaic_button, null, false);
             mAutoMosaicBtn = mMosaicButtonLayout.findViewById(R.id.auto_mosaic_btn);
             mManualMosaicBtn = mMosaicButtonLayout.findViewById(R.id.manual_mosaic_btn);
-            mAutoMosaicBtn.setOnClickListener(new MosaicClickListener2(this, 0));
-            mManualMosaicBtn.setOnClickListener(new MosaicClickListener2(this, 1));
+            mAutoMosaicBtn.setOnClickListener(new MosaicModeClickListener(this, 0));
+            mManualMosaicBtn.setOnClickListener(new MosaicModeClickListener(this, 1));
 
             // 初始化自动马赛克模型状态
             if (mSupportStatus == 102) {

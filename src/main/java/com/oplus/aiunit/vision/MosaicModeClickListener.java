@@ -18,11 +18,11 @@ import com.oplus.gallery.pictureeditorpage.app.mosaic.interceptor.MosaicAIUnitPr
  * One click listener shared by the mosaic buttons. Mode 0 and mode 1 are handled below, and any
  * other mode toggles the clicked view's selected state.
  */
-public final class MosaicClickListener2 implements View.OnClickListener {
+public final class MosaicModeClickListener implements View.OnClickListener {
     public final int mode;
     public final EditorMosaicUIController controller;
 
-    public MosaicClickListener2(EditorMosaicUIController controller, int mode) {
+    public MosaicModeClickListener(EditorMosaicUIController controller, int mode) {
         this.mode = mode;
         this.controller = controller;
     }
