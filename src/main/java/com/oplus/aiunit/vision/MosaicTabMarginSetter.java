@@ -9,12 +9,12 @@ import java.util.function.IntConsumer;
 /**
  * Takes an incoming margin value and applies it to the mosaic tab container's layout params.
  */
-public final class MosaicMarginSetter2 implements IntConsumer {
+public final class MosaicTabMarginSetter implements IntConsumer {
     public final EditorMosaicUIController controller;
     public final RelativeLayout.LayoutParams layoutParams;
     public final RelativeLayout mosaicTabContainer;
 
-    public MosaicMarginSetter2(EditorMosaicUIController editorMosaicUIController, RelativeLayout.LayoutParams layoutParams, RelativeLayout relativeLayout) {
+    public MosaicTabMarginSetter(EditorMosaicUIController editorMosaicUIController, RelativeLayout.LayoutParams layoutParams, RelativeLayout relativeLayout) {
         this.controller = editorMosaicUIController;
         this.layoutParams = layoutParams;
         this.mosaicTabContainer = relativeLayout;
