@@ -49,7 +49,7 @@ public class EditorRotateClipMenuAdapter extends EditorMenuAdapter<EditorMenuIte
             // above.
             menuItemView.setForceDrawOutBorder(true);
         }
-        editorMenuItemBorderAnimViewHolder.setPressAnimListener(new MultiCallbackAdapter3(this, menuItemView, 8));
+        editorMenuItemBorderAnimViewHolder.setPressAnimListener(new JobConvertAnimCallbackAdapter(this, menuItemView, 8));
         return editorMenuItemBorderAnimViewHolder;
     }
 

@@ -111,7 +111,7 @@ public class EditorSongMenuAdapter extends EditorAssetsMenuAdapter<SongItem> {
 
             // Only the holder created for position 0 gets the press listener.
             if (position == 0) {
-                holder.setPressAnimListener(new MultiCallbackAdapter3(this, menuItemView, 9));
+                holder.setPressAnimListener(new JobConvertAnimCallbackAdapter(this, menuItemView, 9));
             }
         }
         return holder;

@@ -95,7 +95,7 @@ public class EditorTemplateMenuAdapter extends EditorAssetsMenuAdapter<Template>
             menuItemView.setForceDrawOutBorder(true);
             // Only view type 0, which is position 0, gets the press listener.
             if (i == 0) {
-                editorMenuItemBorderAnimViewHolder.setPressAnimListener(new MultiCallbackAdapter3(this, menuItemView, 10));
+                editorMenuItemBorderAnimViewHolder.setPressAnimListener(new JobConvertAnimCallbackAdapter(this, menuItemView, 10));
             }
         }
         return editorMenuItemBorderAnimViewHolder;

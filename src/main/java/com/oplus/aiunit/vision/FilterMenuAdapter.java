@@ -57,7 +57,7 @@ public class FilterMenuAdapter extends EditorAssetsMenuAdapter<FilterItem> {
             itemView.setForceDrawOutBorder(true);
             // The press listener is attached only to the first item's view type.
             if (type == 0) {
-                viewHolder.setPressAnimListener(new MultiCallbackAdapter3(this, itemView, 6));
+                viewHolder.setPressAnimListener(new JobConvertAnimCallbackAdapter(this, itemView, 6));
             }
         }
         return viewHolder;

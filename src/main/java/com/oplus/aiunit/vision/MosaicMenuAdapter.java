@@ -50,7 +50,7 @@ public class MosaicMenuAdapter extends EditorMenuAdapter<EditorMenuItemViewData>
         if (menuItemView != null) {
             menuItemView.setForceDrawOutBorder(true);
         }
-        editorMenuItemBorderAnimViewHolder.setPressAnimListener(new MultiCallbackAdapter3(this, menuItemView, 3));
+        editorMenuItemBorderAnimViewHolder.setPressAnimListener(new JobConvertAnimCallbackAdapter(this, menuItemView, 3));
         return editorMenuItemBorderAnimViewHolder;
     }
 

@@ -116,7 +116,7 @@ public class MusicMenuAdapter extends EditorAssetsMenuAdapter<MusicItem> {
             menuItemView.setForceDrawOutBorder(true);
             // Only view type 0, the first and last positions, gets the press listener.
             if (i == 0) {
-                editorMenuItemBorderAnimViewHolder.setPressAnimListener(new MultiCallbackAdapter3(this,
+                editorMenuItemBorderAnimViewHolder.setPressAnimListener(new JobConvertAnimCallbackAdapter(this,
                         menuItemView, 4));
             }
         }

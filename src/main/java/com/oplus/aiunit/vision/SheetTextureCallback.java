@@ -30,7 +30,7 @@ public class SheetTextureCallback implements AsyncLoader.JobCallback {
             if (onSavedListener != null) {
                 onSavedListener.onPrepared();
             }
-            sheet.updateTexture(texture, new MultiCallbackAdapter2(sheet, onSavedListener, 10));
+            sheet.updateTexture(texture, new EditorSheetCallbackAdapter(sheet, onSavedListener, 10));
         } else {
             this.sheet.dealAfterSave(this.listener, false);
         }

@@ -24,7 +24,7 @@ import com.oplus.aiunit.vision.BackupStateConverter;
 import com.oplus.aiunit.vision.EntryConverter;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.MultiCallbackAdapter3;
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter;
 import com.oplus.aiunit.vision.StringBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.aiunit.vision.VisionUtils;
@@ -607,7 +607,7 @@ public class MoveFileHelper {
                         //插入local media
                         InsertReq insertReq = new InsertReq.Builder().setDaoType(0)
                                 .setTableType(0)
-                                .setConvert((IConvert) new MultiCallbackAdapter3(backupEntry, insertUri, 0))
+                                .setConvert((IConvert) new JobConvertAnimCallbackAdapter(backupEntry, insertUri, 0))
                                 .build();
                         result = insertReq.exec();
                     } catch (Exception e) {

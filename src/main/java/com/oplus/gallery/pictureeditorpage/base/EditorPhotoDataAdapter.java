@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.oplus.aiunit.vision.ActionConsumer;
 import com.oplus.aiunit.vision.CallbackRouter;
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.MultiCallbackAdapter3;
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter;
 import com.oplus.aiunit.vision.SaveResultCallback;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -516,7 +516,7 @@ public class EditorPhotoDataAdapter {
                 }
             }
         });
-        cancel = taskManager.submitPoolTask(saveFileTask, (AsyncLoader.JobCallback) new MultiCallbackAdapter3(this, savedListener, 5));
+        cancel = taskManager.submitPoolTask(saveFileTask, (AsyncLoader.JobCallback) new JobConvertAnimCallbackAdapter(this, savedListener, 5));
 
         // A null future means the task was not accepted.
         return cancel != null;

@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.base;
 
-import com.oplus.aiunit.vision.MultiCallbackAdapter2;
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter;
 import com.oplus.aiunit.vision.SheetTextureCallback;
 import com.oplus.gallery.foundation.opengl.renderer.GLCanvas;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -121,7 +121,7 @@ public abstract class RenderSheet<T extends RenderProcessor> extends Sheet {
         if (savedListener != null) {
             savedListener.onPrepared();
         }
-        updateTexture(savingTexture, new MultiCallbackAdapter2(this, savedListener, 10));
+        updateTexture(savingTexture, new EditorSheetCallbackAdapter(this, savedListener, 10));
 
         return 0;
     }

@@ -22,7 +22,7 @@ import com.oplus.aiunit.vision.CallbackRouter;
 import com.oplus.aiunit.vision.DeferredComputation;
 import com.oplus.aiunit.vision.EliminateEntranceListener;
 import com.oplus.aiunit.vision.ExitAnimationFunction;
-import com.oplus.aiunit.vision.MultiCallbackAdapter2;
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter;
 import com.oplus.aiunit.vision.PostRenderForwarder;
 import com.oplus.aiunit.vision.TaskDispatchFunction;
 import com.oplus.gallery.business_lib.template.editor.EditorAppUiConfig;
@@ -391,7 +391,7 @@ public class EditorStateManager implements EditorBottomActionBar.OnActionItemCli
                 boolean needExitAnim = mPhotoEditorView != null && editorState.isNeedExitAnim();
                 if (needExitAnim) {
                     editorState.pause(false, true, mIsSaveInProgress,
-                            new MultiCallbackAdapter2(this, editorState,  11));
+                            new EditorSheetCallbackAdapter(this, editorState,  11));
 
                     EditorImageTransitionManager editorImageTransitionManager =
                             mEditablePhotoPage.getTransitionManager();

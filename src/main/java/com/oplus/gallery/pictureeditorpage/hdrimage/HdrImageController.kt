@@ -6,7 +6,7 @@ import android.view.SurfaceControl
 import android.view.SurfaceView
 import android.view.View
 import com.oplus.aiunit.vision.CloseBrightenSessionLogMessage
-import com.oplus.aiunit.vision.MultiCallbackAdapter2
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter
 import com.oplus.gallery.addon.view.EdrApplyMode
 import com.oplus.gallery.addon.view.getEdrSurfaceControl
 import com.oplus.gallery.foundation.opengl.transform.Matrix
@@ -204,7 +204,7 @@ class HdrImageController(
                 ?.apply {
                     open(
                         localSurfaceControl,
-                        MultiCallbackAdapter2(this, this@HdrImageController, 12),
+                        EditorSheetCallbackAdapter(this, this@HdrImageController, 12),
                     )
                 }
         }

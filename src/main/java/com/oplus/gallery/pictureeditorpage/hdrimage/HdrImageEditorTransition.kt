@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.OneShotPreDrawListener
 
 import com.oplus.aiunit.vision.HdrSessionExistsLog
-import com.oplus.aiunit.vision.MultiCallbackAdapter2
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter
 import com.oplus.aiunit.vision.CreateSessionFailureMessage
 import com.oplus.aiunit.vision.CreateSessionNullSurfaceLog
 import com.oplus.aiunit.vision.CreateSessionSurfaceNullLog
@@ -186,7 +186,7 @@ internal class HdrImageEditorTransition(
                             GLog.e(TAG) { CreateSessionNullSurfaceLog.invoke() }
                         } else {
                             session.attachedSurfaceControl = windowToken
-                            session.open(surfaceControl, MultiCallbackAdapter2(this, session, 13))
+                            session.open(surfaceControl, EditorSheetCallbackAdapter(this, session, 13))
                         }
                     } ?: run {
                         GLog.e(TAG) { CreateSessionFailureMessage.invoke() }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.MultiCallbackAdapter;
-import com.oplus.aiunit.vision.MultiCallbackAdapter2;
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter;
 import com.oplus.aiunit.vision.AiRepairListener;
 import com.oplus.aiunit.vision.RepairListenerAdapter;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
@@ -387,14 +387,14 @@ public class AiRepairSheet extends Sheet implements EditorAiRepairUIController.D
         if (isSavePreTexture()) {
             Bitmap tmpFile = mAdapter.loadTmpFile();
             if (tmpFile != null) {
-                updateTexture(new Texture(tmpFile), new MultiCallbackAdapter2(this, onSavedListener, 0));
+                updateTexture(new Texture(tmpFile), new EditorSheetCallbackAdapter(this, onSavedListener, 0));
                 return 0;
             } else {
                 dealAfterSave(onSavedListener, false);
                 return 4;
             }
         } else {
-            updateTexture(mAdapter.getTextureDrum().getPostEffectTexture(), new MultiCallbackAdapter2(this, onSavedListener, 0));
+            updateTexture(mAdapter.getTextureDrum().getPostEffectTexture(), new EditorSheetCallbackAdapter(this, onSavedListener, 0));
             return 0;
         }
     }

@@ -3,7 +3,7 @@ package com.oplus.gallery.pictureeditorpage.app.beauty;
 import android.graphics.Bitmap;
 
 import com.oplus.aiunit.vision.BeautySheetListener;
-import com.oplus.aiunit.vision.MultiCallbackAdapter2;
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter;
 import com.oplus.aiunit.vision.SaveResultCallback;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils;
@@ -157,7 +157,7 @@ public abstract class AbstractBeautySheet extends Sheet {
                 dealAfterSave(listener, false);
             }
         } else {
-            updateTexture(mTexture, new MultiCallbackAdapter2(this, listener, 1));
+            updateTexture(mTexture, new EditorSheetCallbackAdapter(this, listener, 1));
         }
         // Always 0; the outcome reaches the listener through the callbacks.
         return 0;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.EditorCallbackDispatcher;
 import com.oplus.aiunit.vision.ViewDispatchRunnable;
-import com.oplus.aiunit.vision.MultiCallbackAdapter3;
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter;
 import com.oplus.aiunit.vision.ShapeHideRunnable;
 import com.oplus.gallery.addon.os.VibratorUtils;
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity;
@@ -216,7 +216,7 @@ public class EditorBlurringUIController extends EditorBaseUIController implement
             public BaseRecycleViewHolder createViewHolder(View itemView, int viewType) {
                 BaseRecycleViewHolder viewHolder = super.createViewHolder(itemView, viewType);
                 if (viewHolder instanceof IPressAnimation) {
-                    ((IPressAnimation) viewHolder).setPressAnimListener(new MultiCallbackAdapter3(this, viewHolder, 1));
+                    ((IPressAnimation) viewHolder).setPressAnimListener(new JobConvertAnimCallbackAdapter(this, viewHolder, 1));
                 }
                 return viewHolder;
             }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oplus.aiunit.vision.AnalyticsActionFunction;
-import com.oplus.aiunit.vision.MultiCallbackAdapter3;
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter;
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity;
 import com.oplus.gallery.business_lib.function.FunctionSwitcherConfig;
 import com.oplus.gallery.business_lib.template.editor.EditorAppUiConfig;
@@ -84,7 +84,7 @@ public class EditorEnhanceTextUIController extends EditorBaseSuperTextUIControll
                 // Only holders that implement IPressAnimation get a press listener; others are
                 // returned unchanged.
                 if (itemViewHolder instanceof IPressAnimation) {
-                    ((IPressAnimation) itemViewHolder).setPressAnimListener(new MultiCallbackAdapter3(this, itemViewHolder, 2));
+                    ((IPressAnimation) itemViewHolder).setPressAnimListener(new JobConvertAnimCallbackAdapter(this, itemViewHolder, 2));
                 }
                 return itemViewHolder;
             }

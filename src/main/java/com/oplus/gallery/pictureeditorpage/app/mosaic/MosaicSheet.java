@@ -27,7 +27,7 @@ import com.oplus.aiunit.vision.MosaicDetectionCallback;
 import com.oplus.aiunit.vision.MosaicRegionApplyCallback;
 import com.oplus.aiunit.vision.MosaicRegionCallback;
 import com.oplus.aiunit.vision.MosaicSheetTask;
-import com.oplus.aiunit.vision.MultiCallbackAdapter2;
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter;
 import com.oplus.aiunit.vision.TextureLoadCallback;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.foundation.tracing.helper.MosaicTrackHelper;
@@ -622,7 +622,7 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
             HashSet<SensitiveRegion> toAdd = new HashSet<>();
             HashSet<SensitiveRegion> toRemove = new HashSet<>();
 
-            MultiCallbackAdapter2 dealRegion = new MultiCallbackAdapter2(toRemove, toAdd, 4);
+            EditorSheetCallbackAdapter dealRegion = new EditorSheetCallbackAdapter(toRemove, toAdd, 4);
             for (PointF point : allPoint) {
                 eraseRegionsAt(mMosaicRegions, point, dealRegion);
                 Bitmap snapShot = mPreviewBitmap;
@@ -974,7 +974,7 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
         if (!mIsInitAsyncPosted && mMosaicRegions == null) {
             mIsInitAsyncPosted = true;
             executor.initAsync(mPictureContext.getAndroidContext().getApplicationContext(),
-                    new MultiCallbackAdapter2(this, bitmap, 5));
+                    new EditorSheetCallbackAdapter(this, bitmap, 5));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.oplus.gallery.pictureeditorpage.app.watermark
 
 import android.graphics.Bitmap
-import com.oplus.aiunit.vision.MultiCallbackAdapter3
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter
 import com.oplus.gallery.photoeditor.gl.texure.Texture
 import com.oplus.gallery.pictureeditorpage.base.EditorPhotoDataAdapter
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
@@ -25,7 +25,7 @@ class AddWatermarkDecoratorCallback(
         }
         // When submitGLTask returns null, the callback receives the texture alone, with no bitmap.
         if (adapter.loader.submitGLTask(SaveTextureTask(texture),
-                MultiCallbackAdapter3(this, texture, 3) as AsyncLoader.JobCallback<Bitmap>)
+                JobConvertAnimCallbackAdapter(this, texture, 3) as AsyncLoader.JobCallback<Bitmap>)
             == null) {
             callback.invoke(texture, null)
         }

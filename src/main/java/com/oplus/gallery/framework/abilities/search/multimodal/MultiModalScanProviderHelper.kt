@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.search.multimodal
 import android.content.ContentValues
 import android.database.Cursor
 import com.oplus.aiunit.vision.AiUnitUtils
-import com.oplus.aiunit.vision.MultiCallbackAdapter3
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter
 import com.oplus.aiunit.vision.UpdateReqFactory
 import com.oplus.aiunit.vision.VisionUtils2
 import com.oplus.aiunit.vision.newBulkInsertBuilder
@@ -90,7 +90,7 @@ object MultiModalScanProviderHelper {
             if (scanData.mScanState != 0) {
                 UpdateReqFactory.newUpdateReqBuilder(0, 34, "local_media_table_id = ? ")
                     .setWhareArgs(arrayOf(scanData.mGalleryId.toString()))
-                    .setConvert(MultiCallbackAdapter3(versionModel, scanData, 2) as IConvert<Void, ContentValues>)
+                    .setConvert(JobConvertAnimCallbackAdapter(versionModel, scanData, 2) as IConvert<Void, ContentValues>)
                     .build().exec()
             }
         }
@@ -106,7 +106,7 @@ object MultiModalScanProviderHelper {
         // request.
         if (scanData.isNullOrEmpty()) return
         newBulkInsertBuilder(0, 34)
-            .setConvert(MultiCallbackAdapter3(scanData, versionModel, 3) as IConvert<Void, Array<ContentValues>>)
+            .setConvert(JobConvertAnimCallbackAdapter(scanData, versionModel, 3) as IConvert<Void, Array<ContentValues>>)
             .build().exec()
     }
 

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import com.oplus.aiunit.vision.CommonMathUtils
-import com.oplus.aiunit.vision.MultiCallbackAdapter2
+import com.oplus.aiunit.vision.EditorSheetCallbackAdapter
 import com.oplus.aiunit.vision.ViewActionRunnable2
 import com.oplus.gallery.foundation.ui.gesture.GestureRecognizerView
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -263,7 +263,7 @@ class CaptionTextView(
     override fun createTextDrawable(frameSize: RectF?): TextDrawable {
         return CaptionTextDrawable(context, EditableDrawable.DrawableType.TEXT, drawMatrix, pendingText, captionConfig).apply {
             initData()
-            setIDrawingOutBound(MultiCallbackAdapter2(frameSize, this@CaptionTextView, 2))
+            setIDrawingOutBound(EditorSheetCallbackAdapter(frameSize, this@CaptionTextView, 2))
             resetTextSize()
             setDelIcon(icon)
             setForceChangeOpStackListener(this@CaptionTextView)

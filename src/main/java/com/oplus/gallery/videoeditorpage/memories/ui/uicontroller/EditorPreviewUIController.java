@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.MultiCallbackAdapter3;
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter;
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity;
 import com.oplus.gallery.business_lib.template.editor.adapter.BaseRecycleViewHolder;
 import com.oplus.gallery.business_lib.template.editor.adapter.EditorMenuAdapter;
@@ -77,7 +77,7 @@ public class EditorPreviewUIController extends EditorMemoriesBaseUiController {
             public BaseRecycleViewHolder createViewHolder(View layout, int resId) {
                 BaseRecycleViewHolder holder = super.createViewHolder(layout, resId);
                 if (holder instanceof IPressAnimation) {
-                    ((IPressAnimation) holder).setPressAnimListener(new MultiCallbackAdapter3(this, holder, 5));
+                    ((IPressAnimation) holder).setPressAnimListener(new JobConvertAnimCallbackAdapter(this, holder, 5));
                 }
                 return holder;
             }

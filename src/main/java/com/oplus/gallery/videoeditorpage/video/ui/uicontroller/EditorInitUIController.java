@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.garberex.appcompat.contextutil.COUIContextUtil;
-import com.oplus.aiunit.vision.MultiCallbackAdapter3;
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter;
 import com.oplus.aiunit.vision.EditorScrollListener;
 import com.oplus.gallery.basebiz.widget.EditorMenuItemView;
 import com.oplus.gallery.business_lib.template.editor.adapter.BaseRecycleViewHolder;
@@ -135,7 +135,7 @@ public class EditorInitUIController extends EditorVideoBaseUiController {
                     if (viewHolder instanceof IPressAnimation) {
                         final EditorMenuItemView iconView = (EditorMenuItemView) viewHolder.findViewById(
                                 com.oplus.gallery.basebiz.R.id.base_editorMenuItem_item_icon);
-                        ((IPressAnimation) viewHolder).setPressAnimListener(new MultiCallbackAdapter3(this, iconView, 7));
+                        ((IPressAnimation) viewHolder).setPressAnimListener(new JobConvertAnimCallbackAdapter(this, iconView, 7));
                     }
                 }
                 return viewHolder;

@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.eliminate.engine.magic
 
-import com.oplus.aiunit.vision.MultiCallbackAdapter3
+import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.engine.EliminateState
 import com.oplus.gallery.photoeditor.gl.texure.Texture
@@ -35,7 +35,7 @@ class MagicEliminateRequester(
         // The future is kept so cancel can stop the GL task.
         textureFuture = submitGLTask(
             MagicEraserJob(eliminateParams.texture, bitmap, eliminateParams.path),
-            MultiCallbackAdapter3(this, bitmap, 2) as AsyncLoader.JobCallback<Texture>,
+            JobConvertAnimCallbackAdapter(this, bitmap, 2) as AsyncLoader.JobCallback<Texture>,
         )
     }
 

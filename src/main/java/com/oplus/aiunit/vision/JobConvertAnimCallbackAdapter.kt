@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Ref
  * second must hold, so a wrong pairing only fails with ClassCastException when the callback fires,
  * not at construction.
  */
-class MultiCallbackAdapter3(
+class JobConvertAnimCallbackAdapter(
     val first: Any?,
     val second: Any?,
     val kind: Int

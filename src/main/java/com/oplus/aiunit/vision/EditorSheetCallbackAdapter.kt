@@ -57,7 +57,7 @@ import com.oplus.tbl.exoplayer2.util.ListenerSet
 import com.oplus.tbl.exoplayer2.util.MutableFlags
 
 // callbackType selects which wrapped callback the shared methods serve
-class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType: Int) :
+class EditorSheetCallbackAdapter(val target: Any?, val extra: Any?, val callbackType: Int) :
     Sheet.TextureUpdateCallback,
     EditableDrawable.IDrawingOutBound,
     MosaicSheet.RegionMerger,
