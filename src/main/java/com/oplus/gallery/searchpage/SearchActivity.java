@@ -45,7 +45,7 @@ import com.oplus.aiunit.vision.IdleTrimTask;
 import com.oplus.aiunit.vision.LaunchBlocks;
 import com.oplus.aiunit.vision.LayoutChangeDispatcher;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.MultiTaskJob2;
+import com.oplus.aiunit.vision.BackgroundLoadJob;
 import com.oplus.aiunit.vision.TouchDispatchListener;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
@@ -588,7 +588,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
             public void onPositiveBtnClicked(boolean network) {
                 if (network) {
                     NetworkPermissionManager.setUseOpenNetwork(true);
-                    getWorkerSession().submit(new MultiTaskJob2(SearchActivity.this, 3));
+                    getWorkerSession().submit(new BackgroundLoadJob(SearchActivity.this, 3));
                 }
                 recommendFragment.loadRecommendData();
             }

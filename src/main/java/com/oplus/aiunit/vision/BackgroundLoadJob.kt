@@ -18,7 +18,7 @@ import com.oplus.gallery.standard_lib.scheduler.JobContext
  * type selects the work: 0 thumbnail, 1 photo background, 2 super-text thumbnails, 3 search
  * network notice, others recommend cover. target must match the type's class, or the cast throws.
  */
-class MultiTaskJob2(private val target: Any, private val type: Int) : Job<Any?> {
+class BackgroundLoadJob(private val target: Any, private val type: Int) : Job<Any?> {
     override fun call(jc: JobContext?): Any? {
         when (type) {
             0 -> {
