@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import java.util.concurrent.ThreadFactory
 
-class NamedThreadFactory2(private val threadName: String, private val mode: Int) : ThreadFactory {
+class PlayerThreadFactory(private val threadName: String, private val mode: Int) : ThreadFactory {
     override fun newThread(runnable: Runnable): Thread {
         // Mode 1 names a plain Thread directly; modes 0, 2 and others hand threadName and runnable
         // to library helpers.
