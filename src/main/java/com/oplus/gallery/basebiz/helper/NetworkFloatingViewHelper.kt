@@ -3,7 +3,7 @@ package com.oplus.gallery.basebiz.helper
 import android.content.Context
 import android.view.View
 import androidx.annotation.StringRes
-import com.oplus.aiunit.vision.NetworkTipsClickListener2
+import com.oplus.aiunit.vision.NetworkFloatingTipsClickListener
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager
 import com.oplus.gallery.basebiz.widget.FloatingTipsView
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -51,9 +51,9 @@ object NetworkFloatingViewHelper {
         val networkFloatingView = FloatingTipsView(context)
         networkFloatingView.setTipsText(context.getString(getTipsTextByCase(type)))
         networkFloatingView.setNegativeButton(networkFloatingView.context.getString(R.string.authorizing_option_refuse))
-        networkFloatingView.setNegativeButtonListener(NetworkTipsClickListener2(type, onClick, 0))
+        networkFloatingView.setNegativeButtonListener(NetworkFloatingTipsClickListener(type, onClick, 0))
         networkFloatingView.setPositiveButton(networkFloatingView.context.getString(R.string.authorizing_option_allow))
-        networkFloatingView.setPositiveButtonListener(NetworkTipsClickListener2(type, onClick, 1))
+        networkFloatingView.setPositiveButtonListener(NetworkFloatingTipsClickListener(type, onClick, 1))
         return networkFloatingView
     }
 

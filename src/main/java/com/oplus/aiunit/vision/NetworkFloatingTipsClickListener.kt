@@ -14,7 +14,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 /**
  * type 0 handles the close icon; any other type handles the open-network text.
  */
-class NetworkTipsClickListener2(
+class NetworkFloatingTipsClickListener(
     private val tipsType: TipsType,
     private val callback: ((ClickType) -> Unit)?,
     private val type: Int,
