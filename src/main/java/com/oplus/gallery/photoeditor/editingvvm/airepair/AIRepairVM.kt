@@ -11,7 +11,7 @@ import com.oplus.aiunit.vision.AIRepairStartLambda
 import com.oplus.aiunit.vision.AIRepairVisibilityCoroutine
 import com.oplus.aiunit.vision.CountRefuseCoroutine
 import com.oplus.aiunit.vision.DelayedRepairConfigUpdate
-import com.oplus.aiunit.vision.NoOpAction6
+import com.oplus.aiunit.vision.DelayedRepairNoOpAction
 import com.oplus.aiunit.vision.PreviewBitmapDownloader
 import com.oplus.aiunit.vision.PreviewLoadedCallback
 import com.oplus.aiunit.vision.RepairBannedLogMessage
@@ -294,7 +294,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         vmBus?.subscribeOnce("PreviewVM/PreviewLoaded", PreviewLoadedCallback(action))
     }
 
-    private fun launchDelayed(delay: Long = 0L, action: () -> Unit = NoOpAction6) {
+    private fun launchDelayed(delay: Long = 0L, action: () -> Unit = DelayedRepairNoOpAction) {
         launch(Dispatchers.IO) { DelayedRepairConfigUpdate(delay, this@AIRepairVM, action).run() }
     }
 

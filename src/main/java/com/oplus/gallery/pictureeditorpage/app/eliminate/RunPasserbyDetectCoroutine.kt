@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.eliminate
 
-import com.oplus.aiunit.vision.NoOpAction5
+import com.oplus.aiunit.vision.PasserbyDetectWaitAction
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -48,7 +48,7 @@ internal class RunPasserbyDetectCoroutine(
             )
             sheet.waitPanoramicSegment(
                 stackIndex = stackIndex,
-                beforeWaiting = NoOpAction5,
+                beforeWaiting = PasserbyDetectWaitAction,
                 block = DetectInternalCallback(job, detector, sheet, callback, stackIndex)
             )
         }

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Stateless do-nothing action, shared as one instance.
  */
-object NoOpAction5 : () -> Unit {
+object PasserbyDetectWaitAction : () -> Unit {
     override fun invoke() {
     }
 }

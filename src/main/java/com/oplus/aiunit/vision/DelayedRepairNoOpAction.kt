@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Single shared callback that does nothing when invoked.
  */
-internal object NoOpAction6 : () -> Unit {
+internal object DelayedRepairNoOpAction : () -> Unit {
     override fun invoke() {
         // no-op
     }
