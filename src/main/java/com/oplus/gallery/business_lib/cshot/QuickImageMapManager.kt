@@ -22,7 +22,7 @@ import com.oplus.aiunit.vision.CopyFileFailedMessage
 import com.oplus.aiunit.vision.CopyFileCallbacks
 import com.oplus.aiunit.vision.ShotMigrationFailureMessage
 import com.oplus.aiunit.vision.NotifyFinalGeneratedLog
-import com.oplus.aiunit.vision.NotifyFinalGeneratedLog2
+import com.oplus.aiunit.vision.FinalSourceMediaIdLog
 import com.oplus.aiunit.vision.RemoveFastImageTagLogMessage
 import com.oplus.aiunit.vision.MigrateFastImageTagFailedMessage
 import com.oplus.aiunit.vision.MediaStoreListenerLog
@@ -265,7 +265,7 @@ object QuickImageMapManager {
                     // Reconcile only when the changed id is the source of some pair, meaning a
                     // final image behind a quick copy changed.
                     if (quickImageMap?.containsValue(finalId) == true) {
-                        GLog.d("QuickImageMapManager", 5, NotifyFinalGeneratedLog2(finalId))
+                        GLog.d("QuickImageMapManager", 5, FinalSourceMediaIdLog(finalId))
                         updateQuickMap()
                     }
                 }
