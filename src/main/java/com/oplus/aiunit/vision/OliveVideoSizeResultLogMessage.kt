@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.util.Size
 import kotlin.jvm.internal.Ref
 
-class OliveVideoSizeLogMessage2(
+class OliveVideoSizeResultLogMessage(
     private val rotation: Int,
     private val targetSize: Ref.ObjectRef<Size>,
     private val startTime: Long,
