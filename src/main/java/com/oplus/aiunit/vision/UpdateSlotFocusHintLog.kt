@@ -3,6 +3,6 @@ package com.oplus.aiunit.vision
 /**
  * Message supplier that returns the same constant text on every call.
  */
-internal object PerformUpdateSlotLog2 : Function0<String> {
+internal object UpdateSlotFocusHintLog : Function0<String> {
   override operator fun invoke(): String = "[performUpdateSlot] doUpdate PhotoPage, notifyChangeFocusHint"
 }
