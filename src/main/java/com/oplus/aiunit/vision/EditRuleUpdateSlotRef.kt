@@ -5,7 +5,7 @@ import android.content.Intent
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.photo_page.viewmodel.menucontrol.menuactionrules.PhotoMenuEditActionRule
 
-internal class PerformUpdateSlotRef2(private val actionRule: PhotoMenuEditActionRule) :  (
+internal class EditRuleUpdateSlotRef(private val actionRule: PhotoMenuEditActionRule) :  (
     Intent, Boolean, Path, Path,
 ) -> Unit {
     /**
