@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * [IntegratePermissionManager] 权限与隐私声明弹窗的按钮点击处理
  */
-class PermissionDialogClickListener2(
+class IntegratePrivacyDialogClickListener(
     private val manager: IntegratePermissionManager,
     private val flag: Boolean,
     private val kind: Int,

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.content.DialogInterface
 import com.oplus.gallery.searchpage.SearchPermissionHelper
 
-class PermissionDialogClickListener3(val searchHelper: SearchPermissionHelper, val type: Int) :
+class SearchPermissionDialogClickListener(val searchHelper: SearchPermissionHelper, val type: Int) :
     DialogInterface.OnClickListener {
 
     /**
