@@ -8,10 +8,10 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class PhotoDataFlowCollector2<T> implements FlowCollector {
+public final class PhotoContainerHideCollector<T> implements FlowCollector {
     public final PhotoContainerSection section;
 
-    public PhotoDataFlowCollector2(PhotoContainerSection photoContainerSection) {
+    public PhotoContainerHideCollector(PhotoContainerSection photoContainerSection) {
         this.section = photoContainerSection;
     }
 
