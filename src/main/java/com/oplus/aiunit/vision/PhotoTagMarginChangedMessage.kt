@@ -1,7 +1,7 @@
 package com.oplus.aiunit.vision
 
 /**Log message for a changed tvPhotoTag marginStart.*/
-class PhotoTagMarginMessage2(
+class PhotoTagMarginChangedMessage(
     private val expectedMarginStart: Int
 ) : () -> String?{
     /**
