@@ -6,7 +6,7 @@ import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 /**
  * Shows the "playback failed" toast.
  */
-object PlaybackFailedToast2 : () -> Unit {
+object PlaybackFailedToastAction : () -> Unit {
 
     override fun invoke() {
         // Short-duration toast; the text comes from the photo page string resources.
