@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.oplus.aiunit.vision.PmStickerLoader2
+import com.oplus.aiunit.vision.PmStickerItemsLoader
 import com.oplus.gallery.business_lib.viewmodel.base.BaseViewModel
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.editingvvm.pmsticker.PmStickerItem
@@ -57,7 +57,7 @@ class PmStickerViewModel(application: Application) : BaseViewModel(application) 
         // states this load was built from.
         lastGameMissionState = PmStickerMissionChecker.isGameMissionCompleted()
         lastChargeMissionState = PmStickerMissionChecker.isChargeMissionCompleted()
-        return withContext(workDispatcher, PmStickerLoader2(this, null))
+        return withContext(workDispatcher, PmStickerItemsLoader(this, null))
     }
 
     fun reloadStickers() {

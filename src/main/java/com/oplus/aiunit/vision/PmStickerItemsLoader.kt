@@ -31,8 +31,8 @@ private suspend fun PmStickerViewModel.loadPmStickerItems(): List<PmStickerItem>
     return pmStickerItems
 }
 
-/** The coroutine block that callers launch (block = PmStickerLoader2(...)); completion is the decompiled continuation argument, null. */
-class PmStickerLoader2(private val vm: PmStickerViewModel, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+/** The coroutine block that callers launch (block = PmStickerItemsLoader(...)); completion is the decompiled continuation argument, null. */
+class PmStickerItemsLoader(private val vm: PmStickerViewModel, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
     suspend (kotlinx.coroutines.CoroutineScope) -> List<PmStickerItem> {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): List<PmStickerItem> = vm.loadPmStickerItems()
 }
