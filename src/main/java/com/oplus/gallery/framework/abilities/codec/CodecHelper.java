@@ -24,7 +24,7 @@ import com.oplus.aiunit.vision.RegionDecodeTask;
 import com.oplus.aiunit.vision.DecodeLogSupplier;
 import com.oplus.aiunit.vision.DiagnosticSupplier;
 import com.oplus.aiunit.vision.ThumbnailDecodeLogger;
-import com.oplus.aiunit.vision.RegionDecodeTask2;
+import com.oplus.aiunit.vision.FullImageRegionDecodeTask;
 import com.oplus.breakpad.BreakpadTombstone;
 import com.oplus.breakpad.BreakpadUtil;
 import com.oplus.breakpad.NativeCrashGuardKt;
@@ -221,7 +221,7 @@ public class CodecHelper {
             imageData = (ImageData) NativeCrashGuardKt.runNativeGuarding(
                             "BitmapRegionDecoder",
                             BreakpadUtil.generateKey(filePath, orientation),
-                            new RegionDecodeTask2(
+                            new FullImageRegionDecodeTask(
                                     result,
                                     filePath,
                                     descriptor,

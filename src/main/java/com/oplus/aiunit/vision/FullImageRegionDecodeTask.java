@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
  * Opens a region decoder and decodes the full image. options must already carry the image size, so
  * 4000x3000 gives Rect(0, 0, 4000, 3000).
  */
-public final class RegionDecodeTask2 implements Function0 {
+public final class FullImageRegionDecodeTask implements Function0 {
     public final BitmapFactory.Options options;
     public final AtomicReference decoderReference;
     public final FileDescriptor fileDescriptor;
@@ -25,7 +25,7 @@ public final class RegionDecodeTask2 implements Function0 {
     public final boolean shareable;
     public final long id;
 
-    public RegionDecodeTask2(AtomicReference atomicReference, String str, FileDescriptor fileDescriptor, boolean z, long j, BitmapFactory.Options options) {
+    public FullImageRegionDecodeTask(AtomicReference atomicReference, String str, FileDescriptor fileDescriptor, boolean z, long j, BitmapFactory.Options options) {
         this.decoderReference = atomicReference;
         this.path = str;
         this.fileDescriptor = fileDescriptor;
