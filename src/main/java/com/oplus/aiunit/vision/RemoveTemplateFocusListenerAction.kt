@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.view.ViewTreeObserver
 import com.oplus.gallery.basebiz.uikit.fragment.TemplateFragment
 
-class RemoveWindowFocusListenerAction2(private val observer: ViewTreeObserver, private val FragmentTemplate: TemplateFragment) : Function0<Unit> {
+class RemoveTemplateFocusListenerAction(private val observer: ViewTreeObserver, private val FragmentTemplate: TemplateFragment) : Function0<Unit> {
     override fun invoke() {
         // A ViewTreeObserver that is no longer alive throws on removal, so isAlive is checked
         // first.
