@@ -12,7 +12,7 @@ class StorageFullCallback(
 ) : MoveFileHelper.OnMoveFilesCallback {
     override fun onStorageFull(storageType: OplusEnvironment.StorageType?, state: StorageLimitHelper.State?) {
         // Mode 0 stores the reported type and state into the shared refs itself; any other mode
-        // hands all four values to RenameFileCoroutine2.copyStorageResults.
+        // hands all four values to RenameFileMoveCoroutine.copyStorageResults.
         when (mode) {
             0 -> {
                 // In mode 0 a null storage type or state throws here.
@@ -22,7 +22,7 @@ class StorageFullCallback(
             // The refs are erased generics; the reported values must be non-null here as in mode 0.
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                RenameFileCoroutine2.copyStorageResults(
+                RenameFileMoveCoroutine.copyStorageResults(
                     storageTypeRef as Ref.ObjectRef<OplusEnvironment.StorageType>,
                     storageStateRef as Ref.ObjectRef<StorageLimitHelper.State>,
                     storageType!!,

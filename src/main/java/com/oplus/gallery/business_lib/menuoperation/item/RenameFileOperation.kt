@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
-import com.oplus.aiunit.vision.RenameFileCoroutine2
+import com.oplus.aiunit.vision.RenameFileMoveCoroutine
 import android.content.Context
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.fileoperation.BackupEntry
@@ -149,7 +149,7 @@ class RenameFileOperation(
             runCatching {
                 // MoveFileHelper renames the file (move type 2) and reports the target storage's
                 // type and state; processResult gets them with the count of renamed files.
-                RenameFileCoroutine2.renameFile(entry, this@RenameFileOperation)
+                RenameFileMoveCoroutine.renameFile(entry, this@RenameFileOperation)
             }.onFailure {
                 GLog.e("MenuOperation", "renameFileAndProcessResult", it)
                 withContext(Dispatchers.getUI()) { setResult("result_failed") }

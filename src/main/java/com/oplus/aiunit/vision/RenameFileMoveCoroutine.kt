@@ -8,7 +8,7 @@ import com.oplus.gallery.foundation.util.storage.OplusEnvironment.StorageType
 import com.oplus.gallery.foundation.util.storage.StorageLimitHelper.State
 import kotlin.jvm.internal.Ref
 
-object RenameFileCoroutine2 {
+object RenameFileMoveCoroutine {
     /**
      * Receives each result MoveFileHelper reports. Only the last destination type and state
      * survive for processResult.
