@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-public object ReplaceEnterDrawableLog2 : () -> String {
+public object ColorDrawableReplacedLog : () -> String {
 
     /**
      * A fixed message; the object is shared, so logging allocates nothing.
