@@ -17,7 +17,7 @@ import com.oplus.aiunit.vision.OffsetLogSupplier;
 import com.oplus.aiunit.vision.AnimationFlagLogSupplier;
 import com.oplus.aiunit.vision.TransformDescription;
 import com.oplus.aiunit.vision.CostLogMessage;
-import com.oplus.aiunit.vision.ScaleLogMessage2;
+import com.oplus.aiunit.vision.OutBoundScaleLogMessage;
 import com.oplus.aiunit.vision.FlagPairLogMessageSupplier;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.FixedLogMessageSupplier;
@@ -1683,7 +1683,7 @@ public class GestureAnimator implements IDisplayStatus {
             scale(scaleValue);
             forceStop();
             notifyInvalidate();
-            GLog.d(TAG, null, new ScaleLogMessage2(this, scaleValue, 1));
+            GLog.d(TAG, null, new OutBoundScaleLogMessage(this, scaleValue, 1));
         }
     }
 
@@ -1826,7 +1826,7 @@ public class GestureAnimator implements IDisplayStatus {
                 forceStop();
             }
             notifyInvalidate();
-            GLog.d(TAG, null, new ScaleLogMessage2(this, finalZoomFactor, 0));
+            GLog.d(TAG, null, new OutBoundScaleLogMessage(this, finalZoomFactor, 0));
         }
     }
 

@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function0;
 /**
  * The message is formatted only when invoke runs, not at construction.
  */
-public final class ScaleLogMessage2 implements Function0 {
+public final class OutBoundScaleLogMessage implements Function0 {
     public final int kind;
     public final GestureAnimator animator;
     public final float scale;
 
-    public ScaleLogMessage2(GestureAnimator gestureAnimator, float f, int i) {
+    public OutBoundScaleLogMessage(GestureAnimator gestureAnimator, float f, int i) {
         this.kind = i;
         this.animator = gestureAnimator;
         this.scale = f;
