@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ScanResult2 {
+public final class TimestampedScanResult {
     @NotNull
     public static final Companion Companion = new Companion();
     /**
