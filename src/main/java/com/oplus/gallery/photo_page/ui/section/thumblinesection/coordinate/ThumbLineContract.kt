@@ -28,7 +28,7 @@ import com.oplus.aiunit.vision.InvalidAnchorLogMessage
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate.InvalidStateLogMessage
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate.InvalidTriggerLogMessage
 import com.oplus.aiunit.vision.SelectionLogLambda
-import com.oplus.aiunit.vision.SelectionLogLambda2
+import com.oplus.aiunit.vision.DetailSelectionLogLambda
 import com.oplus.aiunit.vision.SwitchingObserver
 import com.oplus.aiunit.vision.ThumbLineAnimationListener
 import com.oplus.aiunit.vision.ThumbLineAnimationListener2
@@ -540,7 +540,7 @@ class ThumbLineContract(
             when {
                 isDetailMode -> {
                     GLog.d(TAG) {
-                        SelectionLogLambda2(position).invoke()
+                        DetailSelectionLogLambda(position).invoke()
                     }
                     val placement = PhotoCoordinateLayoutInfoManager.Placement.Center
                     val presentationType = PhotoCoordinateLayoutInfoManager.PresentationType.Detail

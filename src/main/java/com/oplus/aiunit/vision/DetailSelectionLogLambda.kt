@@ -4,7 +4,7 @@ package com.oplus.aiunit.vision
  * Builds the message only when invoked. For selection 3 it yields
  * "[onCoordinateSelectionLayoutInfo] selection=3, isPresentingDetail=true".
  */
-class SelectionLogLambda2(
+class DetailSelectionLogLambda(
     val selection: Int,
 ) : Function0<String?> {
     override fun invoke(): String? {
