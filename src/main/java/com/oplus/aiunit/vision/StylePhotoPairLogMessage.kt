@@ -4,7 +4,7 @@ import android.net.Uri
 import java.util.ArrayList
 import kotlin.Pair
 
-class SendStyleDataLogMessage2(
+class StylePhotoPairLogMessage(
     private val photoPair: Pair<ArrayList<Uri>, ArrayList<String>>
 ) : () -> String? {
     override fun invoke(): String? {
