@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.framework.abilities.editing.session.SessionConfigScope
 import com.oplus.gallery.photoeditor.common.Config
 
-object SessionConfigurer2 : (SessionConfigScope) -> Unit {
+object LongPhotoSessionConfigurer : (SessionConfigScope) -> Unit {
     override fun invoke(scope: SessionConfigScope) {
         val sessionConfigScope: SessionConfigScope = scope
         sessionConfigScope.isForeground = true
