@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision;
 
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
-public class ShapeJsonKeys2 {
+public class MergePathsJsonKeys {
     /**
      * Key order fixes the index that JsonReader.selectName returns: "nm" is 0, "mm" is 1, "hd" is
      * 2.
