@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.ui.section.PhotoSharedMediaSection
 
-private class SharedOriginDownloadAction2(private val section: PhotoSharedMediaSection)
+private class SelectedOriginDownloadAction(private val section: PhotoSharedMediaSection)
         : Function0<Unit> {
     override operator fun invoke() {
         downloadSharedOrigin()
