@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Constant message, so one shared object serves every caller.
  */
-object ShortLongEventLogMessage2 : () -> String
+object SuperTextSelectedExitLogMessage : () -> String
 {
     override fun invoke(): String
     {
