@@ -82,7 +82,7 @@ public final class SlimmingRemindTask implements Runnable {
                 ConfirmDialog.Builder alertDialogBuilder = new ConfirmDialog.Builder(activity);
                 // Positive, negative and cancel handlers all receive the same checkbox, so its
                 // state is read however the dialog closes. Touches outside do not dismiss it.
-                alertDialogBuilder.setPositiveButton(com.oplus.gallery.framework.abilities.ocloudsync.R.string.cloudsync_slim_open, new SlimmingRemindClickListener2(activity, slimType, checked, checkBox, listener)).setNegativeButton(com.oplus.gallery.framework.abilities.ocloudsync.R.string.cloudsync_cancel, new SlimmingRemindClickListener(activity, slimType, checked, checkBox)).setOnCancelListener(new SlimmingCancelListener(activity, slimType, checked, checkBox)).setCanceledOnTouchOutside(false).setTitle(message);
+                alertDialogBuilder.setPositiveButton(com.oplus.gallery.framework.abilities.ocloudsync.R.string.cloudsync_slim_open, new SlimmingRemindOpenClickListener(activity, slimType, checked, checkBox, listener)).setNegativeButton(com.oplus.gallery.framework.abilities.ocloudsync.R.string.cloudsync_cancel, new SlimmingRemindClickListener(activity, slimType, checked, checkBox)).setOnCancelListener(new SlimmingCancelListener(activity, slimType, checked, checkBox)).setCanceledOnTouchOutside(false).setTitle(message);
                 if (statementView != null) {
                     alertDialogBuilder.setView(statementView);
                 }

@@ -7,7 +7,7 @@ import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.oplus.gallery.framework.abilities.ocloudsync.slimming.SlimmingRemindUtils;
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudPageHelper;
 
-public final class SlimmingRemindClickListener2 implements DialogInterface.OnClickListener {
+public final class SlimmingRemindOpenClickListener implements DialogInterface.OnClickListener {
 
     public final /* synthetic */ Activity activity;
     public final /* synthetic */ COUICheckBox $checkBox;
@@ -15,7 +15,7 @@ public final class SlimmingRemindClickListener2 implements DialogInterface.OnCli
 
     public final /* synthetic */ int remindType;
 
-    public SlimmingRemindClickListener2(Activity activity, int remindType, boolean unusedFlag, COUICheckBox cOUICheckBox, DialogInterface.OnClickListener onClickListener) {
+    public SlimmingRemindOpenClickListener(Activity activity, int remindType, boolean unusedFlag, COUICheckBox cOUICheckBox, DialogInterface.OnClickListener onClickListener) {
         this.activity = activity;
         this.remindType = remindType;
         this.$checkBox = cOUICheckBox;
