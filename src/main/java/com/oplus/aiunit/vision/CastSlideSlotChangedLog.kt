@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.framework.abilities.cast.action.CastSlideTo
 
-internal class SlotChangedLog2(private val castSlideTo: CastSlideTo) : () -> String? {
+internal class CastSlideSlotChangedLog(private val castSlideTo: CastSlideTo) : () -> String? {
     override fun invoke(): String? {
         return buildString {
             append("[notifySlotChanged] castSlideTo=")
