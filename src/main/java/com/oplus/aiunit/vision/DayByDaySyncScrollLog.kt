@@ -6,7 +6,7 @@ import com.oplus.gallery.business_lib.timeline.presentation.BasePresentation
  * Log message built only when invoked: each presentation's type with its index, trigger first,
  * then follower.
  */
-class SyncScrollLog2(val trigger: BasePresentation<*>, val triggerItemIndex: Int, val follower: BasePresentation<*>, val followerIndex: Int) : () -> String? {
+class DayByDaySyncScrollLog(val trigger: BasePresentation<*>, val triggerItemIndex: Int, val follower: BasePresentation<*>, val followerIndex: Int) : () -> String? {
     override fun invoke(): String {
         return VisionUtils2.newLogBuilder("syncScrollPickedDayByDay. trigger[").append(
             trigger.type
