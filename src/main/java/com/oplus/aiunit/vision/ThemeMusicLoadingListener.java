@@ -23,7 +23,7 @@ public class ThemeMusicLoadingListener extends OnLoadingListenerImpl<MusicItem> 
         // Only statuses 1 and 2 request the network resource; any other status does nothing, and
         // data is never read.
         if (status == 1 || status == 2) {
-            ThemeSourceManager.getInstance().requestNetworkResource(new ThemeLoadingListener3(controller));
+            ThemeSourceManager.getInstance().requestNetworkResource(new ThemeRefreshLoadingListener(controller));
         }
     }
 }

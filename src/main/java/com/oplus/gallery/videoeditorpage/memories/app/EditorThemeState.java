@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.ListJoiner;
-import com.oplus.aiunit.vision.ThemeLoadingListener2;
+import com.oplus.aiunit.vision.MusicThenThemeLoadingListener;
 import com.oplus.aiunit.vision.ThemeLoadingListener;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
 import com.oplus.gallery.foundation.uikit.lifecycle.ActivityLifecycle;
@@ -237,7 +237,7 @@ public class EditorThemeState extends EditorBaseState implements EditorBaseUICon
             }
         } else {
             ThemeLoadingListener musicListener = new ThemeLoadingListener(this);
-            ThemeLoadingListener2 proxyListener = new ThemeLoadingListener2(this, musicListener);
+            MusicThenThemeLoadingListener proxyListener = new MusicThenThemeLoadingListener(this, musicListener);
             MusicSourceManager.getInstance().requestNetworkResource(proxyListener);
         }
     }

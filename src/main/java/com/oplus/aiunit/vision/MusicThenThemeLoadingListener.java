@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * When loading finishes, starts the network request with the stored listener.
  */
-public class ThemeLoadingListener2 extends OnLoadingListenerImpl<MusicItem> {
+public class MusicThenThemeLoadingListener extends OnLoadingListenerImpl<MusicItem> {
     public final OnLoadingListenerImpl networkListener;
 
 
-    public ThemeLoadingListener2(EditorThemeState editorThemeState,OnLoadingListenerImpl networkListener) {
+    public MusicThenThemeLoadingListener(EditorThemeState editorThemeState,OnLoadingListenerImpl networkListener) {
         this.networkListener = networkListener;
     }
 

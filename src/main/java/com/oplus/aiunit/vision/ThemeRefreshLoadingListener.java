@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 主题加载监听器
  */
-public class ThemeLoadingListener3 extends OnLoadingListenerImpl<ThemeItem> {
+public class ThemeRefreshLoadingListener extends OnLoadingListenerImpl<ThemeItem> {
     public final EditorThemeUIController controller;
 
     /**
@@ -20,7 +20,7 @@ public class ThemeLoadingListener3 extends OnLoadingListenerImpl<ThemeItem> {
      *
      * @param controller themeUIController
      */
-    public ThemeLoadingListener3(EditorThemeUIController controller) {
+    public ThemeRefreshLoadingListener(EditorThemeUIController controller) {
         this.controller = controller;
     }
 
