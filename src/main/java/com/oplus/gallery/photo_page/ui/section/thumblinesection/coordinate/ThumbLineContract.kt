@@ -31,8 +31,8 @@ import com.oplus.aiunit.vision.SelectionLogLambda
 import com.oplus.aiunit.vision.DetailSelectionLogLambda
 import com.oplus.aiunit.vision.SwitchingObserver
 import com.oplus.aiunit.vision.ThumbLineAnimationListener
-import com.oplus.aiunit.vision.ThumbLineAnimationListener2
-import com.oplus.aiunit.vision.ThumbLineAnimationListener3
+import com.oplus.aiunit.vision.ThumbLineSettleAnimationListener
+import com.oplus.aiunit.vision.ThumbLineCollapseAnimationListener
 import com.oplus.aiunit.vision.ThumbLineAnimationUpdater
 import com.oplus.aiunit.vision.ThumbLineAnimatorListener
 import com.oplus.aiunit.vision.ThumbLineExpandAnimationAction
@@ -302,7 +302,7 @@ class ThumbLineContract(
                             val offset = minOffset * offsetToHostCenter.sign
                             val animator = createPercentAnimator()
                             animator.addUpdateListener(
-                                ThumbLineAnimationListener2(
+                                ThumbLineSettleAnimationListener(
                                     offsetToHostCenter, offset, this@ThumbLineContract, position
                                 )
                             )
@@ -656,7 +656,7 @@ class ThumbLineContract(
                         // entry animates to the same layout.
                         val nextItemInfo = layoutInfoManager.getLayoutInfo(contentTypeOf(item))
                         animator.addUpdateListener(
-                            ThumbLineAnimationListener3(this, currItemInfo, nextItemInfo, pos, position)
+                            ThumbLineCollapseAnimationListener(this, currItemInfo, nextItemInfo, pos, position)
                         )
                         animator.duration = 250L
                         runningAnimators.add(animator)

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.ThumbLineLayoutManager
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate.ThumbLineContract
 
-internal class ThumbLineAnimationListener3(
+internal class ThumbLineCollapseAnimationListener(
     private val contract: ThumbLineContract,
     private val currItemLayoutInfo: ThumbLineLayoutManager.ItemLayoutInfo,
     private val targetItemLayoutInfo: ThumbLineLayoutManager.ItemLayoutInfo,

@@ -6,7 +6,7 @@ import com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate.Thumb
 /**
  * Animation listener for thumbnail line scroll
  */
-class ThumbLineAnimationListener2(
+class ThumbLineSettleAnimationListener(
     private val baseValue: Int,
     private val targetValue: Float,
     private val thumbLine: ThumbLineContract,
