@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.cast_page.viewmodel.PresentationContentViewModel
 
-class ThumbStateLimitLogLambda2(
+class LargeSlotThumbLimitLogLambda(
     val slotItemViewData: PresentationContentViewModel.PhotoItemViewData?,
     val focusItemViewData: PresentationContentViewModel.PhotoItemViewData?
 ) : () -> String? {
