@@ -6,7 +6,7 @@ import com.oplus.aiunit.vision.FilterThumbnailSetup
 import com.oplus.aiunit.vision.NotifyRecoverUiLogLambda
 import com.oplus.aiunit.vision.SelectMenuIndexLog
 import com.oplus.aiunit.vision.TextureMissingLog
-import com.oplus.aiunit.vision.ThumbnailLoader2
+import com.oplus.aiunit.vision.FilterThumbnailLoader
 import com.oplus.aiunit.vision.SessionConfigurer
 import com.oplus.aiunit.vision.ThumbnailEffectTraversal
 import com.oplus.aiunit.vision.ThumbnailsSinkLog
@@ -390,7 +390,7 @@ class FilterVM(
                     }
                     GLog.d(TAG, 3, RemoveFilterTextureLog(originTexture, startTime, action))
                     // keep the current effect and load the thumbnails from the main texture
-                    editingVM.submitOnGLIdle(ThumbnailLoader2(originTexture, this@FilterVM))
+                    editingVM.submitOnGLIdle(FilterThumbnailLoader(originTexture, this@FilterVM))
                 }
 
                 ApplyAction.ApplyOrigin, ApplyAction.RemoveAll -> {
@@ -506,7 +506,7 @@ class FilterVM(
     }
 
     internal fun scaleAndLoadThumbnails(texture: EditingPipelineTexture) {
-        editingVM.submitOnGLIdle(ThumbnailLoader2(texture, this))
+        editingVM.submitOnGLIdle(FilterThumbnailLoader(texture, this))
     }
 
     /**

@@ -5,7 +5,7 @@ import com.oplus.gallery.photoeditor.editingvvm.filter.FilterVM
 import com.oplus.gallery.photoeditor.gl.renderer.GLES20Canvas
 import com.oplus.gallery.photoeditor.gl.texure.EditingPipelineTexture
 
-class ThumbnailLoader2(private val texture: EditingPipelineTexture, private val vm: FilterVM) : (GLCanvas?) -> Unit {
+class FilterThumbnailLoader(private val texture: EditingPipelineTexture, private val vm: FilterVM) : (GLCanvas?) -> Unit {
     override fun invoke(canvas: GLCanvas?) {
         // Scales by 1/16f. The !! throws if no bitmap comes back, so loadThumbnails never receives
         // null.
