@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.tracing.track.SingleTrack
 import com.oplus.gallery.foundation.util.collections.ExtraMap
 
-internal class TrackPropertyWriter2(private val trackMap: ExtraMap) : (SingleTrack) -> Unit {
+internal class ExtraMapTrackWriter(private val trackMap: ExtraMap) : (SingleTrack) -> Unit {
     override fun invoke(singleTrack: SingleTrack) {
         for (entry in trackMap) {
             singleTrack.putProperty(entry.key, entry.value)
