@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.oplus.aiunit.vision.FutureResultListener
 import com.oplus.aiunit.vision.TransformCancelListener
 import com.oplus.aiunit.vision.TransformJob
-import com.oplus.aiunit.vision.TransformJob2
+import com.oplus.aiunit.vision.TransformChainStartJob
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.helper.StorageTipsHelper
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -416,6 +416,6 @@ class TransformManager(private val activity: Activity, internal val session: Wor
          * Cleared here, before the new chain refills it in transformTask.
          */
         mFile2MediaId.clear()
-        session.submit(TransformJob2(this, convertMap, status, transformCompleteFunc, progressDialogHelper))
+        session.submit(TransformChainStartJob(this, convertMap, status, transformCompleteFunc, progressDialogHelper))
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.gallery.standard_lib.scheduler.Job
 import com.oplus.gallery.standard_lib.scheduler.JobContext
 
 /** 转换任务 */
-class TransformJob2(
+class TransformChainStartJob(
     private val transformManager: TransformManager,
     val convertedMaps: HashMap<String, Uri?>,
     val convertedStatusMaps: HashMap<String, Pair<String, String?>>,
