@@ -9,7 +9,7 @@ import com.oplus.gallery.router_lib.meta.PostCard
 /**
  * Action 0 and any unknown code open the privacy policy; 1 opens the user agreement page.
  */
-internal class UserAgreementSpanClickListener2 internal constructor(
+internal class GroupPhotoAgreementSpanClickListener internal constructor(
     private val interceptor: GroupPhotoUserAgreementDialogInterceptor,
     private val action: Int
 ) : SpanParams.OnSpanClickListener {
