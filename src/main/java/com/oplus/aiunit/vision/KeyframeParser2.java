@@ -46,7 +46,7 @@ public class KeyframeParser2 {
      * static keyframe. Reader errors surface as IOException.
      */
     public static <T> Keyframe<T> parseKeyframe(JsonReader reader, LottieComposition composition,
-            float scale, ValueParser2<T> valueParser,
+            float scale, LottieKeyframeValueParser<T> valueParser,
             boolean multiDimension, boolean expression) throws IOException {
         Keyframe<T> keyframe;
         PointF cp1 = null;

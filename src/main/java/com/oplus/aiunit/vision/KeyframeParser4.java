@@ -16,7 +16,7 @@ import java.util.List;
 public class KeyframeParser4 {
     public static JsonReader.Options NAME_OPTIONS = JsonReader.Options.of("k");
 
-    public static <T> List<Keyframe<T>> parseKeyframes(JsonReader jsonReader, LottieComposition lottieComposition, float f, ValueParser2<T> valueParser2, boolean z) throws IOException {
+    public static <T> List<Keyframe<T>> parseKeyframes(JsonReader jsonReader, LottieComposition lottieComposition, float f, LottieKeyframeValueParser<T> valueParser2, boolean z) throws IOException {
         ArrayList arrayList = new ArrayList();
         // A string here is an expression. The method adds a warning and returns an empty list, and
         // it does not consume the string token.

@@ -5,7 +5,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 
 /** Parse a value. */
-public interface ValueParser2<V> {
+public interface LottieKeyframeValueParser<V> {
   /**
    * Reads one value from the reader's current position and passes scale through. IOException
    * propagates on malformed JSON.
