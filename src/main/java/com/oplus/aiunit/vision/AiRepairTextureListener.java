@@ -14,6 +14,6 @@ public class AiRepairTextureListener extends EditorPhotoDataAdapter.SimpleOnEffe
 
     @Override // SimpleOnEffectTextureListener
     public void onTextureUploaded(Texture sourceTexture) {
-        MainSwitchHandler.getInstance().post(new ViewActionRunnable2(this, 25));
+        MainSwitchHandler.getInstance().post(new EditorUiActionRunnable(this, 25));
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.component
 
 import android.content.Context
-import com.oplus.aiunit.vision.ViewActionRunnable2
+import com.oplus.aiunit.vision.EditorUiActionRunnable
 import com.oplus.gallery.basebiz.helper.RemoteModelInfoManager
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.thread.MainSwitchHandler
@@ -137,7 +137,7 @@ abstract class BaseRemoteModelLoader(val context: Context) : IRemoteModelLoader 
                 override fun onFailure(errorCode: Int) {
                     // On failure the listener is notified through the main handler after 500 ms,
                     // not from this callback.
-                    MainSwitchHandler.getInstance().postDelayed(ViewActionRunnable2(listener, 3), 500L)
+                    MainSwitchHandler.getInstance().postDelayed(EditorUiActionRunnable(listener, 3), 500L)
                     GLog.e(TAG, "downloadModel, fetch remote model failed, error code = $errorCode")
                 }
             },

@@ -12,7 +12,7 @@ import com.oplus.aiunit.vision.DoodleSectionRefreshCoroutine
 import com.oplus.aiunit.vision.DoodleZoomCoroutine
 import com.oplus.aiunit.vision.DoodleZoomSuspend
 import com.oplus.aiunit.vision.GenerateBitmapCoroutine
-import com.oplus.aiunit.vision.ViewActionRunnable2
+import com.oplus.aiunit.vision.EditorUiActionRunnable
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.business_lib.template.editor.EditorAppUiConfig
 import com.oplus.gallery.business_lib.template.editor.EditorUIConfig
@@ -328,7 +328,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         val rightMasking = sectionBus.rootView.findViewById<View>(R.id.right_masking) ?: return
         rightMasking.visibility = View.VISIBLE
         rightMasking.bringToFront()
-        post(ViewActionRunnable2(this, 5))
+        post(EditorUiActionRunnable(this, 5))
     }
 
     private fun updatePreviewMargins() {

@@ -12,7 +12,7 @@ import com.oplus.aiunit.vision.BrightnessScaleDispatcher
 import com.oplus.aiunit.vision.FindPictureGlRootView
 import com.oplus.aiunit.vision.HdrSectionEnabler
 import com.oplus.aiunit.vision.ListenerDispatcher
-import com.oplus.aiunit.vision.ViewActionRunnable2
+import com.oplus.aiunit.vision.EditorUiActionRunnable
 import com.oplus.gallery.addon.IBrightnessHdrSdrListener
 import com.oplus.gallery.addon.IBrightnessScaleListener
 import com.oplus.gallery.addon.view.EdrApplyMode
@@ -488,7 +488,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     override fun onUserInteraction(type: BaseActivity.InteractionType) {
         if (type == BaseActivity.InteractionType.TOUCH) {
             // Only touch interactions post the delayed action, 198 ms later on the root view.
-            rootView?.postDelayed(ViewActionRunnable2(this, 6), 198L)
+            rootView?.postDelayed(EditorUiActionRunnable(this, 6), 198L)
         }
     }
 

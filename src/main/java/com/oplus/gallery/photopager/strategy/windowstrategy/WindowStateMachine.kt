@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import androidx.annotation.VisibleForTesting
 import com.oplus.aiunit.vision.ExpiredWindowEventLog
-import com.oplus.aiunit.vision.ViewActionRunnable2
+import com.oplus.aiunit.vision.EditorUiActionRunnable
 import com.oplus.gallery.photopager.Debugger
 import com.oplus.gallery.photopager.PhotoSlot
 import com.oplus.gallery.photopager.strategy.ReplyFor
@@ -304,7 +304,7 @@ open class WindowStateMachine : SlotStateMachine(),
         // post never runs the action inline.
         eventQueue.offer(event)
         timeoutWatcher.addTimeoutTrigger(event, lookupTimeoutForEvent(event.fromState, event.toState))
-        executeHandler.post(ViewActionRunnable2(event, 17))
+        executeHandler.post(EditorUiActionRunnable(event, 17))
         Debugger.d(TAG) {
             FireStateEventLog(event).invoke()
         }

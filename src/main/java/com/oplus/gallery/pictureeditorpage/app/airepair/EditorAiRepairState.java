@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.oplus.aiunit.vision.ViewActionRunnable2;
+import com.oplus.aiunit.vision.EditorUiActionRunnable;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.photoeditor.R;
 import com.oplus.gallery.photoeditor.base.PhotoEditorView;
@@ -54,7 +54,7 @@ public class EditorAiRepairState extends EditorBaseState implements OnEditorStat
             mSheet.onCancel();
         }
         // Posting defers this action until after the current message on the root view.
-        mRootView.post(new ViewActionRunnable2(this, 26));
+        mRootView.post(new EditorUiActionRunnable(this, 26));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.widget.Toast
 import com.oplus.aiunit.vision.MultiActionRunnable
 import com.oplus.aiunit.vision.VisionUtils2
-import com.oplus.aiunit.vision.ViewActionRunnable2
+import com.oplus.aiunit.vision.EditorUiActionRunnable
 import com.oplus.gallery.business_lib.ui.dialog.authoring.AuthorizationAlertInterceptor
 import com.oplus.gallery.business_lib.ui.dialog.chain.AlertChainDataDeliverer
 import com.oplus.gallery.business_lib.ui.dialog.chain.IAlert
@@ -71,7 +71,7 @@ class ModelInstallDialogInterceptor(
                 } else {
                     val itemHandler: Handler = MainSwitchHandler.getInstance()
                     // Here this is the install listener object, not the interceptor.
-                    itemHandler.post(ViewActionRunnable2(this, 19))
+                    itemHandler.post(EditorUiActionRunnable(this, 19))
                 }
             }
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import com.oplus.aiunit.vision.CommonMathUtils
 import com.oplus.aiunit.vision.EditorSheetCallbackAdapter
-import com.oplus.aiunit.vision.ViewActionRunnable2
+import com.oplus.aiunit.vision.EditorUiActionRunnable
 import com.oplus.gallery.foundation.ui.gesture.GestureRecognizerView
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.base.processor.entry.ColorSizeEntry
@@ -205,7 +205,7 @@ class CaptionTextView(
         GLog.d(TAG, "[refreshSize] needRefreshSize = true")
         focusedStep = null
         // Focus is dropped at once; the delayed runnable runs 300 ms later.
-        postDelayed(ViewActionRunnable2(this, 28), 300L)
+        postDelayed(EditorUiActionRunnable(this, 28), 300L)
     }
 
     /** Drops the caption drawable and its steps once the view is taken off the screen. */

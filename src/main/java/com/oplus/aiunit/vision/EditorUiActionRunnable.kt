@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
  * Runs one UI action chosen by caseId. The target must be the type that case casts to, or the cast
  * throws ClassCastException.
  */
-class ViewActionRunnable2(
+class EditorUiActionRunnable(
     private val target: Any,
     private val caseId: Int,
 ) : Runnable {
