@@ -75,7 +75,7 @@ public class IndexRetrieval implements RetrievalAbility<DmpRetrievalRequest, Ind
         AtomicInteger labelResultCnt = new AtomicInteger(0);
         // requests must be assigned before retrieve() is called.
         for (DmpRetrievalRequest request : requests.items) {
-            Future<IndexResponse> future = threadPool.workerPool.submit(new com.oplus.aiunit.vision.VisionTask2(this, request, 1));
+            Future<IndexResponse> future = threadPool.workerPool.submit(new com.oplus.aiunit.vision.SearchRetrievalTask(this, request, 1));
             futures.add(future);
             requestMap.put(future, request);
         }

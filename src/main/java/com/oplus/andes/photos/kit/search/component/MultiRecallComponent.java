@@ -124,7 +124,7 @@ public class MultiRecallComponent {
         for (RetrievalAbility<? extends BaseRetrievalRequest, ?> ability : abilities) {
             // Abilities with no requests are skipped, so they add no task and no result.
             if (ability.getRequests().items.size() > 0) {
-                Future<?> future = executor.workerPool.submit(new com.oplus.aiunit.vision.VisionTask2(this, ability, 2));
+                Future<?> future = executor.workerPool.submit(new com.oplus.aiunit.vision.SearchRetrievalTask(this, ability, 2));
                 tasks.add(future);
                 requestsMap.put(future, ability);
             }

@@ -55,12 +55,12 @@ import org.json.JSONObject;
  * 2 is MultiRecallComponent with RetrievalAbility, and 3 to 6 and the default are animation
  * sources with a String. A mismatched pair fails with ClassCastException in call().
  */
-public final class VisionTask2 implements Callable {
+public final class SearchRetrievalTask implements Callable {
     public final Object input;
     public final Object owner;
     public final int taskType;
 
-    public VisionTask2(Object owner, Object input, int taskType) {
+    public SearchRetrievalTask(Object owner, Object input, int taskType) {
         this.taskType = taskType;
         this.owner = owner;
         this.input = input;
