@@ -16,7 +16,7 @@ import co.miveza.processing.util.EdgeDetector;
 import co.miveza.processing.util.FaceGeometry;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.tzutalin.dlib.VisionDetRet;
 
 import java.util.ArrayList;
@@ -467,7 +467,7 @@ public class ImageQualityScorer {
         // 1 and offset + 2 as red, green and blue.
         for (int x = averageWindow / 2; x < height - averageWindow / 2; x += averageWindow) {
             for (int y = averageWindow / 2; y < width - averageWindow / 2; y += averageWindow) {
-                int offset = VisionUtils2.pixelOffset(y, 4, x * 4 * width, 1);
+                int offset = LogTextBuilderUtils.pixelOffset(y, 4, x * 4 * width, 1);
                 float r = (float) data[offset] / 255.0f;
                 float g = (float) data[offset + 1] / 255.0f;
                 float b = (float) data[offset + 2] / 255.0f;
@@ -550,7 +550,7 @@ public class ImageQualityScorer {
 
         for (int x = averageWindow / 2; x < height - averageWindow / 2; x += averageWindow) {
             for (int y = averageWindow / 2; y < width - averageWindow / 2; y += averageWindow) {
-                int pixel = VisionUtils2.pixelOffset(y, 4, x * 4 * width, 1);
+                int pixel = LogTextBuilderUtils.pixelOffset(y, 4, x * 4 * width, 1);
                 int max = Math.max(data[pixel], Math.max(data[pixel + 1], data[pixel + 2]));
                 int min = Math.min(data[pixel], Math.min(data[pixel + 1], data[pixel + 2]));
                 // x is below height, so x * 10 / height falls in 0..9 after integer division. The
@@ -597,7 +597,7 @@ public class ImageQualityScorer {
         // 0..255 luma of the original pixels in the same order.
         for (int x = 0; x < hYsLaplace; x++) {
             for (int y = 0; y < wXsLaplace; y++) {
-                int pixel = VisionUtils2.pixelOffset(y, 4, x * width * 4, 1);
+                int pixel = LogTextBuilderUtils.pixelOffset(y, 4, x * width * 4, 1);
                 float l = (float) convData[pixel] * 0.299f + (float) convData[pixel + 1] * 0.587f + (float) convData[pixel + 2] * 0.114f;
                 laplaceImage.add(l);
                 int il = (int) (0.299f * (float) data[pixel] + 0.587f * (float) data[pixel + 1] + 0.114f * (float) data[pixel + 2]);
@@ -616,7 +616,7 @@ public class ImageQualityScorer {
         // samples.
         for (int x = sampleStepAggressive; x < height - sampleStepAggressive; x += 2 * sampleStepAggressive) {
             for (int y = sampleStepAggressive; y < width - sampleStepAggressive; y += 2 * sampleStepAggressive) {
-                int pixel = VisionUtils2.pixelOffset(y, 4, x * 4 * width, 1);
+                int pixel = LogTextBuilderUtils.pixelOffset(y, 4, x * 4 * width, 1);
 
                 float r = (float) data[pixel] / 255.0f;
                 float g = (float) data[pixel + 1] / 255.0f;

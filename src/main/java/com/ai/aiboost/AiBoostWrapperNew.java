@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -155,7 +155,7 @@ public class AiBoostWrapperNew {
             throw new IllegalArgumentException(LogAndStringHelper.concatStringInt("Invalid input Tensor index: ", index));
         } else {
             shape = this.getTensorShape(nativeHandle, index, "i");
-            Log.d("AiBoostWrapper", VisionUtils2.newLogBuilder("Input shape = ").append(Arrays.toString(shape)).append("  ").append(index).toString());
+            Log.d("AiBoostWrapper", LogTextBuilderUtils.newLogBuilder("Input shape = ").append(Arrays.toString(shape)).append("  ").append(index).toString());
             // Element count is the product of the dimensions, e.g. [1, 224, 224, 3] gives 150528.
             // An empty shape gives 1, and the int product wraps past Integer.MAX_VALUE.
             int size = 1;
@@ -223,7 +223,7 @@ public class AiBoostWrapperNew {
             throw new IllegalArgumentException(LogAndStringHelper.concatStringInt("Invalid output Tensor index: ", index));
         } else {
             shape = this.getTensorShape(nativeHandle, index, "o");
-            Log.d("AiBoostWrapper", VisionUtils2.newLogBuilder("Output shape = ").append(Arrays.toString(shape)).append("  ").append(index).toString());
+            Log.d("AiBoostWrapper", LogTextBuilderUtils.newLogBuilder("Output shape = ").append(Arrays.toString(shape)).append("  ").append(index).toString());
             int size = 1;
 
             for (int i = 0; i < shape.length; ++i) {

@@ -9,7 +9,7 @@ import com.meicam.effect.sdk.NvsEffectSdkContext;
 import com.meicam.sdk.NvsRational;
 import com.meicam.sdk.NvsVideoFrameInfo;
 import com.meicam.sdk.NvsVideoResolution;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -497,7 +497,7 @@ public class NvsEffectSdkManager {
         private String getLogString(){
             String tn = Thread.currentThread().getName();
             long id = Thread.currentThread().getId();
-            StringBuilder builder = VisionUtils2.newLogBuilder("tN=").append(tn)
+            StringBuilder builder = LogTextBuilderUtils.newLogBuilder("tN=").append(tn)
                     .append(",tId=").append(id)
                     .append(",id=").append(uuid)
                     .append(",egl=").append(bindEglContext);

@@ -6,7 +6,7 @@ import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError
 import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.heytap.cloudkit.libsync.service.CloudIOFile
 import com.oplus.aiunit.vision.VisionLogHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.cloudkitlib.base.CloudIOErrorFile
 import com.oplus.cloudkitlib.base.ITransferFilesCallBack
 import com.oplus.gallery.business_lib.api.ISharedSyncDM
@@ -41,7 +41,7 @@ class SharedSyncDM : ISharedSyncDM {
 
     override fun getSharedAlbums(offset: Int): List<SharedAlbum> {
         val vectors = SharedSyncDMHelper.getSharedAlbums(offset)
-        GLog.d(TAG, VisionLogHelper.appendLogString(vectors, VisionUtils2.newLogBuilder("getSharedAlbums count = ")))
+        GLog.d(TAG, VisionLogHelper.appendLogString(vectors, LogTextBuilderUtils.newLogBuilder("getSharedAlbums count = ")))
         return vectors
     }
 

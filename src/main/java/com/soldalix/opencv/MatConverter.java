@@ -1,6 +1,6 @@
 package com.soldalix.opencv;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -44,7 +44,7 @@ public class MatConverter {
                 break;
             // CV_8S and any other depth throw.
             default:
-                throw new UnsupportedOperationException(VisionUtils2.newLogBuilder("Unknown Mat data type").append(mat.type()).toString());
+                throw new UnsupportedOperationException(LogTextBuilderUtils.newLogBuilder("Unknown Mat data type").append(mat.type()).toString());
         }
         return arr;
     }

@@ -1,6 +1,6 @@
 package com.cv.imageapi.model;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Labels compare and hash by class id alone. Score and label text are ignored, so two results for
@@ -44,7 +44,7 @@ public class CvClassifyLabel {
 
     @Override
     public String toString() {
-        StringBuilder builder = VisionUtils2.newLogBuilder("Id_");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("Id_");
         builder.append(this.mId);
         builder.append("_Score_");
         builder.append(this.mScore);

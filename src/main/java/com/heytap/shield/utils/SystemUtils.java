@@ -1,6 +1,6 @@
 package com.heytap.shield.utils;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SystemUtils {
      */
     public static String[] getCallerName() {
         boolean seenAndroid;
-        StackTraceElement[] currentStackTrace = VisionUtils2.currentStackTrace();
+        StackTraceElement[] currentStackTrace = LogTextBuilderUtils.currentStackTrace();
         int length = currentStackTrace.length;
         int i = 0;
         boolean previousSeenAndroid = false;

@@ -16,7 +16,7 @@ class ActiveRecordsLogMessage(
     override fun invoke(): String {
         // The list is turned into text only when this is invoked, not when the message object is
         // created.
-        return VisionUtils2.newLogBuilder("[collectDataFromOlive] activeRecords=")
+        return LogTextBuilderUtils.newLogBuilder("[collectDataFromOlive] activeRecords=")
             .append(activeRecords)
             .append(" }")
             .toString()

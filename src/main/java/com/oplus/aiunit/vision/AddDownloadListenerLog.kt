@@ -8,6 +8,6 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.materia.MateriaD
 class AddDownloadListenerLog(private val listener: MateriaDownloadListener) :
     Function0<String> {
     override fun invoke(): String =
-        VisionUtils2.newLogBuilder("[addDownloadListener] styleId: ").append(listener.styleId)
+        LogTextBuilderUtils.newLogBuilder("[addDownloadListener] styleId: ").append(listener.styleId)
             .toString()
 }

@@ -6,7 +6,7 @@ internal class AdjacentMediaIdLogger(
 ) : () -> String? {
 
     override fun invoke(): String {
-        val logBuilder2 = VisionUtils2.newLogBuilder("<collectAnotherQuickMediaId> after collectadjacentMediaIdList.size=")
+        val logBuilder2 = LogTextBuilderUtils.newLogBuilder("<collectAnotherQuickMediaId> after collectadjacentMediaIdList.size=")
         logBuilder2.append(adjacentMediaIdList.size)
         logBuilder2.append(",cost time=")
         return LogTimeUtils.appendTime(startTime, logBuilder2)

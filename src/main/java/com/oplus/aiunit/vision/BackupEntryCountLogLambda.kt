@@ -11,7 +11,7 @@ class BackupEntryCountLogLambda(private val filteredEntryList: ArrayList<BackupE
      * created.
      */
     override operator fun invoke(): String {
-        val builder = VisionUtils2.newLogBuilder("[loopCheckCShotQuickList] filteredEntryList count = ")
+        val builder = LogTextBuilderUtils.newLogBuilder("[loopCheckCShotQuickList] filteredEntryList count = ")
         return ListLogHelper.appendSizeAndBuild(filteredEntryList, builder)
     }
 }

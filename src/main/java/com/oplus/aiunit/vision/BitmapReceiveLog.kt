@@ -12,7 +12,7 @@ class BitmapReceiveLog(
      * isRecycled is read when the message is built, not when this object is created.
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onBitmapReceive] bitmap.isRecycled: ")
+        return LogTextBuilderUtils.newLogBuilder("[onBitmapReceive] bitmap.isRecycled: ")
             .append(bitmap.isRecycled)
             .append(", width: ").append(width).append(", height: ")
             .append(height).append(", responseCode: ").append(responseCode).toString()

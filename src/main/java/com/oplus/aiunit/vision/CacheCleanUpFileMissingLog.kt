@@ -7,7 +7,7 @@ import com.oplus.gallery.standard_lib.file.File
  */
 class CacheCleanUpFileMissingLog(private val fileToCheck: File) : Function0<String?> {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[shouldTriggerCacheCleanUp] file: ")
+        return LogTextBuilderUtils.newLogBuilder("[shouldTriggerCacheCleanUp] file: ")
             .append(fileToCheck)
             .append(" not exist!")
             .toString()

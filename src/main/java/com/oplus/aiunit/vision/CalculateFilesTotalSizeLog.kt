@@ -9,7 +9,7 @@ internal class CalculateFilesTotalSizeLog internal constructor(
     private val task: CacheCleanUpTask
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[calculateFilesTotalSize] targetCacheDir: ")
+        return LogTextBuilderUtils.newLogBuilder("[calculateFilesTotalSize] targetCacheDir: ")
             .append(task.cleanUpStrategy.getTargetCleanUpDir())
             .append(", no file found in dir")
             .toString()

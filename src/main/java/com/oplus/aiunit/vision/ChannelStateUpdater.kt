@@ -20,7 +20,7 @@ class ChannelStateUpdater(
         if (machine.currentState != expectedState) {
             GLog.i(
                 "MultiBrightenAreaStateMachine",
-                VisionUtils2.newLogBuilder("setAndNotifyChannelStateChange current channel state is ")
+                LogTextBuilderUtils.newLogBuilder("setAndNotifyChannelStateChange current channel state is ")
                     .append(machine.currentState)
                     .append(",expected is ")
                     .append(expectedState)

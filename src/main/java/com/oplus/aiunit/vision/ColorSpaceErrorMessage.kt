@@ -7,6 +7,6 @@ package com.oplus.aiunit.vision
  */
 class ColorSpaceErrorMessage(private val error: Throwable) : Function0<String> {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("<saveBitmapToCache> failed to adjustColorSpace, msg=").append(error).toString()
+        return LogTextBuilderUtils.newLogBuilder("<saveBitmapToCache> failed to adjustColorSpace, msg=").append(error).toString()
     }
 }

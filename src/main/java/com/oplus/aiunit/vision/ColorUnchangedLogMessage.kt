@@ -8,6 +8,6 @@ import com.oplus.gallery.business_lib.template.editor.anim.EditorColorAndIconAni
 class ColorUnchangedLogMessage(private val animation: EditorColorAndIconAnimation) : () -> String?  {
 
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("color no changed: currentColor:").append(animation.currentColor).toString()
+        return LogTextBuilderUtils.newLogBuilder("color no changed: currentColor:").append(animation.currentColor).toString()
     }
 }

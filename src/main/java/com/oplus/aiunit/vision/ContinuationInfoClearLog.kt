@@ -8,7 +8,7 @@ internal class ContinuationInfoClearLog internal constructor(
     private val isFold: Boolean
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[tryClearContinuationInfo] isHostOnDefaultDisplay=")
+        return LogTextBuilderUtils.newLogBuilder("[tryClearContinuationInfo] isHostOnDefaultDisplay=")
             .append(isHostOnDefaultDisplay)
             .append(", isFold=")
             .append(isFold)

@@ -43,7 +43,7 @@ public class ContinuousPoints extends HapticEvent {
 
     @Override
     public String toString() {
-        StringBuilder newLogBuilder = VisionUtils2.newLogBuilder("Continuous{mPointNum=");
+        StringBuilder newLogBuilder = LogTextBuilderUtils.newLogBuilder("Continuous{mPointNum=");
         newLogBuilder.append(this.pointNum);
         newLogBuilder.append(", mPoint=");
         newLogBuilder.append(Arrays.toString(this.points));

@@ -8,6 +8,6 @@ import com.oplus.gallery.business_lib.bean.BaseImageInfo
 class CopySelectFilesSizeLog(private val selectFileImageInfos: List<BaseImageInfo>?) : Function0<String?> {
     override fun invoke(): String? {
         return LogAndStringHelper.sizeToString(selectFileImageInfos,
-            VisionUtils2.newLogBuilder("[copySelectFiles] selectedFiles size = "))
+            LogTextBuilderUtils.newLogBuilder("[copySelectFiles] selectedFiles size = "))
     }
 }

@@ -9,6 +9,6 @@ class CoverGainmapLogger(
     private val newGainmap: Bitmap?
 ) : Function0<String> {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[doUpdateCover] newGainmap is ").append(newGainmap?.isRecycled).toString()
+        return LogTextBuilderUtils.newLogBuilder("[doUpdateCover] newGainmap is ").append(newGainmap?.isRecycled).toString()
     }
 }

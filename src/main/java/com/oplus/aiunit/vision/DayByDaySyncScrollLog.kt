@@ -8,7 +8,7 @@ import com.oplus.gallery.business_lib.timeline.presentation.BasePresentation
  */
 class DayByDaySyncScrollLog(val trigger: BasePresentation<*>, val triggerItemIndex: Int, val follower: BasePresentation<*>, val followerIndex: Int) : () -> String? {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("syncScrollPickedDayByDay. trigger[").append(
+        return LogTextBuilderUtils.newLogBuilder("syncScrollPickedDayByDay. trigger[").append(
             trigger.type
         ).append("]:").append(
             triggerItemIndex

@@ -28,7 +28,7 @@ public final class DbWriteLogMessage implements Function0 {
         ContentValues[] contentValues = this.values;
         long startTime = this.startTimeMillis;
         int type = this.dictType;
-        StringBuilder builder = VisionUtils2.newBuilderWithInt("writeToDB count:", writeCount, "==");
+        StringBuilder builder = LogTextBuilderUtils.newBuilderWithInt("writeToDB count:", writeCount, "==");
         // Logs the given count next to the array length, so 50 requested with 48 values shows both
         // numbers. A null array throws here.
         builder.append(contentValues.length);

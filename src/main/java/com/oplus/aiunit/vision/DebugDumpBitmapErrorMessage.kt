@@ -4,6 +4,6 @@ class DebugDumpBitmapErrorMessage(private val error: Throwable) : () -> String? 
     /**
      * Building this message also prints the error's stack trace to standard error.
      */
-    override fun invoke(): String = VisionUtils2.newLogBuilder("[debugDumpBitmap] err = ")
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[debugDumpBitmap] err = ")
         .append(error.also { it.printStackTrace() }).toString()
 }

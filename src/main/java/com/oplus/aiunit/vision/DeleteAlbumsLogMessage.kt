@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Ref
  */
 class DeleteAlbumsLogMessage(@JvmField val sbLog: Ref.ObjectRef<StringBuilder>) : Lambda<String?>(0), Function0<String?> {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("buildDeleteAlbumsAndBucketsReq: ").append(sbLog.element as Any?).toString()
+        return LogTextBuilderUtils.newLogBuilder("buildDeleteAlbumsAndBucketsReq: ").append(sbLog.element as Any?).toString()
     }
 }

@@ -7,7 +7,7 @@ class DeleteCShotLocalRedundantLog(
      * The text is built only when the log supplier is invoked.
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[deleteCShotFileFromLocalMedia]: delete local redundant record, delSize:")
+        return LogTextBuilderUtils.newLogBuilder("[deleteCShotFileFromLocalMedia]: delete local redundant record, delSize:")
             .append(delSize).toString()
     }
 }

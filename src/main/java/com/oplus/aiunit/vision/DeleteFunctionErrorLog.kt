@@ -5,7 +5,7 @@ package com.oplus.aiunit.vision
  */
 class DeleteFunctionErrorLog(val columnFieldList: List<String>, val customRowFields: String) : () -> String? {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("makeDeleteFunction: parse err return ").append(
+        return LogTextBuilderUtils.newLogBuilder("makeDeleteFunction: parse err return ").append(
             columnFieldList.size
         ).append(' ').append(customRowFields).toString()
     }

@@ -9,6 +9,6 @@ class DetectingResultLog(
     private val detectingResult: DetectingResult
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("detectByAlgo: detectingResult = ").append(detectingResult).toString()
+        return LogTextBuilderUtils.newLogBuilder("detectByAlgo: detectingResult = ").append(detectingResult).toString()
     }
 }

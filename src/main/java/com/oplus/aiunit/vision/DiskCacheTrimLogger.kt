@@ -7,7 +7,7 @@ internal class DiskCacheTrimLogger(
    * Built lazily; appends the trimmed count after the fixed prefix.
    */
   override fun invoke(): String {
-    val logBuilder2 = VisionUtils2.newLogBuilder("putDiskContent, cache full, trimmed count:")
+    val logBuilder2 = LogTextBuilderUtils.newLogBuilder("putDiskContent, cache full, trimmed count:")
     logBuilder2.append(trimmedCount)
     return logBuilder2.toString()
   }

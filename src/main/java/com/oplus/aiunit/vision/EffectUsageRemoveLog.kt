@@ -9,7 +9,7 @@ internal class EffectUsageRemoveLog internal constructor(
     private val usage: IAvEffectUsage
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("removeAndCallback: usage = ")
+        return LogTextBuilderUtils.newLogBuilder("removeAndCallback: usage = ")
             .append(usage)
             .append(", exist.")
             .toString()

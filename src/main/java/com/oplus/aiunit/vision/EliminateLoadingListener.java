@@ -27,7 +27,7 @@ public class EliminateLoadingListener implements LoadingExecuteListener {
         PasserbyStatus passerbyStatus = (PasserbyStatus) obj;
         GLog.d("EditorEliminateUIController", "onLoadingEnd status:" + passerbyStatus);
         if (isControllerDestroyed()) {
-            GLog.d("EditorEliminateUIController", VisionUtils2.newLogBuilder("onLoadingEnd should stop next action, currentEliminateType:").append(this.mController.currentEliminateType).toString());
+            GLog.d("EditorEliminateUIController", LogTextBuilderUtils.newLogBuilder("onLoadingEnd should stop next action, currentEliminateType:").append(this.mController.currentEliminateType).toString());
             return;
         }
         // The status is applied here only when no layers came back or the layers hold no passerby.
@@ -46,7 +46,7 @@ public class EliminateLoadingListener implements LoadingExecuteListener {
         PasserbyStatus passerbyStatus = (PasserbyStatus) obj;
         GLog.d("EditorEliminateUIController", "onLoadingSkip status:" + passerbyStatus);
         if (isControllerDestroyed()) {
-            GLog.d("EditorEliminateUIController", VisionUtils2.newLogBuilder("onLoadingSkip should stop next action, currentEliminateType:").append(this.mController.currentEliminateType).toString());
+            GLog.d("EditorEliminateUIController", LogTextBuilderUtils.newLogBuilder("onLoadingSkip should stop next action, currentEliminateType:").append(this.mController.currentEliminateType).toString());
         } else {
             // Unlike onLoadingEnd, a skip always applies the status and then calls finishLoading
             // itself.
@@ -64,7 +64,7 @@ public class EliminateLoadingListener implements LoadingExecuteListener {
         // animation starts. Otherwise it disables operations, starts the detecting animation and
         // returns 500.
         if (isControllerDestroyed() || this.mController.currentEliminateType != EliminateType.PASSERBY) {
-            GLog.d("EditorEliminateUIController", VisionUtils2.newLogBuilder("onLoadingStart should stop next action, currentEliminateType:").append(this.mController.currentEliminateType).toString());
+            GLog.d("EditorEliminateUIController", LogTextBuilderUtils.newLogBuilder("onLoadingStart should stop next action, currentEliminateType:").append(this.mController.currentEliminateType).toString());
             return 0L;
         }
         // This class never re-enables operations.

@@ -9,6 +9,6 @@ class EliminateStateLog(
      * Deferred message; the state is turned into text only when invoke runs.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("updatePasserbyEliminateEffect eliminateState:").append(eliminateState).toString()
+        return LogTextBuilderUtils.newLogBuilder("updatePasserbyEliminateEffect eliminateState:").append(eliminateState).toString()
     }
 }

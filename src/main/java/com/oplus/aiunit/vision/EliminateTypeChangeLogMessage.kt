@@ -13,7 +13,7 @@ internal class EliminateTypeChangeLogMessage(
      * The type is appended through its toString, and the message is built only when logged.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[notifyEliminateTypeChanged] type = ").append(type)
+        return LogTextBuilderUtils.newLogBuilder("[notifyEliminateTypeChanged] type = ").append(type)
             .toString()
     }
 }

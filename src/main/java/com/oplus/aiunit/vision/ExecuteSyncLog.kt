@@ -14,7 +14,7 @@ class ExecuteSyncLog(
     override fun invoke(): String = AiUnitUtils.appendElapsedDiff(
         SystemClock.elapsedRealtime(),
         startTime,
-        VisionUtils2.newLogBuilder("executeSync syncMode:")
+        LogTextBuilderUtils.newLogBuilder("executeSync syncMode:")
             .append(syncMode)
             .append(", syncType:")
             .append(syncType)

@@ -5,7 +5,7 @@ class ExifUpdateTimeLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // start is captured when this object is created, not when invoked.
-        val newLogBuilder = VisionUtils2.newLogBuilder("<updateExifData> update sucess! costTime=")
+        val newLogBuilder = LogTextBuilderUtils.newLogBuilder("<updateExifData> update sucess! costTime=")
         return CommonUtils.appendTime(start, newLogBuilder)
     }
 }

@@ -17,7 +17,7 @@ class FileMetadataUpdateLogMessage(
      * @return 拼装后的输出字符串信息.
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("updateFileMetadata galleryStoreCount:")
+        return LogTextBuilderUtils.newLogBuilder("updateFileMetadata galleryStoreCount:")
             .append(resultsForGallery.size)
             .append(", mediaStoreCount:")
             .append(resultsForMediaStore.element?.size ?: 0)

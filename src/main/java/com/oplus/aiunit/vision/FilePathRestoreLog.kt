@@ -11,7 +11,7 @@ class FilePathRestoreLog(
      * Both the old and the new path go through PathMask before they reach the log text.
      */
     override fun invoke(): String {
-        val builder = VisionUtils2.newLogBuilder("updateFilePathNotInMediaStoreWhenRestored oldFilePath:")
+        val builder = LogTextBuilderUtils.newLogBuilder("updateFilePathNotInMediaStoreWhenRestored oldFilePath:")
             .append(PathMask.mask(localMetadata.filePath))
             .append(", newFilePath:")
         return MaskLogUtils.appendMaskedPath(PathMask, newFilePath, builder)

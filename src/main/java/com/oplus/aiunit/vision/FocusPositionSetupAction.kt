@@ -17,7 +17,7 @@ internal class FocusPositionSetupAction internal constructor(
         fragment.shareViewModel.setVisibleRange(index, index)
         view.post(FocusScrollDelegateRunnable(view, index, 19))
         GLog.d("SendMediaFragment") {
-            VisionUtils2.newLogBuilder("[setUpFocusPosition] focusPosition=").append(index).toString()
+            LogTextBuilderUtils.newLogBuilder("[setUpFocusPosition] focusPosition=").append(index).toString()
         }
     }
 

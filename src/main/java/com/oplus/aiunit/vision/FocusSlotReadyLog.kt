@@ -7,6 +7,6 @@ class FocusSlotReadyLog(
      * The slot index is captured at construction, not read at invoke time.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[checkFocusSlotIfNeeded] ready, go! currentFocusSlot=").append(currentFocusSlot).toString()
+        return LogTextBuilderUtils.newLogBuilder("[checkFocusSlotIfNeeded] ready, go! currentFocusSlot=").append(currentFocusSlot).toString()
     }
 }

@@ -10,7 +10,7 @@ class FocusSlotThumbnailLimitLog(
     val focusItemViewData: PhotoItemViewData?,
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[shouldLimitToThumbState], focus slot at least 4k, should limit to thumbnail state, slotItemViewData=")
+        return LogTextBuilderUtils.newLogBuilder("[shouldLimitToThumbState], focus slot at least 4k, should limit to thumbnail state, slotItemViewData=")
             .append(slotItemViewData).append(", focusItemViewData=").append(focusItemViewData).toString()
     }
 }

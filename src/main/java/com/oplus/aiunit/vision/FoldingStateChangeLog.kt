@@ -10,7 +10,7 @@ class FoldingStateChangeLog(
      * lastDisplayFullyFold is read when invoked, so the log must run before the caller updates it.
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("Folding State changed from ")
+        return LogTextBuilderUtils.newLogBuilder("Folding State changed from ")
             .append(caller.lastDisplayFullyFold).append(" to ")
             .append(value).toString()
     }

@@ -17,7 +17,7 @@ class GalleryMediaUpdateLogMessage(
      * @return 拼装后的输出字符串信息.
      */
     override fun invoke(): String {
-        val builder = VisionUtils2.newLogBuilder("updateGalleryMedia, expect size: ")
+        val builder = LogTextBuilderUtils.newLogBuilder("updateGalleryMedia, expect size: ")
         ListLogUtils.appendListSize(recycleOperationEntryList, builder, " , actual count: ")
         // count is a shared Ref, so its value is read when the message is built, not when this
         // object was constructed.

@@ -10,7 +10,7 @@ class GeoQueryDurationLog(
         return VisionUtils.appendTimeDifference(
             System.currentTimeMillis(),
             startTime,
-            VisionUtils2.newLogBuilder("[GeoUpdateJob] Geo query job finish, duration: "),
+            LogTextBuilderUtils.newLogBuilder("[GeoUpdateJob] Geo query job finish, duration: "),
             " ms"
         )
     }

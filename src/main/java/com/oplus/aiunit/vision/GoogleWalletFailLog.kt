@@ -6,5 +6,5 @@ import android.app.PendingIntent
  * Builds the message only when invoked, with the cancellation exception appended after the prefix.
  */
 class GoogleWalletFailLog(private val e: PendingIntent.CanceledException) : () -> String {
-    override fun invoke(): String = VisionUtils2.newLogBuilder("[addBoardingPassToGoogleWallet] start Google Wallet fail: ").append(e).toString()
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[addBoardingPassToGoogleWallet] start Google Wallet fail: ").append(e).toString()
 }

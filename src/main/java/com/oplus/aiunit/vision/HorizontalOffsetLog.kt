@@ -6,7 +6,7 @@ package com.oplus.aiunit.vision
 class HorizontalOffsetLog(private val offset: Int) : Function0<String?> {
     override fun invoke(): String? =
         StringBuilderUtils.appendIntString(
-            VisionUtils2.newLogBuilder("[computeHorizontalOffset] textTip horizontal offset = "),
+            LogTextBuilderUtils.newLogBuilder("[computeHorizontalOffset] textTip horizontal offset = "),
             offset,
             " px",
         )

@@ -6,5 +6,5 @@ internal class JumpPickPhotoUriLogger(private val tmpFileUri: Uri) : () -> Strin
     /**
      * The message string is only built when invoked, not at construction.
      */
-    override fun invoke(): String = VisionUtils2.newLogBuilder("[jumpGalleryPickPhoto] tmpFileUri: ").append(tmpFileUri).toString()
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[jumpGalleryPickPhoto] tmpFileUri: ").append(tmpFileUri).toString()
 }

@@ -10,7 +10,7 @@ class LayersInOverlapCostLog(
     override fun invoke(): String? {
         return LogFormatUtils.formatTimedText(
             start,
-            VisionUtils2.newLogBuilder("[getLayersInOverlap] cost time:"),
+            LogTextBuilderUtils.newLogBuilder("[getLayersInOverlap] cost time:"),
             "ms"
         )
     }

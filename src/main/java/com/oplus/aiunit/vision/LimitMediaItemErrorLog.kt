@@ -8,7 +8,7 @@ class LimitMediaItemErrorLog(
     private val nodeIndex: Ref.IntRef
 ) : () -> String? {
     override fun invoke(): String? {
-        val builder = VisionUtils2.newLogBuilder("limitMediaItem. error. size=")
+        val builder = LogTextBuilderUtils.newLogBuilder("limitMediaItem. error. size=")
         LogAppendUtils.appendListSize(timeNodes, builder, ", nodeIndex=")
         // nodeIndex is a mutable ref, so this logs its value at build time, not at construction.
         return builder

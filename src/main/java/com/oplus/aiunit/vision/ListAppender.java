@@ -58,11 +58,11 @@ public final class ListAppender {
 
     @SuppressWarnings("rawtypes")
     public static QueryReq.Builder createQueryBuilder(int daoType, int tableType) {
-        return VisionUtils2.createQueryBuilder(daoType, tableType);
+        return LogTextBuilderUtils.createQueryBuilder(daoType, tableType);
     }
 
     @SuppressWarnings("rawtypes")
     public static QueryReq.Builder newQueryReqBuilder(int daoType, int tableType) {
-        return VisionUtils2.createQueryBuilder(daoType, tableType);
+        return LogTextBuilderUtils.createQueryBuilder(daoType, tableType);
     }
 }

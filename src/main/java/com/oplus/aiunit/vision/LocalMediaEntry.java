@@ -131,7 +131,7 @@ public class LocalMediaEntry extends MediaEntry {
         // The path and the display name are masked before logging, and the other fields are
         // written as they are. The display-name label is passed to appendMaskedPath rather than
         // appended here.
-        StringBuilder sbNewLogBuilder = VisionUtils2.newLogBuilder("LocalMediaEntry, mMediaId: ");
+        StringBuilder sbNewLogBuilder = LogTextBuilderUtils.newLogBuilder("LocalMediaEntry, mMediaId: ");
         sbNewLogBuilder.append(this.mMediaId);
         sbNewLogBuilder.append(", mData: ");
         PathMask pathMask = PathMask.INSTANCE;

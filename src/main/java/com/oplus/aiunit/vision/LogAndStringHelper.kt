@@ -227,7 +227,7 @@ object LogAndStringHelper {
         UpdateReq.Builder().setDaoType(daoType).setTableType(tableType).setWhere(where)
 
     @JvmStatic
-    fun createQueryBuilder(daoType: Int, tableType: Int) = VisionUtils2.createQueryBuilder(daoType, tableType)
+    fun createQueryBuilder(daoType: Int, tableType: Int) = LogTextBuilderUtils.createQueryBuilder(daoType, tableType)
 
     /** Logs the failure under [tag] and wraps [cause] for the caller to throw. */
     @JvmStatic

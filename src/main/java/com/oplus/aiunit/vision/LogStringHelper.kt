@@ -235,5 +235,5 @@ object LogStringHelper {
     fun appendChar(builder: StringBuilder, value: Any?, c: Char): String = builder.append(value).append(c).toString()
 
     @JvmStatic
-    fun newQueryBuilder(daoType: Int, tableType: Int) = VisionUtils2.createQueryBuilder(daoType, tableType)
+    fun newQueryBuilder(daoType: Int, tableType: Int) = LogTextBuilderUtils.createQueryBuilder(daoType, tableType)
 }

@@ -8,6 +8,6 @@ class LongPressTimeLogLambda(private val longPressTime: Long) : () -> String? {
      * The time is appended as a raw Long with no unit added.
      */
     override operator fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[trackOnHandUp] long press time is less than lns long press limit, longPressTime=").append(this.longPressTime).toString()
+        return LogTextBuilderUtils.newLogBuilder("[trackOnHandUp] long press time is less than lns long press limit, longPressTime=").append(this.longPressTime).toString()
     }
 }

@@ -78,7 +78,7 @@ public class LottieValueParser {
             }
             default:
                 throw new IllegalArgumentException(
-                        VisionUtils2.newLogBuilder("Unknown point starts with ").append(jsonReader.peek()).toString());
+                        LogTextBuilderUtils.newLogBuilder("Unknown point starts with ").append(jsonReader.peek()).toString());
         }
     }
 

@@ -9,7 +9,7 @@ internal class MainFrameFaceDetectLog internal constructor(
     private val frameFaceFeatureList: PreHandleFaceInfo
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[startMultipleMainPreHandle] mainFrame faceDetect success! resultList.size=")
+        return LogTextBuilderUtils.newLogBuilder("[startMultipleMainPreHandle] mainFrame faceDetect success! resultList.size=")
             .append(frameFaceFeatureList.resultList.size)
             .toString()
     }

@@ -388,7 +388,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
             val iterator3: Iterator<AbsMetaData<*>> = recoveryList.iterator()
             while (iterator3.hasNext()) {
                 val next2: AbsMetaData<*> = iterator3.next()
-                GLog.d("MetadataBackupErrorProcessor", VisionUtils2.newLogBuilder("getCloudMetadataByRecordId, metaData=").append(next2.customFields).toString())
+                GLog.d("MetadataBackupErrorProcessor", LogTextBuilderUtils.newLogBuilder("getCloudMetadataByRecordId, metaData=").append(next2.customFields).toString())
             }
         }
         target.notifyFinish(SyncResult(RecoveryDataResult(0, recoveryList)))

@@ -52,7 +52,7 @@ internal class MultiTypeCallback(
     override fun onError(info: ErrorInfo?) {
         // info is asserted non-null, so a null ErrorInfo throws NullPointerException instead of
         // logging.
-        GLog.e("Search.MultiModalAbilityImpl", VisionUtils2.newLogBuilder("createEngine error, type = ").append(info!!.type).append(", msg = ").append(info!!.getMessage()).toString())
+        GLog.e("Search.MultiModalAbilityImpl", LogTextBuilderUtils.newLogBuilder("createEngine error, type = ").append(info!!.type).append(", msg = ").append(info!!.getMessage()).toString())
     }
 
     override fun onItemClick(view: View, index: Int) {

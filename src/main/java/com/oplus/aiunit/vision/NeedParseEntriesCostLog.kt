@@ -4,7 +4,7 @@ class NeedParseEntriesCostLog(
     private val startTime: Long
 ) : () -> String? {
     override fun invoke(): String? {
-        val builder = VisionUtils2.newLogBuilder("getNeedParseEntries, build entry cost time:")
+        val builder = LogTextBuilderUtils.newLogBuilder("getNeedParseEntries, build entry cost time:")
         // startTime is fixed at construction. The cost text is produced only when this is invoked.
         return TimeLogUtils.appendTime(startTime, builder)
     }

@@ -8,6 +8,6 @@ internal class NotifyActionNameLog(private val action: OperatingAction, private 
         // getResourceEntryName throws for an id with no resource entry; the name then becomes null
         // instead of failing the log.
         val runCatching = runCatching { vm.app.resources.getResourceEntryName(action.id) }.getOrNull()
-        return VisionUtils2.newLogBuilderWithTriple("notifyAction: actionName=", runCatching, ", invoker = ").append(action.invoker).toString()
+        return LogTextBuilderUtils.newLogBuilderWithTriple("notifyAction: actionName=", runCatching, ", invoker = ").append(action.invoker).toString()
     }
 }

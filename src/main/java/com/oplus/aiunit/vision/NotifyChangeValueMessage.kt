@@ -6,7 +6,7 @@ class NotifyChangeValueMessage(private val viewModel: BeautyVM, private val valu
     /**
      * lastValue is read when the message is built, not at construction.
      */
-    override fun invoke(): String = VisionUtils2.newLogBuilder("notifyChangeValue: lastValue = ")
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("notifyChangeValue: lastValue = ")
         .append(viewModel.lastValue).append(", value = ").append(value)
         .toString()
 }

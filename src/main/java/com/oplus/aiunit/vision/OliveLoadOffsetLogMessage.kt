@@ -13,7 +13,7 @@ internal class OliveLoadOffsetLogMessage(
      */
     override fun invoke(): String {
         return LogAndStringHelper.appendLongString(
-            VisionUtils2.newLogBuilder("[loadOlivePhotoVideoOffset] id = ")
+            LogTextBuilderUtils.newLogBuilder("[loadOlivePhotoVideoOffset] id = ")
                 .append(loader.mediaItem.getId())
                 .append(",  cost = "), cost, "ms"
         )

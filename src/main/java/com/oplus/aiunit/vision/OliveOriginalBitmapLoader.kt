@@ -24,7 +24,7 @@ class OliveOriginalBitmapLoader(
             oldCoverItem?.release()
             imagePack.oliveOriginalCoverItem = originalCoverItem
             GLog.d("OliveVM", 3) {
-                val builder = VisionUtils2.newLogBuilder("initOriginalBitmap downloadOriginalBitmap bitmap:")
+                val builder = LogTextBuilderUtils.newLogBuilder("initOriginalBitmap downloadOriginalBitmap bitmap:")
                     .append(vm.getBitmapInfo(originalCoverItem.bitmap))
                     .append(",gainMap:")
                     .append(vm.getBitmapInfo(originalCoverItem.gainBitmap)).append(", coverTime:")

@@ -7,7 +7,7 @@ class OliveTipVisibilityLog(
     private val section: OliveSection
 ) : () -> String? {
     override fun invoke(): String? {
-        val builder = VisionUtils2.newLogBuilder("[playVideoIfNeed] Tip isVisible: ")
+        val builder = LogTextBuilderUtils.newLogBuilder("[playVideoIfNeed] Tip isVisible: ")
         // Only VISIBLE logs true, so INVISIBLE and GONE both log false.
         val view = section.setCoverTipsView
         return BooleanLogUtils.printBoolean(

@@ -12,7 +12,7 @@ public final class OutlineUtils {
     }
     @SuppressWarnings("rawtypes")
     public static QueryReq.Builder newQueryBuilder(int daoType, int tableType) {
-        return VisionUtils2.createQueryBuilder(daoType, tableType);
+        return LogTextBuilderUtils.createQueryBuilder(daoType, tableType);
     }
 
     /** Appends the collection's size ("null" for none) and the suffix to the caller's builder. */

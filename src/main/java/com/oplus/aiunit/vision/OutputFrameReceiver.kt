@@ -71,7 +71,7 @@ class OutputFrameReceiver(
         class OutputFrameReceivedLog(private val requestCode: Ref.IntRef, private val responseCode: Int, private val bitmap: Bitmap) :
             Function0<String?> {
             override fun invoke(): String {
-                return VisionUtils2.newLogBuilder(
+                return LogTextBuilderUtils.newLogBuilder(
                     "[notifySaveFile] outputSink onFrameReceived, requestCode:"
                 ).append(requestCode.element).append(" responseCode:")
                     .append(responseCode).append(" bitmap:").append(bitmap.width).append('*').append(bitmap.height)

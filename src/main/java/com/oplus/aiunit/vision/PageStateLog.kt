@@ -12,7 +12,7 @@ class PageStateLog(
         // followed by the time since startTime.
         return CommonUtils.appendTime(
             startTime,
-            VisionUtils2.newLogBuilder("updatePageState. total:")
+            LogTextBuilderUtils.newLogBuilder("updatePageState. total:")
                 .append(totalPickedCount)
                 .append(", image:")
                 .append(pickedImageCount)

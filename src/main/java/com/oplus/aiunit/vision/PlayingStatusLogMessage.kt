@@ -11,7 +11,7 @@ internal class PlayingStatusLogMessage(
      * The value is appended after the "=" and built only when logged.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[updatePlayingStatus] isPlaying=").append(isPlaying)
+        return LogTextBuilderUtils.newLogBuilder("[updatePlayingStatus] isPlaying=").append(isPlaying)
             .toString()
     }
 }

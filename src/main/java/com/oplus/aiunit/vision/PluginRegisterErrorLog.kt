@@ -5,7 +5,7 @@ class PluginRegisterErrorLog(
     private val throwable: Throwable
 ) : () -> String? {
     override fun invoke(): String? {
-        val builder = VisionUtils2.newLogBuilder("[getIPluginInfo], try registerPlugin with metaProviderPath error. metaProviderPath = ")
+        val builder = LogTextBuilderUtils.newLogBuilder("[getIPluginInfo], try registerPlugin with metaProviderPath error. metaProviderPath = ")
             .append(metaProviderPath).append(", errorMsg = ")
         // The throwable's message is appended after the errorMsg label.
         return LogAppendUtils.appendThrowableMessage(throwable, builder)

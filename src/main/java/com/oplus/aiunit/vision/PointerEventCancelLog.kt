@@ -7,7 +7,7 @@ class PointerEventCancelLog(
 ) : () -> String {
     override fun invoke(): String {
         // The event's toString is read only when the message is built.
-        return VisionUtils2.newLogBuilder("[confirmPointerPosition] cancel event return, event: ")
+        return LogTextBuilderUtils.newLogBuilder("[confirmPointerPosition] cancel event return, event: ")
             .append(event).toString()
     }
 }

@@ -30,7 +30,7 @@ class PreviewBitmapCallback(private val vm: ImageQualityEnhanceVM) :
         vm.deteriorationPublisher?.let { deteriorationPublisher ->
             val isCurImageMayDeterioration = vm.isCurImageMayDeterioration()
             GLog.d("ImageQualityEnhanceVM", 3) {
-                VisionUtils2.newLogBuilder("<checkAndExecute> isCurImageMayDeterioration=")
+                LogTextBuilderUtils.newLogBuilder("<checkAndExecute> isCurImageMayDeterioration=")
                     .append(isCurImageMayDeterioration)
                     .toString()
             }

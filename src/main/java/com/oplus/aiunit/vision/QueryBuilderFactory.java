@@ -11,6 +11,6 @@ public final class QueryBuilderFactory {
     }
     @SuppressWarnings("rawtypes")
     public static QueryReq.Builder createQueryBuilder(int daoType, int tableType) {
-        return VisionUtils2.createQueryBuilder(daoType, tableType);
+        return LogTextBuilderUtils.createQueryBuilder(daoType, tableType);
     }
 }

@@ -8,6 +8,6 @@ import com.oplus.gallery.photoeditor.editingvvm.transform.TransformUIBean
 class RecoverClickedLogMessage(private val uiBean: TransformUIBean) : () -> String?  {
 
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[onRecoverByClicked] uiBean: ").append(uiBean).toString()
+        return LogTextBuilderUtils.newLogBuilder("[onRecoverByClicked] uiBean: ").append(uiBean).toString()
     }
 }

@@ -31,7 +31,7 @@ class RecycleActionCompleteCallback(
             "BottomMenuHelper",
             LogStringHelper.sizeToString(
                 pathList,
-                VisionUtils2.newLogBuilder("recycle action complete, time: ")
+                LogTextBuilderUtils.newLogBuilder("recycle action complete, time: ")
                     .append(GLog.getTime(time))
                     .append(", state: ")
                     .append(state)

@@ -6,6 +6,6 @@ package com.oplus.aiunit.vision
 class RecycledMediaPairsErrorMessage(private val error: Throwable) : () -> String?  {
 
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("getRecycledMediaIdToFilePathPairs ").append(error).toString()
+        return LogTextBuilderUtils.newLogBuilder("getRecycledMediaIdToFilePathPairs ").append(error).toString()
     }
 }

@@ -11,6 +11,6 @@ class ReleaseFilesLog(
     override fun invoke(): String? {
         return VisionLogHelper.sizeToString(
             releaseFiles,
-            VisionUtils2.newLogBuilder("buildReleaseFilesOperationForLocalMedia, selectedFiles size = "))
+            LogTextBuilderUtils.newLogBuilder("buildReleaseFilesOperationForLocalMedia, selectedFiles size = "))
     }
 }

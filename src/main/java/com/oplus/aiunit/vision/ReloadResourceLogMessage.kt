@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  */
 class ReloadResourceLogMessage(@JvmField val viewModel: PhotoPlaybackViewModel) : Lambda<String?>(0), Function0<String?> {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[shouldReloadFocusVideoResource] should release and reload resource ")
+        return LogTextBuilderUtils.newLogBuilder("[shouldReloadFocusVideoResource] should release and reload resource ")
             .append(viewModel.retryCount)
             .toString()
     }

@@ -14,7 +14,7 @@ internal class ReplaceThumbLogMessage(
      * Only the file path is masked through PathMask. The recycler flag and the success result are
      * logged as they are.
      */
-    override fun invoke(): String = VisionUtils2
+    override fun invoke(): String = LogTextBuilderUtils
         .newLogBuilder("replaceThumbByOriginalFile file:")
         .append(PathMask.mask(originFile.absolutePath))
         .append(", isRecycler:")

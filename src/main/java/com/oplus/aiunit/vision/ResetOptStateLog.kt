@@ -15,7 +15,7 @@ class ResetOptStateLog(
      */
     override fun invoke(): String? {
         return StringBuilderUtils.appendIntAndChar(
-            VisionUtils2
+            LogTextBuilderUtils
                 .newLogBuilder("[resetCompatOptStateTransaction] success=")
                 .append(success)
                 .append(". state=")

@@ -7,7 +7,7 @@ class ResponseStatusLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // Reports only the status code and isSuccessful, which is true for codes 200..299.
-        return VisionUtils2.newLogBuilder("decryptResponse, Response Code:")
+        return LogTextBuilderUtils.newLogBuilder("decryptResponse, Response Code:")
             .append(response.code).append(", isSuccessful:").append(response.isSuccessful)
             .toString()
     }

@@ -28,6 +28,6 @@ class SeamlessTransitionWaiter(private val model: PhotoPageManagementViewModel) 
 class SeamlessTransitionLogMessage(private val isTimeOut: Boolean) : () -> String? {
 
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("updateSeamlessTransitionIfNeeded:onSeamlessTransitionFinish,isTimeOut = ").append(isTimeOut).toString()
+        return LogTextBuilderUtils.newLogBuilder("updateSeamlessTransitionIfNeeded:onSeamlessTransitionFinish,isTimeOut = ").append(isTimeOut).toString()
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.gallery.cast_page.viewmodel.playbackcontrol.PlaybackInfo
 class SeekPendingPositionLog(private val pendingPosition: Long, private val playbackInfo: PlaybackInfo?) :
     Function0<String?> {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[seekToPendingPositionIfNeeded] pendingPosition out of duration: pendingPosition=")
+        return LogTextBuilderUtils.newLogBuilder("[seekToPendingPositionIfNeeded] pendingPosition out of duration: pendingPosition=")
             .append(pendingPosition).append(", playbackInfo=").append(playbackInfo).toString()
     }
 }

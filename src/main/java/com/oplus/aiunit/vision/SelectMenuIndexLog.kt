@@ -5,6 +5,6 @@ package com.oplus.aiunit.vision
  */
 class SelectMenuIndexLog(private val index: Int) : Function0<String?> {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[notifySelectMenuIndex] index:").append(index).toString()
+        return LogTextBuilderUtils.newLogBuilder("[notifySelectMenuIndex] index:").append(index).toString()
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  */
 class SensitiveDetectorInitLogMessage(@JvmField val initResult: PicPrivacyParser.InitResult?) : Lambda<String?>(0), Function0<String?> {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[onSensitiveDetectorInitialized] service=")
+        return LogTextBuilderUtils.newLogBuilder("[onSensitiveDetectorInitialized] service=")
             .append(initResult?.serviceVersion)
             .append(", skill=")
             .append(initResult?.skillVersion)

@@ -7,6 +7,6 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
  */
 class SetPostTextureLog(private val postTexture: Texture?) : Function0<String?> {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("setPostTexture: ").append(postTexture).toString()
+        return LogTextBuilderUtils.newLogBuilder("setPostTexture: ").append(postTexture).toString()
     }
 }

@@ -6,6 +6,6 @@ class SlideDownEventLog(private val slideDownEvent: SlideDownEvent) : Function0<
 
     override fun invoke(): String {
         // The message is built only when invoked, with the event appended after the prefix.
-        return VisionUtils2.newLogBuilder("[onPagerSlideDownEvent] slideEvent=").append(slideDownEvent).toString()
+        return LogTextBuilderUtils.newLogBuilder("[onPagerSlideDownEvent] slideEvent=").append(slideDownEvent).toString()
     }
 }

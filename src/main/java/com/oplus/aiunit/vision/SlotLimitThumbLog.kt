@@ -13,7 +13,7 @@ class SlotLimitThumbLog(
      * is.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[shouldLimitToThumbState] slot  greater than 4K, slotItemViewData=")
+        return LogTextBuilderUtils.newLogBuilder("[shouldLimitToThumbState] slot  greater than 4K, slotItemViewData=")
             .append(slotItemViewData)
             .append(", focusItemViewData=")
             .append(focusItemViewData).append(" isSlotDolbyVideo = ")

@@ -224,7 +224,7 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
         } finally {
             IOUtils.closeQuietly(cursor);
         }
-        VisionUtils.logListSize(entries, VisionUtils2.newLogBuilder("[queryFromMedia] count="), TAG);
+        VisionUtils.logListSize(entries, LogTextBuilderUtils.newLogBuilder("[queryFromMedia] count="), TAG);
         return entries;
     }
 }

@@ -7,7 +7,7 @@ class SquareSplitLog(
     private val rects: ArrayList<Rect>
 ) : () -> String? {
     override fun invoke(): String? {
-        val builder = VisionUtils2.newLogBuilder("splitBestRectToSquares bestRect:")
+        val builder = LogTextBuilderUtils.newLogBuilder("splitBestRectToSquares bestRect:")
             .append(bestRect)
             .append(",h:")
             .append(bestRect.height()).append(",w:")

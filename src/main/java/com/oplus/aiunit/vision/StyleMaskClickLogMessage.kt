@@ -15,7 +15,7 @@ internal class StyleMaskClickLogMessage(
      * name.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[onStyleMaskClick] styleId:")
+        return LogTextBuilderUtils.newLogBuilder("[onStyleMaskClick] styleId:")
             .append(styleId)
             .append(", status:")
             .append(status.name).toString()

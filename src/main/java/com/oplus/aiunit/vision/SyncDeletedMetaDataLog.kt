@@ -10,6 +10,6 @@ class SyncDeletedMetaDataLog(
      * Only result.data goes into the message; other fields of the result are left out.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("syncDeletedMetaData success, result:").append(result.data).toString()
+        return LogTextBuilderUtils.newLogBuilder("syncDeletedMetaData success, result:").append(result.data).toString()
     }
 }

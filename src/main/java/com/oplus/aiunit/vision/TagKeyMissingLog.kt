@@ -7,7 +7,7 @@ class TagKeyMissingLog(
      * jsonKey may be null and is appended as given.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("<parseTagFlagFromJson> not container key=")
+        return LogTextBuilderUtils.newLogBuilder("<parseTagFlagFromJson> not container key=")
             .append(jsonKey).append(" return null!").toString()
     }
 }

@@ -39,7 +39,7 @@ class TalkbackDescriptionCoroutine(
             // keeps its current description.
             if (isActive) {
                 GLog.d("ThumbLineAdapter") {
-                    VisionUtils2.newLogBuilder("[asyncSetupTalkbackDescription] done, id=")
+                    LogTextBuilderUtils.newLogBuilder("[asyncSetupTalkbackDescription] done, id=")
                         .append(viewData.id)
                         .append(", talkbackPosition=")
                         .append(talkBackPosition)

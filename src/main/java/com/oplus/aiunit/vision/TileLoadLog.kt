@@ -7,6 +7,6 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
  */
 class TileLoadLog(val mediaItem: MediaItem) : () -> String? {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("TileDrawableLoader.loadRegionDecoder.").append(mediaItem.mediaId).toString()
+        return LogTextBuilderUtils.newLogBuilder("TileDrawableLoader.loadRegionDecoder.").append(mediaItem.mediaId).toString()
     }
 }

@@ -9,5 +9,5 @@ class TmpFileUriLogLambda(
     private val tmpFileUri: Uri,
 ) : Function0<String?> {
     override fun invoke(): String? =
-        VisionUtils2.newLogBuilder("[jumpCameraTakePhoto] tmpFileUri: ").append(tmpFileUri).toString()
+        LogTextBuilderUtils.newLogBuilder("[jumpCameraTakePhoto] tmpFileUri: ").append(tmpFileUri).toString()
 }

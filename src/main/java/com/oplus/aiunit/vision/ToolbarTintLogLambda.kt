@@ -9,6 +9,6 @@ class ToolbarTintLogLambda(private val shouldToolbarTint: Boolean, private val i
     override operator fun invoke(): String {
         // The list size is read at invoke time, so it reflects the fragment when logged, not when
         // created.
-        return VisionUtils2.newLogBuilder("startToolbarTintAnimation shouldToolbarTint:").append(this.shouldToolbarTint).append(" isNeedAnimation:").append(this.isNeedAnimation).append(" lightNightElementList.size:").append(this.fragment.lightNightElementList.size).toString()
+        return LogTextBuilderUtils.newLogBuilder("startToolbarTintAnimation shouldToolbarTint:").append(this.shouldToolbarTint).append(" isNeedAnimation:").append(this.isNeedAnimation).append(" lightNightElementList.size:").append(this.fragment.lightNightElementList.size).toString()
     }
 }

@@ -9,7 +9,7 @@ internal class UnsupportedLinkTypeLog internal constructor(
     private val buttonInfo: CloudConfigResponseData.ConfigData.ButtonInfo
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("isAllowedToDisplay, linkType=")
+        return LogTextBuilderUtils.newLogBuilder("isAllowedToDisplay, linkType=")
             .append(buttonInfo.linkInfo.linkType)
             .append(" not support")
             .toString()

@@ -24,7 +24,7 @@ public final class UpdateDirPathsInfo implements Function0 {
         long compareUpdateTime = this.compareUpdateTime;
         int cloudSwitchStatus = this.cloudSwitchStatus;
         String cloudDisplayName = this.cloudDirDisplayName;
-        StringBuilder stringBuilderNewLogBuilder = VisionUtils2.newLogBuilder("prepareUpdateDirPaths, dirPath: ");
+        StringBuilder stringBuilderNewLogBuilder = LogTextBuilderUtils.newLogBuilder("prepareUpdateDirPaths, dirPath: ");
         // The directory path goes through PathMask before it is logged. The cloud display name
         // further down is appended as it is.
         LogFormatUtils.appendMaskedPath(PathMask.INSTANCE, dirPath, stringBuilderNewLogBuilder, " modifyTime: ");

@@ -11,6 +11,6 @@ public final class VisionQueryUtils {
     }
     @SuppressWarnings("rawtypes")
     public static QueryReq.Builder newQueryBuilder(int daoType, int tableType) {
-        return VisionUtils2.createQueryBuilder(daoType, tableType);
+        return LogTextBuilderUtils.createQueryBuilder(daoType, tableType);
     }
 }

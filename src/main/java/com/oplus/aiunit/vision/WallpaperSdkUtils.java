@@ -105,7 +105,7 @@ public class WallpaperSdkUtils {
             // return false.
             versionCode = (Integer) OplusBuild.class.getDeclaredMethod("getOplusOSVERSION").invoke(OplusBuild.class);
         } catch (Exception e) {
-            LogUtils.debugE("WS.Utils", VisionUtils2.newLogBuilder("getOSVersionCode failed. error = ").append(e.getMessage()).toString());
+            LogUtils.debugE("WS.Utils", LogTextBuilderUtils.newLogBuilder("getOSVersionCode failed. error = ").append(e.getMessage()).toString());
             versionCode = 0;
         }
         return versionCode >= 22;

@@ -8,7 +8,7 @@ internal class WatermarkNonWatermarkLogMessage(
 
     override fun invoke(): String {
         // Only the null check is logged, never the bitmap itself.
-        return VisionUtils2.newLogBuilder("[refreshNonWatermarkUI] withoutWatermarkBitmap is null:")
+        return LogTextBuilderUtils.newLogBuilder("[refreshNonWatermarkUI] withoutWatermarkBitmap is null:")
             .append(vm.withoutWatermarkBitmap == null)
             .toString()
     }

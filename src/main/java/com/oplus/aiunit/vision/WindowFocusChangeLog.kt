@@ -7,7 +7,7 @@ class WindowFocusChangeLog(
 ) : () -> String {
     override fun invoke(): String {
         // The focus is read when the message is built. The 0 is fixed text.
-        return VisionUtils2.newLogBuilder("doCheckWindowFocusAccurateness change WindowFocus from ")
+        return LogTextBuilderUtils.newLogBuilder("doCheckWindowFocusAccurateness change WindowFocus from ")
             .append(strategy.slidingWindow.focus).append(" to 0")
             .toString()
     }

@@ -12,7 +12,7 @@ public final class op {
     }
     @SuppressWarnings("rawtypes")
     public static QueryReq.Builder c(int daoType, int tableType) {
-        return VisionUtils2.createQueryBuilder(daoType, tableType);
+        return LogTextBuilderUtils.createQueryBuilder(daoType, tableType);
     }
 
     /** Appends the left text, the char and the right text. */

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.DeferredTaskRunnable;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.permission.ExportPermissionManager;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
 import com.oplus.gallery.basebiz.permission.PrivacyPolicyCallback;
@@ -61,7 +61,7 @@ public class AbsPermissionActivity extends BaseActivity {
 
     public void requestStoragePermission(Context context) {
         boolean isNecessaryPermissionGranted = RuntimePermissionUtils.isNecessaryPermissionGranted(context);
-        GLog.d(TAG, VisionUtils2
+        GLog.d(TAG, LogTextBuilderUtils
                 .newLogBuilder("requestStoragePermission, mIsDeniedPermission = ").append(mIsPermissionDenied)
                 .append(", mIsExportPermissionDialogShowing = ").append(mIsExportPermissionDialogShowing)
                 .append(", isNecessaryPermissionGranted = ").append(isNecessaryPermissionGranted)
@@ -135,7 +135,7 @@ public class AbsPermissionActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        GLog.v(TAG, VisionUtils2.newBuilderWithInt("onRequestPermissionsResult, requestCode = ", requestCode,
+        GLog.v(TAG, LogTextBuilderUtils.newBuilderWithInt("onRequestPermissionsResult, requestCode = ", requestCode,
                 ", permissions = ").append(Arrays.toString(permissions))
                 .append(", grantResults = ").append(Arrays.toString(grantResults)).toString());
         // Android delivers empty arrays when a request is interrupted. Such a result is ignored

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.StringBuilderHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.basebiz.permission.helper.CTAHelper;
 import com.oplus.gallery.business_lib.cache.diskcache.CoverCachedHelper;
@@ -639,9 +639,9 @@ public class GalleryOpenProvider extends ContentProvider {
 
         String mimeTypes = getMimeTypeFromArgs(callingPackage);
         if (!TextUtils.isEmpty(mimeTypes)) {
-            VisionUtils2.appendAll(whereClause, " AND ", "mime_type", " LIKE ", "'");
+            LogTextBuilderUtils.appendAll(whereClause, " AND ", "mime_type", " LIKE ", "'");
             // single quotes are doubled so the value stays inside the SQL string literal
-            VisionUtils2.appendAll(whereClause, "%", mimeTypes.replace("'", "''"), "%", "'");
+            LogTextBuilderUtils.appendAll(whereClause, "%", mimeTypes.replace("'", "''"), "%", "'");
         }
 
         String dateTaken = getDateTakenFromArgs(callingPackage);
@@ -661,7 +661,7 @@ public class GalleryOpenProvider extends ContentProvider {
         String onlyLive = isOliveFromArgs(callingPackage);
         if (!TextUtils.isEmpty(onlyLive) && onlyLive.equalsIgnoreCase("true")) {
             // olive photos are marked by a bit in tagflags
-            VisionUtils2.appendAll(whereClause, " AND ", "(", "tagflags", "&");
+            LogTextBuilderUtils.appendAll(whereClause, " AND ", "(", "tagflags", "&");
             VisionLogHelper.appendFourValues(whereClause, 8388608,
                     "=", 8388608, ")");
         }
@@ -976,7 +976,7 @@ public class GalleryOpenProvider extends ContentProvider {
             if (currentAlbum != null) {
                 int positionColumn = currentAlbum.mCount;
                 if (positionColumn == 0) {
-                    GLog.d("GalleryOpenProvider", VisionUtils2.newLogBuilder("fillCursor ").append(currentAlbum.mBucketName).append(" entry.mCount = 0").toString());
+                    GLog.d("GalleryOpenProvider", LogTextBuilderUtils.newLogBuilder("fillCursor ").append(currentAlbum.mBucketName).append(" entry.mCount = 0").toString());
                 } else {
                     String bucketName = currentAlbum.mBucketName;
                     Path sbCurAlbumPath = currentAlbum.mSetPath;
@@ -1151,7 +1151,7 @@ public class GalleryOpenProvider extends ContentProvider {
         // Rows need media_type 1 and the 8388608 bit set in tagflags.
         stringBuilder.append(") AND (tagflags > 0  AND media_type = 1 AND tagflags&8388608 = 8388608)");
         String sql2 = stringBuilder.toString();
-        RawQueryReq req = VisionUtils2.buildRawQueryReq(new RawQueryReq.Builder().setDaoType(0).setTableType(20).setQuerySql(sql2).setSqlArgs((String[]) null));
+        RawQueryReq req = LogTextBuilderUtils.buildRawQueryReq(new RawQueryReq.Builder().setDaoType(0).setTableType(20).setQuerySql(sql2).setSqlArgs((String[]) null));
         ArrayList<String> oliveUris = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -1180,7 +1180,7 @@ public class GalleryOpenProvider extends ContentProvider {
         }
         Bundle result = new Bundle();
         result.putStringArrayList("oliveUris", oliveUris);
-        GLog.v("GalleryOpenProvider", VisionUtils2.newLogBuilder("filterOlivePictures costTime:").append(System.currentTimeMillis() - startTime).toString());
+        GLog.v("GalleryOpenProvider", LogTextBuilderUtils.newLogBuilder("filterOlivePictures costTime:").append(System.currentTimeMillis() - startTime).toString());
         return result;
     }
 
@@ -1626,9 +1626,9 @@ public class GalleryOpenProvider extends ContentProvider {
             return false;
         }
         String accessibleSecurityDir =
-                VisionUtils2.newLogBuilder(internalPath).append(AppConstants.Path.getPATH_CONVERT_SECURITY_DIR()).toString();
+                LogTextBuilderUtils.newLogBuilder(internalPath).append(AppConstants.Path.getPATH_CONVERT_SECURITY_DIR()).toString();
         String accessibleHeifDir =
-                VisionUtils2.newLogBuilder(internalPath).append(AppConstants.Path.getPATH_CONVERT_HEIF_DIR()).toString();
+                LogTextBuilderUtils.newLogBuilder(internalPath).append(AppConstants.Path.getPATH_CONVERT_HEIF_DIR()).toString();
         return Objects.equals(accessibleSecurityDir, inputPath) || Objects.equals(accessibleHeifDir, inputPath);
     }
 

@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.InsertReqFactory;
 import com.oplus.aiunit.vision.QueryReqFactory;
 import com.oplus.aiunit.vision.UpdateReqFactory;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert;
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
@@ -45,7 +45,7 @@ public class LockedPicHelper {
                 .setWhereArgs(selectionArgs)
                 .setOrderBy(sortOrder));
         // A null cursor is logged with a count of 0 and still returned as null.
-        GLog.d(TAG, VisionUtils2.newLogBuilder("query, count: ").append(cursor != null ? cursor.getCount() : 0)
+        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("query, count: ").append(cursor != null ? cursor.getCount() : 0)
                 .append(", selection: ").append(selection).toString());
         return cursor;
     }

@@ -27,7 +27,7 @@ import com.oplus.aiunit.vision.TaskDispatchRunnable;
 import com.oplus.aiunit.vision.ToastRunnable;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.addon.media.MediaFileTypeWrapper;
 import com.oplus.gallery.addon.media.MediaFileWrapper;
 import com.oplus.gallery.addon.osense.LongBgTaskQuotaManager;
@@ -89,7 +89,7 @@ public final class RecycleDataManager {
     public static final int RECYCLE_TYPE_ALL_IGNORE_MEDIA_TYPE = 4;
     public static final int RECYCLE_TYPE_IMAGE = 1;
     public static final int RECYCLE_TYPE_VIDEO = 2;
-    public static final String RECYCLER_DIRECTORY = VisionUtils2.newLogBuilder("/Android/data/").append(ContextGetter.context.getPackageName()).append("/files/Recycler").toString();
+    public static final String RECYCLER_DIRECTORY = LogTextBuilderUtils.newLogBuilder("/Android/data/").append(ContextGetter.context.getPackageName()).append("/files/Recycler").toString();
     public static final Uri localMediaUri = GalleryStore.GalleryMedia.getLocalContentUri();
     /**
      * This is the one monitor shared by recycle, restore, delete-from-bin and auto-clean, so none
@@ -343,7 +343,7 @@ public final class RecycleDataManager {
         String prefix = !TextUtils.isEmpty(whereClause) ? CommonMathUtils.concat(whereClause, " AND ") : whereClause;
         // Only ids produced by getCShotBestPicWhereClauseById are examined, and a matching row
         // contributes its cshot id.
-        String where = VisionUtils2.newBuilderWithPair(prefix, "(_id in (").append(DatabaseUtils.getCShotBestPicWhereClauseById()).append("))").toString();
+        String where = LogTextBuilderUtils.newBuilderWithPair(prefix, "(_id in (").append(DatabaseUtils.getCShotBestPicWhereClauseById()).append("))").toString();
         Cursor cursor = null;
         try {
             try {
@@ -376,7 +376,7 @@ public final class RecycleDataManager {
         // The trashed-and-valid test and the invalid = 5 test are wrapped in one pair of
         // parentheses. A caller's clause appended with AND therefore restricts both branches, not
         // just the last one.
-        String where = VisionUtils2.newLogBuilder("((").append(DatabaseUtils.getOnlyTrashedWhere("local_media")).append(" AND ").append(DatabaseUtils.getDataValidWhere()).append(")").append(" OR ").append("invalid").append(" = ").append(5).append(")").toString();
+        String where = LogTextBuilderUtils.newLogBuilder("((").append(DatabaseUtils.getOnlyTrashedWhere("local_media")).append(" AND ").append(DatabaseUtils.getDataValidWhere()).append(")").append(" OR ").append("invalid").append(" = ").append(5).append(")").toString();
         if (!TextUtils.isEmpty(whereClause)) {
             where = CommonMathUtils.concat3(where, " AND ", whereClause);
         }
@@ -462,12 +462,12 @@ public final class RecycleDataManager {
             GLog.e("RecycleDataManager", "getRecycledDataFromDB error:" + th);
             cursor = null;
         }
-        VisionLogHelper.logElapsedSince(currentTimeMillis, VisionUtils2.newLogBuilder("leave getRecycledDataFromDB cost time = "), "RecycleDataManager");
+        VisionLogHelper.logElapsedSince(currentTimeMillis, LogTextBuilderUtils.newLogBuilder("leave getRecycledDataFromDB cost time = "), "RecycleDataManager");
         return cursor;
     }
 
     public static String getWhereClause(SparseIntArray bucketIds) {
-        StringBuilder builder = VisionUtils2.newLogBuilder("bucket_id IN (");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("bucket_id IN (");
         int count = 0;
         for (int i = 0; i < bucketIds.size(); i++) {
             count++;
@@ -581,7 +581,7 @@ public final class RecycleDataManager {
         if (TextUtils.isEmpty(rootPath)) {
             return null;
         }
-        String path = VisionUtils2.newLogBuilder(rootPath).append(RECYCLER_DIRECTORY).toString();
+        String path = LogTextBuilderUtils.newLogBuilder(rootPath).append(RECYCLER_DIRECTORY).toString();
         File file = new File(path);
         if (file.exists()) {
             return file.getAbsolutePath();
@@ -701,7 +701,7 @@ public final class RecycleDataManager {
     }
 
     public static ArrayList<String> recycle(Context context, int recycleType, String whereClause, String[] whereArgs, boolean isFromCloud) throws Exception {
-        GLog.d("RecycleDataManager", VisionUtils2.newBuilderWithInt("recycle,enter. type= ", recycleType, " , selectionArgs = ").append(Arrays.toString(whereArgs)).toString());
+        GLog.d("RecycleDataManager", LogTextBuilderUtils.newBuilderWithInt("recycle,enter. type= ", recycleType, " , selectionArgs = ").append(Arrays.toString(whereArgs)).toString());
         ArrayList<String> recycledPaths = new ArrayList<>();
         ArrayList<String> dataDirPaths = new ArrayList<>();
         ArrayList<File> otgFiles = new ArrayList<>();
@@ -1152,7 +1152,7 @@ public final class RecycleDataManager {
                     // 2592000000 ms is 30 × 86,400,000 ms, so date_recycled is held in
                     // milliseconds. The config flag is set right after the raw update, so the
                     // shift is applied once per install.
-                    Bundle bundle = VisionUtils.createStringBundle("key_sql", VisionUtils2.newLogBuilder(" UPDATE local_media SET date_recycled = date_recycled - 2592000000 WHERE ").append(DatabaseUtils.getOnlyCloudWhere()).append(" AND ").append(DatabaseUtils.getTrashedWhere("local_media", true)).toString());
+                    Bundle bundle = VisionUtils.createStringBundle("key_sql", LogTextBuilderUtils.newLogBuilder(" UPDATE local_media SET date_recycled = date_recycled - 2592000000 WHERE ").append(DatabaseUtils.getOnlyCloudWhere()).append(" AND ").append(DatabaseUtils.getTrashedWhere("local_media", true)).toString());
                     ContextGetter.context.getContentResolver().call("com.oplus.gallery.database.provider.gallery", "raw-execute", null, bundle);
                     ISettingsAbility settingsAbility = ((GalleryApplication) ContextGetter.context).getAppAbility(ISettingsAbility.class);
                     settingsAbility.setFirstUpdateRecycleTime(true);

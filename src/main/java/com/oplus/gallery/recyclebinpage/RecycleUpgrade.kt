@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import com.oplus.aiunit.vision.RecycleMediaDbAccess
 import com.oplus.aiunit.vision.RecycleMediaInsertAccess
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.model.data.config.ComponentPrefUtils
 import com.oplus.gallery.foundation.database.migrate.MigrateManager
@@ -149,7 +149,7 @@ class RecycleUpgrade {
                     val recycleDataPath = bean.getAsString("_recycle_data")
                     // Entries whose recycled file is missing are dropped from this run and are not
                     // retried.
-                    if (!TextUtils.isEmpty(recycleDataPath) && VisionUtils2.fileExists(recycleDataPath)) {
+                    if (!TextUtils.isEmpty(recycleDataPath) && LogTextBuilderUtils.fileExists(recycleDataPath)) {
                         val targetPath = bean.getAsString(MediaStore.MediaColumns.DATA)
                         val mediaType = bean.getAsInteger(MediaStore.Files.FileColumns.MEDIA_TYPE)
                         val mediaCv = RecycleMediaEntry.buildMediaCvFromRecycled(bean)

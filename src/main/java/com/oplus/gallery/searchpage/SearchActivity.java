@@ -48,7 +48,7 @@ import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.BackgroundLoadJob;
 import com.oplus.aiunit.vision.TouchDispatchListener;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.basebiz.helper.FragmentHelperKt;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
@@ -375,7 +375,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
     public void onAppUiStateChanged(@NonNull AppUiResponder.AppUiConfig config) {
         super.onAppUiStateChanged(config);
         boolean isSmallScreen = !ScreenUtils.isMiddleAndLargeScreen(this);
-        GLog.d(KEY, VisionUtils2.newLogBuilder("onAppUiStateChanged isSmallScreenWhenInit:")
+        GLog.d(KEY, LogTextBuilderUtils.newLogBuilder("onAppUiStateChanged isSmallScreenWhenInit:")
                 .append(initialSmallScreen)
                 .append("  isCurrentSmallScreen:")
                 .append(isSmallScreen)
@@ -991,7 +991,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
             nameList.add(name);
         }
         ArrayList<CharSequence> newKeywords = SearchKeywordHelper.repackKeywordList(nameList);
-        GLog.d(KEY, VisionUtils2.newLogBuilder("onSearchGuideCLicked type = ")
+        GLog.d(KEY, LogTextBuilderUtils.newLogBuilder("onSearchGuideCLicked type = ")
                 .append(bean.getType())
                 .append(", albumType = ").append(albumType)
                 .append(", name = ").append(name)
@@ -1292,7 +1292,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
                         singleKeywordBuilder.append(" ");
                         GLog.d(KEY, "[filterKeywords] singleWord = " + singleWord);
                     } catch (UnsupportedOperationException ex) {
-                        GLog.w(KEY, VisionUtils2.newLogBuilder("[filterKeywords] singleUri = ")
+                        GLog.w(KEY, LogTextBuilderUtils.newLogBuilder("[filterKeywords] singleUri = ")
                                 .append(Uri.parse(singleWord))
                                 .append(", Unsupported URI form, ")
                                 .append(ex)
@@ -1310,7 +1310,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
                 searchView.setKeywords(singleKeyword, uriKeywords);
                 resultFragment.setKeywords(uriKeywords);
             }
-            VisionLogHelper.appendAndLogDebug(VisionUtils2
+            VisionLogHelper.appendAndLogDebug(LogTextBuilderUtils
                     .newBuilderWithTriple("[initKeywords] singleKeyword : ", singleKeyword, "; selection : "),
                     selection == null ? "slot-filter" : selection, KEY);
         }
@@ -1486,7 +1486,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
                     // Otherwise the typed text is normalised the same way as in onQueryTextChange
                     // before it is re-run.
                     if (keywords != null && keywords.length > 0) {
-                        VisionLogHelper.appendAndLogDebug(VisionUtils2
+                        VisionLogHelper.appendAndLogDebug(LogTextBuilderUtils
                                 .newBuilderWithTriple("refreshResult onChange query = ", query, "; keywords[0] : "),
                                 keywords[0], KEY);
                         outerObject.resultFragment.updateSuggestionResult(query, keywords, 0, false);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.preference.Preference;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
 /**
@@ -20,7 +20,7 @@ public class EditorSaveModeListener implements Preference.OnPreferenceChangeList
 
     @Override
     public boolean onPreferenceChange(final Preference pref, Object newValue) {
-        GLog.d("SettingsActivity", VisionUtils2.newLogBuilder(
+        GLog.d("SettingsActivity", LogTextBuilderUtils.newLogBuilder(
                 "[onPreferenceChanged] editorSave newValue: ")
                 .append(newValue.toString()).toString());
 

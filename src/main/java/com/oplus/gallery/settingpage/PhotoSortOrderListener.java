@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.preference.Preference;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.source.DataManager;
 import com.oplus.gallery.business_lib.model.data.config.ComponentPrefUtils;
 import com.oplus.gallery.business_lib.model.data.config.PhotoOrder;
@@ -37,7 +37,7 @@ public class PhotoSortOrderListener extends SettingsActivity.PreferenceChangeLis
         settingFragment.photosSortPref.setAssignment(value);
         // Only settings_photos_display_down means ascending. Any other value sorts descending.
         boolean isAsc = settingFragment.getString(R.string.settings_photos_display_down).equals(value);
-        GLog.d("SettingsActivity", VisionUtils2.newLogBuilder("initSortPref. setOrder: ")
+        GLog.d("SettingsActivity", LogTextBuilderUtils.newLogBuilder("initSortPref. setOrder: ")
                 .append((isAsc ? PhotoOrder.ASC : PhotoOrder.DESC).value()).toString());
         // The order is stored before the reload notification, so observers reload with the new
         // order.

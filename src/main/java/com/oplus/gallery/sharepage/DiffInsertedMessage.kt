@@ -1,13 +1,13 @@
 package com.oplus.gallery.sharepage
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the onInserted log text only when invoked, not at construction.
  */
 class DiffInsertedMessage(private val position: Int, private val count: Int) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[DiffCallback.onInserted] position=")
+        return LogTextBuilderUtils.newLogBuilder("[DiffCallback.onInserted] position=")
             .append(position).append(", count=").append(count).toString()
     }
 }

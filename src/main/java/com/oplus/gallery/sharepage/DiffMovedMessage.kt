@@ -1,13 +1,13 @@
 package com.oplus.gallery.sharepage
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the onMoved log text from both positions only when invoked.
  */
 class DiffMovedMessage(private val fromPosition: Int, private val toPosition: Int) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[DiffCallback.onMoved] fromPosition=")
+        return LogTextBuilderUtils.newLogBuilder("[DiffCallback.onMoved] fromPosition=")
             .append(fromPosition).append(", toPosition=")
             .append(toPosition).toString()
     }

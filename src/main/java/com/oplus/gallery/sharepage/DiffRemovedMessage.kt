@@ -1,13 +1,13 @@
 package com.oplus.gallery.sharepage
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the onRemoved log text only when invoked, not at construction.
  */
 class DiffRemovedMessage(private val position: Int, private val count: Int) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[DiffCallback.onRemoved] position=")
+        return LogTextBuilderUtils.newLogBuilder("[DiffCallback.onRemoved] position=")
             .append(position).append(", count=")
             .append(count).toString()
     }

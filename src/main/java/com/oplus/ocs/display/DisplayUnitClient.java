@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.oplus.aiunit.vision.DisplayClientBuilder;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.ocs.base.common.CapabilityInfo;
 import com.oplus.ocs.base.common.Feature;
 import com.oplus.ocs.base.common.api.Api;
@@ -74,7 +74,7 @@ public class DisplayUnitClient extends OplusApi<Api.ApiOptions.NoOptions, Displa
         // Only error code 1001 counts as passed. Any other code sets authPassed back to false,
         // even if it was true before.
         authPassed = (capabilityInfo.getAuthResult().getErrrorCode() == 1001);
-        VisionLogHelper.appendBoolAndLog(VisionUtils2.newLogBuilder("checkAuthResult: "), this.authPassed, "DisplayUnitClient");
+        VisionLogHelper.appendBoolAndLog(LogTextBuilderUtils.newLogBuilder("checkAuthResult: "), this.authPassed, "DisplayUnitClient");
     }
 
     @Override

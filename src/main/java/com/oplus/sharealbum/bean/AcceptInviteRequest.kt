@@ -3,7 +3,7 @@ package com.oplus.sharealbum.bean
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * 接受邀请请求实体类
@@ -17,7 +17,7 @@ data class AcceptInviteRequest(
 
     override fun toString(): String {
         return LogStringHelper.appendChar(
-            VisionUtils2.newLogBuilder("AcceptInviteRequest(albumId=")
+            LogTextBuilderUtils.newLogBuilder("AcceptInviteRequest(albumId=")
                 .append(albumId).append(", inviter="),
             inviter, ')'
         )

@@ -1,7 +1,7 @@
 package com.oplus.sharealbum.bean
 
 import androidx.annotation.Keep
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * 接受邀请响应实体类
@@ -12,7 +12,7 @@ data class AcceptInviteResponse(
 ) {
 
     override fun toString(): String {
-        return VisionUtils2.newLogBuilder("AcceptInviteResponse(flag=")
+        return LogTextBuilderUtils.newLogBuilder("AcceptInviteResponse(flag=")
             .append(flag).append(')')
             .toString()
     }

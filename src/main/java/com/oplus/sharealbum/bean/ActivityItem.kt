@@ -3,7 +3,7 @@ package com.oplus.sharealbum.bean
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.oplus.aiunit.vision.AiUnitUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 @Keep
 data class ActivityItem(
@@ -55,7 +55,7 @@ data class ActivityItem(
 
     override fun toString(): String {
         return AiUnitUtils.appendChar(
-            VisionUtils2.newLogBuilder("ActivityItem(albumIds=")
+            LogTextBuilderUtils.newLogBuilder("ActivityItem(albumIds=")
                 .append(albumIds).append(", activityType=")
                 .append(activityType).append(", operator=")
                 .append(operator).append(", msg=")

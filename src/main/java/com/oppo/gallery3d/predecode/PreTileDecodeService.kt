@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.os.Binder
 import android.os.IBinder
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business.predecode.PredecodeArgs
 import com.oplus.gallery.business.predecode.PredecodeManager
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -49,7 +49,7 @@ class PreTileDecodeService : Service() {
     class PredecodeBinder(private val predecodeManager: PredecodeManager) : IPreDecode.Stub() {
 
         override fun getBitmap(uri: String?, path: String?, date: Long, targetSize: Int): Bitmap? {
-            val builder = VisionUtils2.newBuilder("[getBitmap] uri: ", uri, ", path: ")
+            val builder = LogTextBuilderUtils.newBuilder("[getBitmap] uri: ", uri, ", path: ")
             LogFormatUtils.appendMaskedPath(PathMask, path, builder, ", date: ")
             GLog.d(TAG, builder.append(date).append(", targetSize: ").append(targetSize).toString())
             if (uri.isNullOrEmpty()) {
@@ -63,7 +63,7 @@ class PreTileDecodeService : Service() {
         }
 
         override fun setImageInfo(uri: String?, path: String?, date: Long, isNew: Boolean) {
-            val builder = VisionUtils2.newBuilder("[setImageInfo] uri: ", uri, ", path: ")
+            val builder = LogTextBuilderUtils.newBuilder("[setImageInfo] uri: ", uri, ", path: ")
             LogFormatUtils.appendMaskedPath(PathMask, path, builder, ", date: ")
             GLog.d(TAG, builder.append(date).append(", isNew: ").append(isNew).toString())
             if (uri.isNullOrEmpty()) {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.coloros.cloud.agent.gallery.sync.ISyncGallery3d;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.recyclebinpage.RecycleDataManager;
 import com.oplus.gallery.standard_lib.scheduler.BatchProcess;
@@ -30,7 +30,7 @@ public class SyncGallery3dService extends Service {
         @SuppressLint("BinderClearCallDetector")
         public List<String> recycle(List<String> list, final String fromDirectory) throws RemoteException {
             return BatchProcess.doBatch(list, 0, dataList -> {
-                GLog.v(SyncGallery3dService.TAG, VisionUtils2.newLogBuilder("recycle ").append(dataList.size())
+                GLog.v(SyncGallery3dService.TAG, LogTextBuilderUtils.newLogBuilder("recycle ").append(dataList.size())
                         .append("items from ").append(fromDirectory).toString());
                 long token = Binder.clearCallingIdentity();
                 try {
@@ -44,7 +44,7 @@ public class SyncGallery3dService extends Service {
         @Override
         public List<String> restore(List<String> list, final String fromDirectory) throws RemoteException {
             return BatchProcess.doBatch(list, 0, dataList -> {
-                GLog.v(SyncGallery3dService.TAG, VisionUtils2.newLogBuilder("restore ").append(dataList.size())
+                GLog.v(SyncGallery3dService.TAG, LogTextBuilderUtils.newLogBuilder("restore ").append(dataList.size())
                         .append("items from ").append(fromDirectory).toString());
                 Map<String, Long> backupMap = RecycleDataManager.restoreByData(SyncGallery3dService.this.context, (List<String>) dataList);
                 List<String> failList = new ArrayList<>();
@@ -58,7 +58,7 @@ public class SyncGallery3dService extends Service {
         @Override
         public List<String> deleteRecycled(List<String> list, final String fromDirectory) throws RemoteException {
             return BatchProcess.doBatch(list, 0, dataList -> {
-                GLog.v(SyncGallery3dService.TAG, VisionUtils2.newLogBuilder("deleteRecycled ").append(dataList.size())
+                GLog.v(SyncGallery3dService.TAG, LogTextBuilderUtils.newLogBuilder("deleteRecycled ").append(dataList.size())
                         .append("items from ").append(fromDirectory).toString());
                 return RecycleDataManager.deleteRecycledByData(SyncGallery3dService.this.context, (List<String>) dataList, fromDirectory);
             });

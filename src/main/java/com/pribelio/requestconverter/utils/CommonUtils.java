@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemProperties;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.photopager.Debugger;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class CommonUtils {
         }
         // The match ignores case, so "euex" also counts; an empty property gives false.
         sIsEu = SystemProperties.get("ro.oppo.regionmark", "").equalsIgnoreCase("EUEX");
-        Debugger.d("CommonUtils", VisionUtils2.newLogBuilder("initialize, sIsCN:").append(sIsCN).append(" sIsEu:").append(sIsEu).toString(), null);
+        Debugger.d("CommonUtils", LogTextBuilderUtils.newLogBuilder("initialize, sIsCN:").append(sIsCN).append(" sIsEu:").append(sIsEu).toString(), null);
     }
 
     public static boolean isCN() {

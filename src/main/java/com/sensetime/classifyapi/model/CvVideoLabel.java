@@ -1,6 +1,6 @@
 package com.sensetime.classifyapi.model;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 public class CvVideoLabel {
     public int id;
@@ -14,7 +14,7 @@ public class CvVideoLabel {
     @Override
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        sb.append(VisionUtils2.newStringBuilder("id = ").append(id).append("\t").toString());
+        sb.append(LogTextBuilderUtils.newStringBuilder("id = ").append(id).append("\t").toString());
         sb.append("labelCn = " + labelCn + "\t");
         sb.append("score = " + score + "\n");
         return sb.toString();

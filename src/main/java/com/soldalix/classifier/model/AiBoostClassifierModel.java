@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.ai.aiboost.AiBoostInterface;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.soldalix.classifier.util.Util;
 import com.soldalix.opencv.MatConverter;
 import com.soldalix.tflite.Config;
@@ -71,7 +71,7 @@ public class AiBoostClassifierModel extends ClassifierModel {
                 BufferUtil.addFloat(inputBuffer, (float[]) MatConverter.toArray(mat));
                 break;
             default:
-                throw new UnsupportedOperationException(VisionUtils2.newLogBuilder("Unknown Mat data type").append(mat.type()).toString());
+                throw new UnsupportedOperationException(LogTextBuilderUtils.newLogBuilder("Unknown Mat data type").append(mat.type()).toString());
         }
         ((Buffer) outputBuffer).rewind();
         // Both buffers were rewound first: the input so each frame overwrites from the start, the

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class FileDescriptorCreator implements AutoCloseable {
             Log.d(TAG, "Create fd=" + fd + ", for uri=" + uri.toString());
             return fd;
         } catch (FileNotFoundException e) {
-            Log.e(TAG, VisionUtils2.newLogBuilder("Create FD fails. Uri=").append(uri.toString()).toString());
+            Log.e(TAG, LogTextBuilderUtils.newLogBuilder("Create FD fails. Uri=").append(uri.toString()).toString());
             e.printStackTrace();
         }
         // -1 means the uri could not be opened.

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 描述一个播放的媒体源
@@ -166,7 +166,7 @@ public class MediaSource implements Parcelable {
     public String toString() {
         // Logs only the Uri and media type. Names, file details and source app stay out of the log
         // text.
-        return VisionUtils2.newLogBuilder("localSourceUri = ").append(this.mLocalSourceUri)
+        return LogTextBuilderUtils.newLogBuilder("localSourceUri = ").append(this.mLocalSourceUri)
                 .append(", mediaType = ").append(this.mMediaType).toString();
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -238,7 +238,7 @@ public class FileProviderUtils {
                         System.currentTimeMillis())));
                 str2 = stringBuilder.toString();
             } else {
-                stringBuilder = VisionUtils2.newBuilderWithTriple(str2, "_", str3);
+                stringBuilder = LogTextBuilderUtils.newBuilderWithTriple(str2, "_", str3);
                 stringBuilder.append(new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date(
                         System.currentTimeMillis())));
                 str2 = stringBuilder.toString();

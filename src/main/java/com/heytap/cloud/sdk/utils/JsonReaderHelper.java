@@ -12,7 +12,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.io.FileDescriptor;
 import java.io.FileReader;
@@ -78,7 +78,7 @@ public class JsonReaderHelper {
      */
     public boolean hasNext() {
         if (this.jsonReader == null) {
-            CloudLogUtils.e(TAG, VisionUtils2.newLogBuilder("hasNext mJsonReader is null, uri = ").append(this.uri).toString());
+            CloudLogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("hasNext mJsonReader is null, uri = ").append(this.uri).toString());
             return false;
         }
         try {
@@ -158,7 +158,7 @@ public class JsonReaderHelper {
      */
     public String readNextJsonObjectString() {
         if (this.jsonReader == null) {
-            CloudLogUtils.e(TAG, VisionUtils2.newLogBuilder("readNextJsonObjectString mJsonReader is null, uri = ").append(this.uri).toString());
+            CloudLogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("readNextJsonObjectString mJsonReader is null, uri = ").append(this.uri).toString());
             return null;
         }
         try {
@@ -194,7 +194,7 @@ public class JsonReaderHelper {
                 break;
         }
         if (jsonArray.size() > 0) {
-            CloudLogUtils.i(TAG, VisionUtils2.newLogBuilder("readNextJsonObject, size = ").append(jsonArray.size()).toString());
+            CloudLogUtils.i(TAG, LogTextBuilderUtils.newLogBuilder("readNextJsonObject, size = ").append(jsonArray.size()).toString());
             return jsonArray;
         }
         return null;

@@ -8,7 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.io.FileDescriptor;
 import java.io.FileWriter;
@@ -39,11 +39,11 @@ public class JsonWriterHelper {
     public boolean appendJsonArrayToFile(JsonArray jsonArray) {
         int i;
         if (jsonArray == null) {
-            CloudLogUtils.e(TAG, VisionUtils2.newLogBuilder("appendJsonArrayToFile jsonArray is null, uri = ").append(this.uri).toString());
+            CloudLogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("appendJsonArrayToFile jsonArray is null, uri = ").append(this.uri).toString());
             return false;
         }
         if (this.jsonWriter == null) {
-            CloudLogUtils.e(TAG, VisionUtils2.newLogBuilder("appendJsonArrayToFile mJsonWriter is null, uri = ").append(this.uri).toString());
+            CloudLogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("appendJsonArrayToFile mJsonWriter is null, uri = ").append(this.uri).toString());
             return false;
         }
         int size = jsonArray.size();
@@ -71,11 +71,11 @@ public class JsonWriterHelper {
      */
     public boolean appendJsonObjectToFile(JsonObject jsonObject) {
         if (jsonObject == null) {
-            CloudLogUtils.e(TAG, VisionUtils2.newLogBuilder("appendJsonObjectToFile jsonArray is null, uri = ").append(this.uri).toString());
+            CloudLogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("appendJsonObjectToFile jsonArray is null, uri = ").append(this.uri).toString());
             return false;
         }
         if (this.jsonWriter == null) {
-            CloudLogUtils.e(TAG, VisionUtils2.newLogBuilder("appendJsonObjectToFile mJsonWriter is null, uri = ").append(this.uri).toString());
+            CloudLogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("appendJsonObjectToFile mJsonWriter is null, uri = ").append(this.uri).toString());
             return false;
         }
         try {

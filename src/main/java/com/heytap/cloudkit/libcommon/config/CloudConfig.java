@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.heytap.cloudkit.libcommon.log.ICloudConsoleLogProvider;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -430,7 +430,7 @@ public class CloudConfig {
                 CloudKitLogUtil.e(TAG, "setParallelSliceCount please set parallelSliceCount < "
                         + MAX_PARALLEL_SLICE_COUNT + " for memory");
             }
-            Log.i(TAG, VisionUtils2.newLogBuilder("setParallelFileCount parallelFileCount:")
+            Log.i(TAG, LogTextBuilderUtils.newLogBuilder("setParallelFileCount parallelFileCount:")
                     .append(parallelFileCount).toString());
             return this;
         }

@@ -19,7 +19,7 @@ import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.heytap.cloudkit.libcommon.pure.CloudPureUtil;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -349,7 +349,7 @@ public class CloudDeviceInfoUtil {
             packageManager.getPackageInfo(CLOUD_PACKAGE_NAME, PackageManager.GET_ACTIVITIES);
         }catch (Exception e){
             cloudAppInstalled = false;
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("isCloudAppInstall getPackageInfo exception:"), TAG);
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newStringBuilder("isCloudAppInstall getPackageInfo exception:"), TAG);
         }
         return cloudAppInstalled;
     }

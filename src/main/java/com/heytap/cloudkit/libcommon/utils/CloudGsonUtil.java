@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libcommon.utils;
 
 import com.google.gson.Gson;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.lang.reflect.Type;
 
@@ -21,7 +21,7 @@ public class CloudGsonUtil {
         try {
             gson = new Gson().toJson(t);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("toString--e:"), "CloudGsonUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newStringBuilder("toString--e:"), "CloudGsonUtil");
         }
         return gson;
     }
@@ -30,7 +30,7 @@ public class CloudGsonUtil {
         try {
             return new Gson().fromJson(json, t);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("parseJson2 --e:"), "CloudGsonUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newStringBuilder("parseJson2 --e:"), "CloudGsonUtil");
             return null;
         }
     }
@@ -39,7 +39,7 @@ public class CloudGsonUtil {
         try {
             return fromJson(json, type);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("parseJson1 e:"), "CloudGsonUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newStringBuilder("parseJson1 e:"), "CloudGsonUtil");
             return null;
         }
     }

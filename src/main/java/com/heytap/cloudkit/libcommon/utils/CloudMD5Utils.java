@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +42,7 @@ public class CloudMD5Utils {
             md.update(bytes);
             result = convertToHexString(md.digest());
         } catch (NoSuchAlgorithmException e) {
-            CloudKitLogUtil.e("MD5Utils", VisionUtils2.newLogBuilder("calcMd5 fail, ").append(e.getMessage()).toString());
+            CloudKitLogUtil.e("MD5Utils", LogTextBuilderUtils.newLogBuilder("calcMd5 fail, ").append(e.getMessage()).toString());
         }
         return result;
     }
@@ -89,9 +89,9 @@ public class CloudMD5Utils {
                 len = in.read(buffer, 0, 8192);
             }
         } catch (NoSuchAlgorithmException e) {
-            CloudKitLogUtil.e("MD5Utils", VisionUtils2.newLogBuilder("getMD5 NoSuchAlgorithmException").append(e.getMessage()).toString());
+            CloudKitLogUtil.e("MD5Utils", LogTextBuilderUtils.newLogBuilder("getMD5 NoSuchAlgorithmException").append(e.getMessage()).toString());
         } catch (IOException e) {
-            CloudKitLogUtil.e("MD5Utils", VisionUtils2.newLogBuilder("getMD5 IOException").append(e.getMessage()).toString());
+            CloudKitLogUtil.e("MD5Utils", LogTextBuilderUtils.newLogBuilder("getMD5 IOException").append(e.getMessage()).toString());
             digest = null;
         }
         if (null != digest) {

@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
                 // arrive, and the state only changes through getLazyNetworkState.
                 connectivityManager.registerNetworkCallback(request, CloudNetStateUtil.getInstance());
             } catch (Exception e) {
-                VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("registerNetworkStateReceiver failed "), "CloudNetStateUtil");
+                VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("registerNetworkStateReceiver failed "), "CloudNetStateUtil");
             }
         }
     }

@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libcommon.utils;
 import android.content.Context;
 
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -24,7 +24,7 @@ public class CloudReflectUtil {
             declaredField.setAccessible(true);
             return declaredField.get(obj);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("getFieldValue exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("getFieldValue exception "), "CloudReflectUtil");
         }
         return null;
     }
@@ -42,7 +42,7 @@ public class CloudReflectUtil {
             declaredField.setAccessible(true);
             return declaredField.get(obj);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("getFieldValue2 exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("getFieldValue2 exception "), "CloudReflectUtil");
         }
         return null;
     }
@@ -56,7 +56,7 @@ public class CloudReflectUtil {
             // null.
             return declaredField.get(null);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("getStaticFieldValue exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("getStaticFieldValue exception "), "CloudReflectUtil");
         }
         return null;
     }
@@ -89,7 +89,7 @@ public class CloudReflectUtil {
             // in the null return below.
             return declaredMethod.invoke(obj, params);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("invokeMethod exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("invokeMethod exception "), "CloudReflectUtil");
         }
         return null;
     }
@@ -104,7 +104,7 @@ public class CloudReflectUtil {
             declaredMethod.setAccessible(true);
             return declaredMethod.invoke(obj, methodParams);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("invokeMethod2 exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("invokeMethod2 exception "), "CloudReflectUtil");
         }
         return null;
     }
@@ -116,7 +116,7 @@ public class CloudReflectUtil {
             declaredMethod.setAccessible(true);
             return declaredMethod.invoke(null, params);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("invokeStaticMethod1 exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("invokeStaticMethod1 exception "), "CloudReflectUtil");
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class CloudReflectUtil {
             method.setAccessible(true);
             return method.invoke(null, params);
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("invokeStaticMethod2 exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("invokeStaticMethod2 exception "), "CloudReflectUtil");
         }
         return null;
     }
@@ -146,7 +146,7 @@ public class CloudReflectUtil {
             Object obj = constructor.newInstance(constructorParams);
             return obj;
         } catch (Exception e) {
-            VisionUtils.logExceptionMessage(e, VisionUtils2.newLogBuilder("newInstance exception "), "CloudReflectUtil");
+            VisionUtils.logExceptionMessage(e, LogTextBuilderUtils.newLogBuilder("newInstance exception "), "CloudReflectUtil");
         }
         return null;
     }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.heytap.cloudkit.libcommon.framework.OifaceBindUtils;
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -412,12 +412,12 @@ public class CloudThreadPoolUtil {
             try {
                 get();
             } catch (ExecutionException e) {
-                CloudKitLogUtil.e("CloudThreadPoolUtil", VisionUtils2.newStringBuilder("CloudFutureTask ExecutionException exception ").append(e.getMessage()).toString());
+                CloudKitLogUtil.e("CloudThreadPoolUtil", LogTextBuilderUtils.newStringBuilder("CloudFutureTask ExecutionException exception ").append(e.getMessage()).toString());
                 if (Thread.getDefaultUncaughtExceptionHandler() != null && e.getCause() != null) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e.getCause());
                 }
             } catch (InterruptedException e) {
-                CloudKitLogUtil.e("CloudThreadPoolUtil", VisionUtils2.newStringBuilder("CloudFutureTask InterruptedException ").append(e.getMessage()).toString());
+                CloudKitLogUtil.e("CloudThreadPoolUtil", LogTextBuilderUtils.newStringBuilder("CloudFutureTask InterruptedException ").append(e.getMessage()).toString());
             } catch (CancellationException e) {
                 CloudKitLogUtil.w("CloudThreadPoolUtil", "CloudFutureTask cancelled");
             }

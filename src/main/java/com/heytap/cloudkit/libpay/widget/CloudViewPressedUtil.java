@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libpay.widget;
 
 import android.widget.TextView;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 public class CloudViewPressedUtil {
     /**
@@ -18,7 +18,7 @@ public class CloudViewPressedUtil {
         float fPow4 = ((float) Math.pow(((i2 >> 16) & 255) / 255.0f, 2.2d)) * 1.0f;
         float fPow5 = ((float) Math.pow(((i2 >> 8) & 255) / 255.0f, 2.2d)) * 1.0f;
         float fPow6 = ((float) Math.pow((i2 & 255) / 255.0f, 2.2d)) * 1.0f;
-        return Math.round(255.0f * VisionUtils2.scaledDelta((((i2 >> 24) & 255) / 255.0f) * 1.0f, f2, f, f2)) << 24 | (Math.round(((float) Math.pow(VisionUtils2.scaledDelta(fPow4, fPow, f, fPow), 0.45454545454545453d)) * 255.0f) << 16) | (Math.round(((float) Math.pow(VisionUtils2.scaledDelta(fPow5, fPow2, f, fPow2), 0.45454545454545453d)) * 255.0f) << 8) | Math.round(((float) Math.pow(VisionUtils2.scaledDelta(fPow6, fPow3, f, fPow3), 0.45454545454545453d)) * 255.0f);
+        return Math.round(255.0f * LogTextBuilderUtils.scaledDelta((((i2 >> 24) & 255) / 255.0f) * 1.0f, f2, f, f2)) << 24 | (Math.round(((float) Math.pow(LogTextBuilderUtils.scaledDelta(fPow4, fPow, f, fPow), 0.45454545454545453d)) * 255.0f) << 16) | (Math.round(((float) Math.pow(LogTextBuilderUtils.scaledDelta(fPow5, fPow2, f, fPow2), 0.45454545454545453d)) * 255.0f) << 8) | Math.round(((float) Math.pow(LogTextBuilderUtils.scaledDelta(fPow6, fPow3, f, fPow3), 0.45454545454545453d)) * 255.0f);
     }
 
     public static void setPressRippleDrawable(TextView textView) {

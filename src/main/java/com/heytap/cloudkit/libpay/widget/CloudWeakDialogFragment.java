@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.heytap.cloudkit.libcommon.utils.CloudScreeUtils;
 import com.heytap.cloudkit.libpay.R;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -196,7 +196,7 @@ public class CloudWeakDialogFragment extends DialogFragment {
                     z = false;
                 }
             } catch (NoSuchFieldException | IllegalAccessException e) {
-                Log.e("CloudWeakDialogFragment", VisionUtils2.newLogBuilder("replace super field error ").append(e.toString()).toString());
+                Log.e("CloudWeakDialogFragment", LogTextBuilderUtils.newLogBuilder("replace super field error ").append(e.toString()).toString());
                 z = false;
             }
         } else {

@@ -3,7 +3,7 @@ package com.oplus.camera.livephoto.inversetmc;
 import android.graphics.Bitmap;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Gain map metadata. The per-channel arrays hold four entries, and GainMapInfoTransfer reads only
@@ -25,7 +25,7 @@ public class GainmapInfo {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder newLogBuilder = VisionUtils2.newLogBuilder("GainmapInfo{mBaseImageType=");
+        StringBuilder newLogBuilder = LogTextBuilderUtils.newLogBuilder("GainmapInfo{mBaseImageType=");
         newLogBuilder.append(this.mBaseImageType);
         newLogBuilder.append(", mDisplayRatioHdr=");
         newLogBuilder.append(this.mDisplayRatioHdr);

@@ -1,6 +1,6 @@
 package com.oplus.camera.livephoto.inversetmc;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Gain map parameters averaged over three color channels. Gain and capacity values are log2, so
@@ -17,7 +17,7 @@ public class HdrXmpInfo {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder newLogBuilder = VisionUtils2.newLogBuilder("HdrXmpInfo{gainMapMax=");
+        StringBuilder newLogBuilder = LogTextBuilderUtils.newLogBuilder("HdrXmpInfo{gainMapMax=");
         newLogBuilder.append(this.gainMapMax);
         newLogBuilder.append(", gainMapMin=");
         newLogBuilder.append(this.gainMapMin);

@@ -4,7 +4,7 @@ import android.app.ActivityOptions
 import android.content.res.Configuration
 import android.os.Bundle
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.flexiblewindow.FlexibleWindowManager
 import com.oplus.gallery.addon.utils.SLog
 import com.oplus.gallery.addon.utils.VersionHelper
@@ -26,7 +26,7 @@ object FlexibleWindowManagerWrapper {
             "androidx.activity.StartFlexibleActivity"
         }.onFailure {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, LogStringHelper.appendThrowable(
-                    it, VisionUtils2.newStringBuilder("KEY_FLEXIBLE_START_ACTIVITY get value failed. with exception ")))
+                    it, LogTextBuilderUtils.newStringBuilder("KEY_FLEXIBLE_START_ACTIVITY get value failed. with exception ")))
         }.getOrNull() ?: "androidx.activity.StartFlexibleActivity".also {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, "KEY_FLEXIBLE_START_ACTIVITY get null value, will use default value.")
         }
@@ -37,7 +37,7 @@ object FlexibleWindowManagerWrapper {
             "androidx.flexible.newtask.fullscreen"
         }.onFailure {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, LogStringHelper.appendThrowable(
-                    it, VisionUtils2.newStringBuilder("KEY_FLEXIBLE_NEWTASK_FULLSCREEN get value failed. with exception ")))
+                    it, LogTextBuilderUtils.newStringBuilder("KEY_FLEXIBLE_NEWTASK_FULLSCREEN get value failed. with exception ")))
         }.getOrNull() ?: "androidx.flexible.newtask.fullscreen".also {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, "KEY_FLEXIBLE_NEWTASK_FULLSCREEN get null value, will use default value.")
         }
@@ -48,7 +48,7 @@ object FlexibleWindowManagerWrapper {
             "androidx.activity.FlexiblePosition"
         }.onFailure {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, LogStringHelper.appendThrowable(
-                    it, VisionUtils2.newStringBuilder("KEY_FLEXIBLE_ACTIVITY_POSITION get value failed. with exception ")))
+                    it, LogTextBuilderUtils.newStringBuilder("KEY_FLEXIBLE_ACTIVITY_POSITION get value failed. with exception ")))
         }.getOrNull() ?: "androidx.activity.FlexiblePosition".also {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, "KEY_FLEXIBLE_ACTIVITY_POSITION get null value, will use default value.")
         }
@@ -62,7 +62,7 @@ object FlexibleWindowManagerWrapper {
             1
         }.onFailure {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, LogStringHelper.appendThrowable(
-                    it, VisionUtils2.newStringBuilder("FLEXIBLE_ACTIVITY_POSITION_LEFT get value failed. with exception ")))
+                    it, LogTextBuilderUtils.newStringBuilder("FLEXIBLE_ACTIVITY_POSITION_LEFT get value failed. with exception ")))
         }.getOrNull() ?: 1.also {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, "FLEXIBLE_ACTIVITY_POSITION_LEFT get null value, will use default value.")
         }
@@ -73,7 +73,7 @@ object FlexibleWindowManagerWrapper {
             2
         }.onFailure {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, LogStringHelper.appendThrowable(
-                    it, VisionUtils2.newStringBuilder("FLEXIBLE_ACTIVITY_POSITION_RIGHT get value failed. with exception ")))
+                    it, LogTextBuilderUtils.newStringBuilder("FLEXIBLE_ACTIVITY_POSITION_RIGHT get value failed. with exception ")))
         }.getOrNull() ?: 2.also {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, "FLEXIBLE_ACTIVITY_POSITION_RIGHT get null value, will use default value.")
         }
@@ -84,7 +84,7 @@ object FlexibleWindowManagerWrapper {
             "androidx.activity.FlexibleDescendant"
         }.onFailure {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, LogStringHelper.appendThrowable(
-                    it, VisionUtils2.newStringBuilder("KEY_FLEXIBLE_ACTIVITY_DESCENDANT get value failed. with exception ")))
+                    it, LogTextBuilderUtils.newStringBuilder("KEY_FLEXIBLE_ACTIVITY_DESCENDANT get value failed. with exception ")))
         }.getOrNull() ?: "androidx.activity.FlexibleDescendant".also {
             SLog.e(TAG_FLEXIBLE_WINDOW_MANAGER_WRAPPER, "KEY_FLEXIBLE_ACTIVITY_DESCENDANT get null value, will use default value.")
         }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.business.contentloading
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 class DrawableNotifyLog(private val record: AsyncContentFactory.LoaderRecord) : () -> String? {
     /**
@@ -9,7 +9,7 @@ class DrawableNotifyLog(private val record: AsyncContentFactory.LoaderRecord) : 
     override fun invoke(): String {
         // A null drawable makes hashCode null, and Kotlin's nullable toString turns that into the
         // text "null" instead of throwing.
-        return VisionUtils2.newBuilderWithTriple(
+        return LogTextBuilderUtils.newBuilderWithTriple(
             "[notifyDrawable] notify to drawable=",
             record.drawable?.hashCode().toString(),
             ", drawable="

@@ -1,6 +1,6 @@
 package com.oplus.gallery.business.contentloading
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Works as a message supplier: no string is built until it is invoked.
@@ -10,7 +10,7 @@ class NullContentLog(private val loaderKey: AsyncContentFactory.LoaderKey) : () 
      * Return the log message
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[cacheContentAndReleaseOld] loaderKey ").append(loaderKey)
+        return LogTextBuilderUtils.newLogBuilder("[cacheContentAndReleaseOld] loaderKey ").append(loaderKey)
             .append(" content is null, will do nothing.").toString()
     }
 }

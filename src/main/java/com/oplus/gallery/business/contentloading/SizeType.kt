@@ -1,6 +1,6 @@
 package com.oplus.gallery.business.contentloading
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 
 /**
@@ -20,7 +20,7 @@ sealed class SizeType(open var type: Int, open val thumbnailType: Int) {
          * type and thumbnailType.
          */
         override fun toString(): String {
-            return VisionUtils2.newLogBuilder("FullResolution(type=").append(type).append(", thumbnailType=")
+            return LogTextBuilderUtils.newLogBuilder("FullResolution(type=").append(type).append(", thumbnailType=")
                 .append(thumbnailType).append(')').toString()
         }
     }
@@ -37,7 +37,7 @@ sealed class SizeType(open var type: Int, open val thumbnailType: Int) {
          * since data class equality also requires the same class.
          */
         override fun toString(): String {
-            return VisionUtils2.newLogBuilder("FullThumb(type=").append(type).append(", thumbnailType=")
+            return LogTextBuilderUtils.newLogBuilder("FullThumb(type=").append(type).append(", thumbnailType=")
                 .append(thumbnailType).append(')').toString()
         }
     }
@@ -60,7 +60,7 @@ sealed class SizeType(open var type: Int, open val thumbnailType: Int) {
          * creation changes equals and hashCode.
          */
         override fun toString(): String {
-            return VisionUtils2.newLogBuilder("MicroThumb(type=").append(type).append(", isSquareStyle=")
+            return LogTextBuilderUtils.newLogBuilder("MicroThumb(type=").append(type).append(", isSquareStyle=")
                 .append(isSquareStyle).append(", thumbnailType=").append(thumbnailType).append(')').toString()
         }
     }

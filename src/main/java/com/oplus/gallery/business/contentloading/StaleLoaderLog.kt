@@ -1,6 +1,6 @@
 package com.oplus.gallery.business.contentloading
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the message only when invoked. Old is the handler's record; current is the record passed
@@ -14,7 +14,7 @@ class StaleLoaderLog(
      * Return the log message
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[LoaderListener] ignore, loaderRecord has changed, old=").append(handler.loaderRecord)
+        return LogTextBuilderUtils.newLogBuilder("[LoaderListener] ignore, loaderRecord has changed, old=").append(handler.loaderRecord)
             .append(", current=").append(currentLoaderRecord).toString()
     }
 }

@@ -13,7 +13,7 @@ import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.ListenerDispatcher;
 import com.oplus.aiunit.vision.MediaInsertConverter;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.model.data.base.source.DataManager;
@@ -245,7 +245,7 @@ public class SaveFileTask {
         if (path != null) {
             this.mAlbumPath = DataManager.getDefaultSetOf(path);
         }
-        GLog.d("SaveFileTask", VisionUtils2.newLogBuilder("preLoadMediaItem, mItemPath = ").append(this.mItemPath).append(", mAlbumPath = ").append(this.mAlbumPath).toString());
+        GLog.d("SaveFileTask", LogTextBuilderUtils.newLogBuilder("preLoadMediaItem, mItemPath = ").append(this.mItemPath).append(", mAlbumPath = ").append(this.mAlbumPath).toString());
     }
 
     public void insertLocalMedia(Uri uri, File file, ContentValues contentValues) {

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.config.IniEditor;
 import com.oplus.gallery.foundation.security.Md5Utils;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -165,7 +165,7 @@ public class AssetHelper {
         }
         // The expected digest is the "MD5" entry keyed by the bare file name, not the full path.
         String md5 = iniEditor.get("MD5", modelFile.getName());
-        GLog.d(TAG, VisionUtils2.newLogBuilder("verifyMD5 ini file = ").append(modelFile.getName())
+        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("verifyMD5 ini file = ").append(modelFile.getName())
                 .append(" md5 = ").append(md5).toString());
         if (null != md5) {
             // Lowercased so that an uppercase hex digest in the manifest still matches in the

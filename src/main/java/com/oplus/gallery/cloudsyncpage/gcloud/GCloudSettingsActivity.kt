@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUISwitchPreference
 import com.oplus.aiunit.vision.ClickInterceptListener
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.basebiz.uikit.activity.BasePermissionsActivity
 import com.oplus.gallery.basebiz.uikit.activity.NaviPaddingActivitySystemBarStyle
 import com.oplus.gallery.business_lib.api.ApiDmManager
@@ -188,7 +188,7 @@ class GCloudSettingsActivity : BasePermissionsActivity() {
                     it.findPreference<COUIJumpPreference>("perf_key_cloud_setting_mobile_data_usage")
                 manageStoragePreference =
                     it.findPreference<DiscolorCOUIJumpPreference>("perf_key_cloud_setting_manage_storage_space")
-                autoSyncPreference?.onPreferenceChangeListener = VisionUtils2.logFormatListener
+                autoSyncPreference?.onPreferenceChangeListener = LogTextBuilderUtils.logFormatListener
                 topTipsPreference?.setPositiveAction(
                     com.oplus.gallery.framework.datatmp.R.string.google_cloud_go_to_set,
                     ClickInterceptListener.CLOUD_SETTINGS

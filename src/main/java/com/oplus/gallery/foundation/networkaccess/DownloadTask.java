@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oplus.aiunit.vision.ThreeArgDispatchRunnable;
 import com.oplus.aiunit.vision.DownloadPartsLoader;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.networkaccess.callback.ProgressListener;
 import com.oplus.gallery.foundation.networkaccess.callback.ResultCallback;
 import com.oplus.gallery.foundation.networkaccess.convert.FileResponseConvert;
@@ -117,7 +117,7 @@ public class DownloadTask extends MultiGetDownloadTask {
         } catch (Exception e) {
             // The exception text is IP-masked only in the log; the result carries code -1 with the
             // unmasked message.
-            GLog.e(TAG, VisionUtils2.newLogBuilder("doTask, Exception: ").append(EncryptUtils.maskIp(e.toString())).toString());
+            GLog.e(TAG, LogTextBuilderUtils.newLogBuilder("doTask, Exception: ").append(EncryptUtils.maskIp(e.toString())).toString());
             response = ResponseBean.newResponseBean(-1, e.getMessage());
         }
         ResultCallback resultCallback = this.callback;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.networkaccess.base.BaseRequest;
 import com.oplus.gallery.foundation.networkaccess.base.BaseRequestParam;
 import com.oplus.gallery.foundation.networkaccess.base.IHttp;
@@ -84,7 +84,7 @@ public class NetSend {
         BaseRequest request = this.http.newGetRequest(url, UUID.randomUUID().toString(), headers, param);
         ResponseBean response = this.http.doRequest(request).dealResult(convert);
         // Only requests that were actually sent are timed; the early returns above log nothing.
-        LogFormatUtils.logTimedMessage(timeStart, VisionUtils2.newLogBuilder("get request time :"), "NetSend");
+        LogFormatUtils.logTimedMessage(timeStart, LogTextBuilderUtils.newLogBuilder("get request time :"), "NetSend");
         return response;
     }
 
@@ -99,7 +99,7 @@ public class NetSend {
         }
         BaseRequest request = this.http.newPostRequest(url, UUID.randomUUID().toString(), headers, param);
         ResponseBean response = this.http.doRequest(request).dealResult(convert);
-        LogFormatUtils.logTimedMessage(timeStart, VisionUtils2.newLogBuilder("post request time :"), "NetSend");
+        LogFormatUtils.logTimedMessage(timeStart, LogTextBuilderUtils.newLogBuilder("post request time :"), "NetSend");
         return response;
     }
 

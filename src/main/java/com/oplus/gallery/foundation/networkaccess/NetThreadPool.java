@@ -1,6 +1,6 @@
 package com.oplus.gallery.foundation.networkaccess;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -57,7 +57,7 @@ public class NetThreadPool {
         public Thread newThread(Runnable runnable) {
             // The counter is atomic so threads created at the same time get distinct numbers; a
             // stack size of 0 lets the VM choose.
-            Thread thread = new Thread(threadGroup, runnable, VisionUtils2.newLogBuilder("network-thread-").append(threadNumber.getAndIncrement()).toString(), 0);
+            Thread thread = new Thread(threadGroup, runnable, LogTextBuilderUtils.newLogBuilder("network-thread-").append(threadNumber.getAndIncrement()).toString(), 0);
             if (thread.isDaemon()) {
                 thread.setDaemon(false);
             }

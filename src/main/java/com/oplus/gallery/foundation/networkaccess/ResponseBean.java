@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 从服务器返回的桥接类.
@@ -95,6 +95,6 @@ public class ResponseBean<T> {
     @NonNull
     public String toString() {
         // Only the code is printed; msg and response never appear in the output.
-        return LogAndStringHelper.appendIntString(VisionUtils2.newLogBuilder("[code="), code, "]");
+        return LogAndStringHelper.appendIntString(LogTextBuilderUtils.newLogBuilder("[code="), code, "]");
     }
 }

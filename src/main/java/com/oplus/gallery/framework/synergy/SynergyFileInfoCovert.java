@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -106,7 +106,7 @@ public class SynergyFileInfoCovert implements Covertable<SynergyFileInfo, MediaI
         }
         // This line runs on both the success and the failure path, so every conversion is logged
         // with its info.
-        GLog.d("SynergyFileInfoCovert", VisionUtils2.newLogBuilder("[covert] info = ").append(info.toString()).append("; time = ").append(GLog.getTime(currentTimeMillis)).toString());
+        GLog.d("SynergyFileInfoCovert", LogTextBuilderUtils.newLogBuilder("[covert] info = ").append(info.toString()).append("; time = ").append(GLog.getTime(currentTimeMillis)).toString());
         return failed ? null : info;
 
     }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.olive_editor.utils
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.olive_decoder.mpf.MpfInfo
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
 
@@ -17,7 +17,7 @@ fun dumpXmpInfo(xmp: PrimaryXmpInfo?, tag: String) {
         xmp.containerItems?.let { items ->
             for (item in items) {
                 Logger2.debug(tag) {
-                    VisionUtils2.newLogBuilder("semantic:")
+                    LogTextBuilderUtils.newLogBuilder("semantic:")
                         .append(item.semantic)
                         .append(", length:")
                         .append(item.length)
@@ -43,7 +43,7 @@ fun dumpMpfInfo(mpf: MpfInfo?, tag: String) {
             mpValue.mpEntries?.let { entries ->
                 for (entry in entries) {
                     Logger2.debug(tag) {
-                        VisionUtils2.newLogBuilder("mpEntry imageSize:")
+                        LogTextBuilderUtils.newLogBuilder("mpEntry imageSize:")
                             .append(entry.imageSize)
                             .append(", length:")
                             .append(entry.imageDataOffset).toString()

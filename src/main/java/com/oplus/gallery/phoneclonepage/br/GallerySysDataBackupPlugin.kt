@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import com.oplus.aiunit.vision.AiUnitUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
 import com.oplus.backup.sdk.component.plugin.BackupPlugin
@@ -50,7 +50,7 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
         // first call always reports.
         if (System.currentTimeMillis() - lastUpdateTime > 10000) {
             GLog.d(TAG) {
-                VisionUtils2.newLogBuilder("onBackup, updateProgress, componentCount=")
+                LogTextBuilderUtils.newLogBuilder("onBackup, updateProgress, componentCount=")
                     .append(componentCompleteCount)
                     .append(" allCount=").append(completeCount + componentCompleteCount).toString()
             }
@@ -71,7 +71,7 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
             // 获取此Component的所有有效目标的数量、大小
             val brInfo = component.getBackupInfo()
             GLog.d(TAG) {
-                VisionUtils2.newLogBuilder("initBRInfo, component = ")
+                LogTextBuilderUtils.newLogBuilder("initBRInfo, component = ")
                     .append(component).append(", brInfo=").append(brInfo).toString()
             }
             newMaxSize += brInfo.previewSize
@@ -81,7 +81,7 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
         maxSize = newMaxSize
         maxCount = newMaxCount
         GLog.d(TAG) {
-            val builder = VisionUtils2.newLogBuilder("initBRInfo, maxSize = ").append(maxSize)
+            val builder = LogTextBuilderUtils.newLogBuilder("initBRInfo, maxSize = ").append(maxSize)
                 .append(", maxCount = ").append(maxCount).append(", costTime = ")
             AiUnitUtils.appendElapsedTime(System.currentTimeMillis(), startTime, builder)
         }
@@ -123,7 +123,7 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
                     val isComponentFinish: Boolean =
                         component.backup(context, backupRootPath, this)
                     GLog.d(TAG) {
-                        val builder = VisionUtils2.newLogBuilder("onBackup, component=").append(component)
+                        val builder = LogTextBuilderUtils.newLogBuilder("onBackup, component=").append(component)
                             .append(", costTime=")
                         AiUnitUtils.appendElapsedTime(System.currentTimeMillis(), startTime, builder)
                     }
@@ -146,7 +146,7 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
                     bRPluginHandler?.updateProgress(progressBundle)
                 }
             }.onFailure { e ->
-                GLog.e(TAG) { VisionUtils2.newLogBuilder("[onBackup] error: ").append(e).toString() }
+                GLog.e(TAG) { LogTextBuilderUtils.newLogBuilder("[onBackup] error: ").append(e).toString() }
             }
         } else {
             GLog.d(TAG, "backupSource not BackupRestore or PhoneClone")
@@ -197,12 +197,12 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
                 ProgressHelper.putMaxCount(this, maxCount)
                 ProgressHelper.putCompletedCount(this, completeCount)
                 GLog.d(TAG) {
-                    VisionUtils2.newLogBuilder("[onDestroy] resultBundle: ").append(this)
+                    LogTextBuilderUtils.newLogBuilder("[onDestroy] resultBundle: ").append(this)
                         .append(" maxCount: ").append(maxCount).append(" completeCount: ")
                         .append(completeCount).toString()
                 }
             }.onFailure {
-                GLog.e(TAG) { VisionUtils2.newLogBuilder("onDestroy, error: ").append(it).toString() }
+                GLog.e(TAG) { LogTextBuilderUtils.newLogBuilder("onDestroy, error: ").append(it).toString() }
             }
         }
     }
@@ -215,7 +215,7 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
         val prepareBundle = Bundle()
         // Uses a literal key rather than ProgressHelper, unlike the other bundles.
         prepareBundle.putInt("max_count", maxCount)
-        GLog.d(TAG) { VisionUtils2.newLogBuilder("[onPrepare] prepareBundle: ").append(prepareBundle).toString() }
+        GLog.d(TAG) { LogTextBuilderUtils.newLogBuilder("[onPrepare] prepareBundle: ").append(prepareBundle).toString() }
         return prepareBundle
     }
 
@@ -224,7 +224,7 @@ internal class GallerySysDataBackupPlugin : BackupPlugin() {
         val previewBundle = Bundle()
         ProgressHelper.putMaxCount(previewBundle, maxCount) // 条目总数
         ProgressHelper.putPreviewDataSize(previewBundle, maxSize) // 总大小
-        GLog.d(TAG) { VisionUtils2.newLogBuilder("[onPreview] previewBundle: ").append(previewBundle).toString() }
+        GLog.d(TAG) { LogTextBuilderUtils.newLogBuilder("[onPreview] previewBundle: ").append(previewBundle).toString() }
         return previewBundle
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photopager.animationcontrol;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 public final class AnimationControlKt {
     /**
@@ -11,6 +11,6 @@ public final class AnimationControlKt {
      * @return the mixed value.
      */
     public static final float mix(float a, float b) {
-        return VisionUtils2.scaledDelta(b, a, 0.5f, a);
+        return LogTextBuilderUtils.scaledDelta(b, a, 0.5f, a);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.display.DisplayUtils;
@@ -153,7 +153,7 @@ public class GallerySearchLayout extends LinearLayout {
      * visible before the keyboard is requested.
      */
     public void changeStateImmediately(int newState) {
-        GLog.d(TAG, null, () -> VisionUtils2.newLogBuilder("changeStateImmediately needSwitchView = ")
+        GLog.d(TAG, null, () -> LogTextBuilderUtils.newLogBuilder("changeStateImmediately needSwitchView = ")
                 .append(newState)
                 .toString());
         if (state == newState) {

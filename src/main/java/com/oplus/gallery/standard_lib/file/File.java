@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.core.net.UriKt;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.standard_lib.app.multiapp.MultiAppUtils;
 
 import java.io.FileFilter;
@@ -29,7 +29,7 @@ public class File implements Comparable<File> {
      * Null or empty paths return false without touching the file system.
      */
     public static boolean checkExist(String str) {
-        return !TextUtils.isEmpty(str) && VisionUtils2.fileExists(str);
+        return !TextUtils.isEmpty(str) && LogTextBuilderUtils.fileExists(str);
     }
 
     public static File createTempFile(String str, String str2) throws IOException {

@@ -1,7 +1,7 @@
 package com.oplus.gallery.timelinepage.slidingwindow
 
 import com.oplus.aiunit.vision.relativeIndexInNode
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.timeline.TimeNodeType
 import com.oplus.gallery.business_lib.timeline.viewmodel.BaseSlidingWindow.TimeThumbnailTask
@@ -20,7 +20,7 @@ class PickedMonthSlidingWindow(
     positiveOrder: Boolean
 ) : SlotSlidingWindow(swConfig, model, positiveOrder) {
 
-    private val logTag = VisionUtils2.newLogBuilder("TIMELINE.PickedMonthSlidingWindow#").append(swConfig.type).toString()
+    private val logTag = LogTextBuilderUtils.newLogBuilder("TIMELINE.PickedMonthSlidingWindow#").append(swConfig.type).toString()
 
     override fun buildThumbnailTask(
         index: Int,

@@ -1,7 +1,7 @@
 package com.oplus.gallery.timelinepage.slidingwindow
 
 import com.oplus.aiunit.vision.relativeIndexInNode
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.basebiz.task.TaskMapManager
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.timeline.TimeNodeType
@@ -30,7 +30,7 @@ class PickedYearSlidingWindow(
     positiveOrder: Boolean
 ) : SlotSlidingWindow(swConfig, model, positiveOrder), TimelineInfo.OnFocusNodeChangeListener {
 
-    private val logTag = VisionUtils2.newLogBuilder("TIMELINE.PickedYearSlidingWindow#").append(swConfig.type).toString()
+    private val logTag = LogTextBuilderUtils.newLogBuilder("TIMELINE.PickedYearSlidingWindow#").append(swConfig.type).toString()
 
     private var nodeRange = IntRange.EMPTY
 

@@ -14,7 +14,7 @@ import com.oplus.aiunit.vision.ManageStorageCallback;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.addon.osense.CpuFrequencyManager;
 import com.oplus.gallery.basebiz.permission.ExportPermissionManager;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
@@ -104,7 +104,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoEng
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogStringHelper.appendBooleanAndLogDebug(VisionUtils2.newLogBuilder("onConfigurationChanged, mHasPermission=")
+        LogStringHelper.appendBooleanAndLogDebug(LogTextBuilderUtils.newLogBuilder("onConfigurationChanged, mHasPermission=")
             , this.mHasPermission, TAG);
         if (this.mHasPermission) {
             onConfigurationChangedCheck();
@@ -158,7 +158,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoEng
     @Override
     public void onPause() {
         super.onPause();
-        LogStringHelper.appendBooleanAndLogDebug(VisionUtils2.newLogBuilder("onPause, mHasPermission=")
+        LogStringHelper.appendBooleanAndLogDebug(LogTextBuilderUtils.newLogBuilder("onPause, mHasPermission=")
                 , this.mHasPermission, TAG);
         if (this.mHasPermission) {
             onPauseCheck();
@@ -173,7 +173,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoEng
         final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         final boolean allGranted = RuntimePermissionUtils.isRequestPermissionAllGranted(grantResults);
-        GLog.v(TAG, VisionUtils2.newBuilderWithInt("onRequestPermissionsResult, requestCode = "
+        GLog.v(TAG, LogTextBuilderUtils.newBuilderWithInt("onRequestPermissionsResult, requestCode = "
             , requestCode, ", permissions = ").append(Arrays.toString(permissions)).append(", grantResults = ")
             .append(Arrays.toString(grantResults)).toString());
         // An empty permissions array is ignored and leaves requestingPermission unchanged.
@@ -229,7 +229,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoEng
     @Override
     public void onRestart() {
         super.onRestart();
-        LogStringHelper.appendBooleanAndLogDebug(VisionUtils2.newLogBuilder("onRestart, mHasPermission=")
+        LogStringHelper.appendBooleanAndLogDebug(LogTextBuilderUtils.newLogBuilder("onRestart, mHasPermission=")
                 , this.mHasPermission, TAG);
         if (this.mHasPermission) {
             onReStartCheck();
@@ -239,7 +239,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoEng
     @Override
     public void onResume() {
         super.onResume();
-        GLog.d(TAG, VisionUtils2.newLogBuilder("onResume, mHasPermission=").append(this.mHasPermission).toString());
+        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("onResume, mHasPermission=").append(this.mHasPermission).toString());
         checkPermission();
         if (this.mHasPermission) {
             onResumeCheck();
@@ -250,7 +250,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoEng
     @Override
     public void onStart() {
         super.onStart();
-        LogStringHelper.appendBooleanAndLogDebug(VisionUtils2.newLogBuilder("onStart, mHasPermission=")
+        LogStringHelper.appendBooleanAndLogDebug(LogTextBuilderUtils.newLogBuilder("onStart, mHasPermission=")
                 , this.mHasPermission, TAG);
         if (this.mHasPermission) {
             onStartCheck();
@@ -260,7 +260,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoEng
     @Override
     public void onStop() {
         super.onStop();
-        LogStringHelper.appendBooleanAndLogDebug(VisionUtils2.newLogBuilder("onStop, mHasPermission=")
+        LogStringHelper.appendBooleanAndLogDebug(LogTextBuilderUtils.newLogBuilder("onStop, mHasPermission=")
                 , this.mHasPermission, TAG);
         if (this.mHasPermission) {
             onStopCheck();

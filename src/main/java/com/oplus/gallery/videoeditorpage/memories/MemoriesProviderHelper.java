@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.dbaccess.bean.BatchResult;
 import com.oplus.gallery.foundation.dbaccess.DataAccess;
@@ -130,7 +130,7 @@ public final class MemoriesProviderHelper {
         }
 
         for (MediaInfo mediaInfo : mediaInfos) {
-            GLog.d(TAG, VisionUtils2.newLogBuilder("buildMediaInfoList fileTime = ").append(mediaInfo
+            GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("buildMediaInfoList fileTime = ").append(mediaInfo
                     .mFileTime).append(", info = ").append(mediaInfo).toString());
         }
         return mediaInfos;
@@ -213,7 +213,7 @@ public final class MemoriesProviderHelper {
         if (info == null || info.isEmpty()) {
             return null;
         }
-        StringBuilder stringBuilder = VisionUtils2.newLogBuilder(" ").append("_data").append(" IN (");
+        StringBuilder stringBuilder = LogTextBuilderUtils.newLogBuilder(" ").append("_data").append(" IN (");
         for (MediaInfo mediaInfo : info) {
             stringBuilder.append("\"");
             // Double quotes inside the path are doubled so they stay part of the quoted value.
@@ -328,13 +328,13 @@ public final class MemoriesProviderHelper {
      * local_media._data = memories_setmap_view._data WHERE set_id = 7".
      */
     public static String getMediaInfoQuerySql(int setId) {
-        StringBuilder builder = VisionUtils2.newLogBuilder("SELECT ");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("SELECT ");
         builder.append((Object) DatabaseUtils.projectionsToString(mediaInfoProjection, "memories_setmap_view"));
         builder.append(",").append("local_media").append(".");
-        VisionUtils2.appendAll(builder, "_id", " FROM ", "memories_setmap_view", " INNER JOIN ");
-        VisionUtils2.appendAll(builder, "local_media", " ON ", "local_media", ".");
-        VisionUtils2.appendAll(builder, "_data", " = ", "memories_setmap_view", ".");
-        VisionUtils2.appendAll(builder, "_data", " WHERE ", "set_id", " = ");
+        LogTextBuilderUtils.appendAll(builder, "_id", " FROM ", "memories_setmap_view", " INNER JOIN ");
+        LogTextBuilderUtils.appendAll(builder, "local_media", " ON ", "local_media", ".");
+        LogTextBuilderUtils.appendAll(builder, "_data", " = ", "memories_setmap_view", ".");
+        LogTextBuilderUtils.appendAll(builder, "_data", " WHERE ", "set_id", " = ");
         builder.append(setId);
         return builder.toString();
     }

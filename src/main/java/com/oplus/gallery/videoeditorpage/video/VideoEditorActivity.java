@@ -37,7 +37,7 @@ import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.VideoCancelClickListener;
 import com.oplus.aiunit.vision.VideoExitDialogListener;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -267,7 +267,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
 
         @Override
         public void onPlayStatusChange(int playState) {
-            VisionLogHelper.appendAndLogDebug(VisionUtils2.newLogBuilder("onPlayStatusChange()  mControlBar.getCurrentEditor():"), controlBar.getCurrentEditor() != null ? controlBar.getCurrentEditor().getCurrentTAG() : "null", "VideoEditorActivity");
+            VisionLogHelper.appendAndLogDebug(LogTextBuilderUtils.newLogBuilder("onPlayStatusChange()  mControlBar.getCurrentEditor():"), controlBar.getCurrentEditor() != null ? controlBar.getCurrentEditor().getCurrentTAG() : "null", "VideoEditorActivity");
             // Debounces play-state refreshes. Several changes within 50 ms cause a single message
             // 10.
             messageHandler.removeMessages(10);
@@ -405,7 +405,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
 
     // The isFinishing guard makes repeated 12 messages show the toast only once.
     public final void exitNotSupported() {
-        GLog.d("VideoEditorActivity", VisionUtils2.newLogBuilder("notSupportEdit isFinishing() ").append(isFinishing()).toString());
+        GLog.d("VideoEditorActivity", LogTextBuilderUtils.newLogBuilder("notSupportEdit isFinishing() ").append(isFinishing()).toString());
         if (!isFinishing()) {
             ToastUtil.showShortToast(R.string.videoeditor_not_support_error);
             finish();
@@ -538,7 +538,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
         videoEditEngine = new GalleryVideoEngineManager(this, engineListener);
         /*根据屏幕显示屏幕方向，设置activity的方向*/
         int expectedScreenOrientation = ActivityInfoExtKt.getValidScreenOrientationOrDefault(IntentUtils.getIntExtra(getIntent(), "init_screen_orientation", 2), 2);
-        GLog.d("VideoEditorActivity", VisionUtils2.newLogBuilder("[setupScreenOrientationIfNeeded] requestedOrientation = ").append(getRequestedOrientation()).append(" , expectedScreenOrientation = ").append(expectedScreenOrientation).toString());
+        GLog.d("VideoEditorActivity", LogTextBuilderUtils.newLogBuilder("[setupScreenOrientationIfNeeded] requestedOrientation = ").append(getRequestedOrientation()).append(" , expectedScreenOrientation = ").append(expectedScreenOrientation).toString());
         // The orientation comes from "init_screen_orientation", with 2 as the default. It is set
         // only when it differs, to avoid a needless request.
         if (getRequestedOrientation() != expectedScreenOrientation) {
@@ -884,7 +884,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
                             // The suffix is put into the where clause as-is, so only digit-only
                             // suffixes are accepted.
                             if (!TextUtils.isEmpty(suffix) && TextUtils.isDigitsOnly(suffix)) {
-                                success = queryBaseInfo(VisionUtils2.newLogBuilder("_id = ").append(suffix).toString());
+                                success = queryBaseInfo(LogTextBuilderUtils.newLogBuilder("_id = ").append(suffix).toString());
                             } else {
                                 GLog.w("VideoEditorActivity", "queryBaseInfo invalid path suffix");
                                 success = false;
@@ -940,7 +940,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
                         isHfrSlowMotion = true;
                     }
                     if (isHsrSlowMotion || isHfrSlowMotion) {
-                        LogStringHelper.appendBooleanAndLogDebug(VisionUtils2.newLogBuilder("updateVideo(), slow motion mTitle:").append(videoTitle).append(" mIsHsrSlowMotion:").append(isHsrSlowMotion).append("mIsHfrSlowMotion:"), isHfrSlowMotion, "VideoEditorActivity");
+                        LogStringHelper.appendBooleanAndLogDebug(LogTextBuilderUtils.newLogBuilder("updateVideo(), slow motion mTitle:").append(videoTitle).append(" mIsHsrSlowMotion:").append(isHsrSlowMotion).append("mIsHfrSlowMotion:"), isHfrSlowMotion, "VideoEditorActivity");
                         try {
                             // Expected title shape is
                             // "<prefix>_<fps>:<aEnter>,<aOut>,<bEnter>,<bOut>". For example,
@@ -1014,7 +1014,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
                     }
                 }
                 if (isHfrSlowMotion) {
-                    LogFormatUtils.logIntMessage(VisionUtils2.newLogBuilder("updateVideo() support hfr width:").append(videoWidthInfo).append(" height:"), videoHeightInfo, "VideoEditorActivity");
+                    LogFormatUtils.logIntMessage(LogTextBuilderUtils.newLogBuilder("updateVideo() support hfr width:").append(videoWidthInfo).append(" height:"), videoHeightInfo, "VideoEditorActivity");
                     // HFR editing also needs the camera to support this width, height and fps.
                     // Otherwise the video is handled as a normal one.
                     if (!SlowMotionVideoUtils.isCameraSupportHFR(this, videoWidthInfo, videoHeightInfo, slowMotionFps)) {
@@ -1331,7 +1331,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
             return;
         }
         int height = ScreenUtils.getScreenHeightDp(getBaseContext());
-        LogFormatUtils.logIntMessage(VisionUtils2.newBuilderWithInt("onConfigurationChanged() newheight:", height, " mScreenHeightDp:"), screenHeightDp, "VideoEditorActivity");
+        LogFormatUtils.logIntMessage(LogTextBuilderUtils.newBuilderWithInt("onConfigurationChanged() newheight:", height, " mScreenHeightDp:"), screenHeightDp, "VideoEditorActivity");
         // Only a change in screen height (dp) triggers a re-layout. The first change always does,
         // because screenHeightDp starts at 0.
         if (height == screenHeightDp) {

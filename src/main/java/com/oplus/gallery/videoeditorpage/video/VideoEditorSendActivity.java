@@ -22,7 +22,7 @@ import com.oplus.aiunit.vision.VideoExitDialogListener;
 import com.oplus.aiunit.vision.SendEventFilterDelegate;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.business_lib.template.editor.VideoEngineLimiter;
 import com.oplus.gallery.foundation.fileaccess.GalleryFileProvider;
@@ -295,7 +295,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
 
             if (!queryFailed && !TextUtils.isEmpty(mVideoPath)) {
                 if (!TextUtils.isEmpty(mVideoTitle)) {
-                    VisionLogHelper.appendAndLogDebug(VisionUtils2.newLogBuilder("updateVideo(), slow motion mTitle:"), mVideoTitle, TAG);
+                    VisionLogHelper.appendAndLogDebug(LogTextBuilderUtils.newLogBuilder("updateVideo(), slow motion mTitle:"), mVideoTitle, TAG);
                     // HSR is checked first, so a title containing both markers is treated as HSR.
                     if (mVideoTitle.toLowerCase().contains("0slow_motion_hsr")) {
                         mIsHsrSlowMotion = true;
@@ -448,7 +448,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                         // The export name is derived from the source file name ("SLOW_" + name),
                         // so an earlier export of the same source is found again here and shared
                         // without a new export.
-                        String dateTime = VisionUtils2.newLogBuilder("SLOW_").append(mSourceFileName).toString();
+                        String dateTime = LogTextBuilderUtils.newLogBuilder("SLOW_").append(mSourceFileName).toString();
                         File saveDir = VideoStorageHelper.checkStorageEnough(this, VideoStorageHelper.VideoType.VIDEO_EDITOR,
                             104857600L, Dir.getCAMERA().getRelativePath(), R.string.videoeditor_video_editor_disk_space_not_enough);
                         File destFile = FileOperationUtils.checkFileAlreadyExit(dateTime, Dir.getCAMERA().getRelativePath());
@@ -458,7 +458,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                         if (isAlreadyExported) {
                             mVideoFileName = dateTime;
                             mCurSaveDir = destFile.getParentFile();
-                            GLog.d(TAG, VisionUtils2.newLogBuilder("checkAlreadyExported() mVideoFileName:")
+                            GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("checkAlreadyExported() mVideoFileName:")
                                 .append(mVideoFileName).append(" mCurSaveDir:").append(mCurSaveDir).toString());
                         }
                         if (isAlreadyExported) {
@@ -480,7 +480,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                             return;
                         } else {
                             StringBuilder fileNameBuilder =
-                                VisionUtils2.newLogBuilder("SLOW_").append(mSourceFileName);
+                                LogTextBuilderUtils.newLogBuilder("SLOW_").append(mSourceFileName);
                             // Outside sandbox mode the export goes to a ".videoedit" name, which
                             // export status 3 renames to ".mp4". In sandbox mode the final name is
                             // used, because a MediaStore entry is inserted before the export
@@ -528,7 +528,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                                     sourceSpeedMap, oldDuration, mFPS / 30);
                             }
 
-                            GLog.d(TAG, VisionUtils2.newLogBuilder(
+                            GLog.d(TAG, LogTextBuilderUtils.newLogBuilder(
                                 "createVideoFileForSend, mVideoFileName = ").append(mVideoFileName)
                                 .append(", file = ").append(file)
                                 .append(" start time:").append(exportStartTime)
@@ -602,7 +602,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
         // cancelSaveVideo both clear it. The temporary ".videoedit" name built from the source
         // name is deleted in that case.
         if (!TextUtils.isEmpty(mVideoFileName)) {
-            String fileName = VisionUtils2.
+            String fileName = LogTextBuilderUtils.
                 newLogBuilder("SLOW_").append(mSourceFileName).toString().
                 replace(".mp4", ".videoedit");
             GLog.w(TAG, "onDestroy() mVideoFileName not empty, delete temp file:" + fileName);

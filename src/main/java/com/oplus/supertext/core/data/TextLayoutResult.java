@@ -3,7 +3,7 @@ package com.oplus.supertext.core.data;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.MultiComparator;
 import com.oplus.aiunit.vision.TextLayoutComparator;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.result.ocr.OCRItem;
 import com.oplus.aiunit.vision.result.ocr.OCRResult;
 import com.oplus.supertext.core.utils.LogUtils;
@@ -274,7 +274,7 @@ public class TextLayoutResult {
             }
             layoutSuccess = true;
         } catch (Exception e) {
-            LogUtils.e(TAG, VisionUtils2.newLogBuilder("doLayout failed: ").append(e.toString()).toString());
+            LogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("doLayout failed: ").append(e.toString()).toString());
         }
     }
 
@@ -630,7 +630,7 @@ public class TextLayoutResult {
                         .getRowId()).add(i);
             }
         } catch (Exception e) {
-            LogUtils.e(TAG, VisionUtils2.newLogBuilder("getParaAndRow error, ")
+            LogUtils.e(TAG, LogTextBuilderUtils.newLogBuilder("getParaAndRow error, ")
                     .append(e.getMessage()).toString());
         }
     }
@@ -708,7 +708,7 @@ public class TextLayoutResult {
             }
         } catch (Exception e) {
             LogUtils.e(TAG,
-                    VisionUtils2.newLogBuilder("getParaAndRowWithBlankExtension err, ").append(e.getMessage())
+                    LogTextBuilderUtils.newLogBuilder("getParaAndRowWithBlankExtension err, ").append(e.getMessage())
                             .toString());
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tblcreator.transcoder.common.util.MediaCodecUtil;
 import com.oplus.tblcreator.transcoder.common.util.VideoBufferManager;
 import com.oplus.tblcreator.transcoder.common.util.VideoOutputBuffer;
@@ -135,7 +135,7 @@ public class AccurateClip {
             success = false;
          }
       } catch (IOException e) {
-         VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("initCodecAndExtractor exception:"), "TBL_AccurateClip");
+         LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("initCodecAndExtractor exception:"), "TBL_AccurateClip");
          success = false;
       }
       // Every failure after the parameter check ends here without starting a thread.
@@ -169,7 +169,7 @@ public class AccurateClip {
          mediaExtractor.setDataSource(inputPath);
          
       } catch (IOException e) {
-         VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("setDataSource exception:"), "TBL_AccurateClip");
+         LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("setDataSource exception:"), "TBL_AccurateClip");
          if (mediaExtractor != null) {
             mediaExtractor.release();
          }
@@ -294,7 +294,7 @@ public class AccurateClip {
                try {
                   Thread.sleep(5L);
                } catch (InterruptedException e) {
-                  Log.e("TBL_AccurateClip", VisionUtils2.newStringBuilder("thread.sleep exception:").append(e.getMessage()).toString());
+                  Log.e("TBL_AccurateClip", LogTextBuilderUtils.newStringBuilder("thread.sleep exception:").append(e.getMessage()).toString());
                }
             } else if (AccurateClip.this.state >= 2) {
                // State 2 or higher means the decoder has produced its last frame, so this thread
@@ -437,7 +437,7 @@ public class AccurateClip {
          try {
             this.encoder = MediaCodec.createEncoderByType(encoderMime);
          } catch (IOException e) {
-            VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("createEncoderByType exception:"), "TBL_AccurateClip");
+            LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("createEncoderByType exception:"), "TBL_AccurateClip");
             if (AccurateClip.this.listener != null) {
                AccurateClip.this.listener.onTransformFailed();
             }
@@ -451,7 +451,7 @@ public class AccurateClip {
             this.muxer.setOrientationHint(AccurateClip.this.videoFormat.getInteger("rotation-degrees", 0));
             MediaCodecUtil.setupMetaData(AccurateClip.this.sourcePath, this.muxer);
          } catch (IOException e) {
-            VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("MediaMuxer exception:"), "TBL_AccurateClip");
+            LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("MediaMuxer exception:"), "TBL_AccurateClip");
             if (this.muxer != null) {
                this.muxer.release();
             }
@@ -488,7 +488,7 @@ public class AccurateClip {
                   try {
                      Thread.sleep(5L);
                   } catch (InterruptedException e) {
-                     Log.e("TBL_AccurateClip", VisionUtils2.newStringBuilder("thread.sleep exception:").append(e.getMessage()).toString());
+                     Log.e("TBL_AccurateClip", LogTextBuilderUtils.newStringBuilder("thread.sleep exception:").append(e.getMessage()).toString());
                   }
                } else if (!eosQueued) {
                   eosQueued = true;
@@ -527,7 +527,7 @@ public class AccurateClip {
                   try {
                      mediaExtractor.setDataSource(AccurateClip.this.sourcePath);
                   } catch (IOException e) {
-                     VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("setDataSource exception:"), "TBL_AccurateClip");
+                     LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("setDataSource exception:"), "TBL_AccurateClip");
                   }
                   mediaExtractor.selectTrack(AccurateClip.this.sourceAudioTrack);
                   mediaExtractor.seekTo(AccurateClip.this.startPosUs, 2);

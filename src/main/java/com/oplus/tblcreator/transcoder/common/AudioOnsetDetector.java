@@ -5,7 +5,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tblcreator.transcoder.common.algorithm.FFT;
 
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class AudioOnsetDetector {
                     }
                 }
             } catch (IOException e) {
-                VisionUtils2.logException(e, VisionUtils2.newLogBuilder("setDataSource exception:"), TAG);
+                LogTextBuilderUtils.logException(e, LogTextBuilderUtils.newLogBuilder("setDataSource exception:"), TAG);
             }
             // Only the first audio track is used. If there is none, codec stays null and detection
             // fails below.
@@ -138,7 +138,7 @@ public class AudioOnsetDetector {
                         codec = MediaCodec.createDecoderByType(mime);
                         codec.configure(format, null, null, 0);
                     } catch (IOException e) {
-                        VisionUtils2.logException(e, VisionUtils2.newLogBuilder("createDecoderByType exception:"), TAG);
+                        LogTextBuilderUtils.logException(e, LogTextBuilderUtils.newLogBuilder("createDecoderByType exception:"), TAG);
                     }
                     break;
                 }

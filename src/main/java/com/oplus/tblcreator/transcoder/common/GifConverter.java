@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tblcreator.transcoder.common.util.AnimatedGIFWriter;
 
 import java.io.FileNotFoundException;
@@ -44,9 +44,9 @@ public class GifConverter {
             gifOutputStream = new FileOutputStream(outputPath);
             gifWriter.prepareForWrite(gifOutputStream, -1, -1);
         } catch (FileNotFoundException e) {
-            Log.e(TAG, VisionUtils2.newLogBuilder("initGifEncoder exception:").append(e.getMessage()).toString());
+            Log.e(TAG, LogTextBuilderUtils.newLogBuilder("initGifEncoder exception:").append(e.getMessage()).toString());
         } catch (Exception e) {
-            MiscUtils2.logError(e, VisionUtils2.newLogBuilder("initGifEncoder exception:"), TAG);
+            MiscUtils2.logError(e, LogTextBuilderUtils.newLogBuilder("initGifEncoder exception:"), TAG);
         }
     }
 
@@ -106,7 +106,7 @@ public class GifConverter {
                 this.listener.onTransformCompleted();
             }
         } catch (Exception e) {
-            MiscUtils2.logError(e, VisionUtils2.newLogBuilder("convertBitmapListToGif exception:"), TAG);
+            MiscUtils2.logError(e, LogTextBuilderUtils.newLogBuilder("convertBitmapListToGif exception:"), TAG);
             notifyTransformFailed();
             return -1;
         }
@@ -144,7 +144,7 @@ public class GifConverter {
                 gifWriter.writeFrame(gifOutputStream, bitmap, frameDelayMs);
             }
         } catch (Exception e) {
-            MiscUtils2.logError(e, VisionUtils2.newLogBuilder("encodeOneBitmap exception:"), TAG);
+            MiscUtils2.logError(e, LogTextBuilderUtils.newLogBuilder("encodeOneBitmap exception:"), TAG);
             notifyTransformFailed();
             return -1;
         }
@@ -166,7 +166,7 @@ public class GifConverter {
                 gifWriter.finishWrite(gifOutputStream);
             }
         } catch (Exception e) {
-            MiscUtils2.logError(e, VisionUtils2.newLogBuilder("finishBitmapEncode exception:"), TAG);
+            MiscUtils2.logError(e, LogTextBuilderUtils.newLogBuilder("finishBitmapEncode exception:"), TAG);
             notifyTransformFailed();
             return -1;
         }

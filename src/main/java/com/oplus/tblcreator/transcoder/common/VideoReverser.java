@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tblcreator.transcoder.common.util.MediaCodecUtil;
 import com.oplus.tblcreator.transcoder.common.util.VideoBufferManager;
 import com.oplus.tblcreator.transcoder.common.util.VideoOutputBuffer;
@@ -144,7 +144,7 @@ public class VideoReverser {
             }
 
         } catch (IOException e) {
-            VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("initCodecAndExtractor exception:"), TAG);
+            LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("initCodecAndExtractor exception:"), TAG);
             videoTrackIndex = -1;
         }
 
@@ -275,13 +275,13 @@ public class VideoReverser {
                                     try{
                                         outputStream = new FileOutputStream(file);
                                     }catch (FileNotFoundException e){
-                                        Log.e(TAG, VisionUtils2.newStringBuilder("FileOutputStream exception:").append(e.getMessage()).toString());
+                                        Log.e(TAG, LogTextBuilderUtils.newStringBuilder("FileOutputStream exception:").append(e.getMessage()).toString());
                                     }
                                     if(!file.exists()){
                                         try{
                                             file.createNewFile();
                                         }catch (IOException e){
-                                            VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("createNewFile exception:"), TAG);
+                                            LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("createNewFile exception:"), TAG);
                                         }
                                     }
                                     try{
@@ -398,7 +398,7 @@ public class VideoReverser {
             try {
                 encoder = MediaCodec.createEncoderByType(mime);
             } catch (IOException e) {
-                VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("createEncoderByType exception:"), TAG);
+                LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("createEncoderByType exception:"), TAG);
                 if (listener != null) {
                     listener.onTransformFailed();
                 }
@@ -411,7 +411,7 @@ public class VideoReverser {
                 muxer.setOrientationHint(videoFormat.getInteger(MediaFormat.KEY_ROTATION, 0));
                 MediaCodecUtil.setupMetaData(inputPath, muxer);
             } catch (IOException e) {
-                VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("MediaMuxer exception:"), TAG);
+                LogTextBuilderUtils.logIoError(e, LogTextBuilderUtils.newStringBuilder("MediaMuxer exception:"), TAG);
                 if (muxer == null) {
                     encoder.release();
                     if (listener != null) {
@@ -454,7 +454,7 @@ public class VideoReverser {
                                         Log.e(TAG, "close exception:" + e.getMessage());
                                     }
                                 } catch (FileNotFoundException e) {
-                                    Log.e(TAG, VisionUtils2.newStringBuilder("FileInputStream exception:").append(e.getMessage()).toString());
+                                    Log.e(TAG, LogTextBuilderUtils.newStringBuilder("FileInputStream exception:").append(e.getMessage()).toString());
                                 }
 
                                 inputBuffer.put(data);

@@ -1,6 +1,6 @@
 package com.oplus.tblplayer.ext.bcap;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbl.exoplayer2.Format;
 import com.oplus.tblplayer.utils.LogUtil;
 import com.oplus.tblplayer.utils.MetadataFrameEntry;
@@ -105,7 +105,7 @@ public final class BcapAudioFrameProcessor {
           selectedMetadata.getData().limit(),
           audioFormat.firstSampleOffsetUs);
       LogUtil.d(TAG,
-          VisionUtils2.newLogBuilder("postEnhancePrepare bcp2 position: ").append(selectedMetadata.getData().position()).toString());
+          LogTextBuilderUtils.newLogBuilder("postEnhancePrepare bcp2 position: ").append(selectedMetadata.getData().position()).toString());
     } else {
 
       throw new IllegalStateException("BCP2 frame is not available!");

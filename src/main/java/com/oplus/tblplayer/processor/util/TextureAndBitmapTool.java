@@ -10,7 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.test.services.storage.TestStorage;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbl.exoplayer2.GlTextureInfo;
 import com.oplus.tbl.exoplayer2.util.Assertions;
 import com.oplus.tbl.exoplayer2.util.GlUtil;
@@ -53,7 +53,7 @@ public class TextureAndBitmapTool {
 
         int fboId;
         if (textureInfo.width <= 0 || textureInfo.height <= 0) {
-            Log.e(TAG, VisionUtils2.newLogBuilder("invalid GlTextureInfo input - width: ")
+            Log.e(TAG, LogTextBuilderUtils.newLogBuilder("invalid GlTextureInfo input - width: ")
                     .append(textureInfo.width)
                     .append(", height: ")
                     .append(textureInfo.height).toString());
@@ -128,7 +128,7 @@ public class TextureAndBitmapTool {
         // and .png.
         String outputFilename =
                 CommonMathUtils.appendAndToString(
-                        VisionUtils2.newLogBuilder(outputFileTag),
+                        LogTextBuilderUtils.newLogBuilder(outputFileTag),
                         durationTag.isEmpty() ? "" : CommonMathUtils.concat("_", durationTag),
                         ".png");
 
@@ -152,7 +152,7 @@ public class TextureAndBitmapTool {
             bitmap.compress(Bitmap.CompressFormat.PNG, INT_PNG_IMAGE_QUALITY, outputStream);
             Log.d(TAG, "Saved bitmap to file path: " + outputFile.getAbsolutePath());
         } catch (IOException e) {
-            Log.e(TAG, VisionUtils2.newLogBuilder("Could not write Bitmap to file path: ")
+            Log.e(TAG, LogTextBuilderUtils.newLogBuilder("Could not write Bitmap to file path: ")
                     .append(outputFile.getAbsolutePath()).toString(), e);
         }
 

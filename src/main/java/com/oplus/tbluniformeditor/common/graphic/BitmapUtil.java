@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.file.File;
@@ -53,7 +53,7 @@ public class BitmapUtil {
         }
         // The file name is the tag, an underscore, the formatted time and .jpg, saved at JPEG
         // quality 100.
-        String filePath = VisionUtils2.newBuilderWithTriple(dumpDirectory,tag,"_").
+        String filePath = LogTextBuilderUtils.newBuilderWithTriple(dumpDirectory,tag,"_").
                 append(DateTimeUtil.formatTime(new Date())).
                 append(".jpg").
                 toString();
@@ -75,7 +75,7 @@ public class BitmapUtil {
         try {
             input = Bitmap.createBitmap(width, height, config);
         } catch (OutOfMemoryError error) {
-            LogUtil.e(logTag, VisionUtils2.newLogBuilder("createBitmap failed: ")
+            LogUtil.e(logTag, LogTextBuilderUtils.newLogBuilder("createBitmap failed: ")
                     .append(error.getMessage()).toString());
             input = null;
         }
@@ -123,7 +123,7 @@ public class BitmapUtil {
                 bitmap.recycle();
             }
         } catch (IllegalArgumentException ignore) {
-            LogUtil.e(logTag, VisionUtils2.newLogBuilder("rotateBitmap: rotate bitmap error ")
+            LogUtil.e(logTag, LogTextBuilderUtils.newLogBuilder("rotateBitmap: rotate bitmap error ")
                     .append(ignore.getMessage()).toString());
             recycleSilently(outputBmp);
             outputBmp = null;
@@ -143,7 +143,7 @@ public class BitmapUtil {
         try (InputStream input = context.getApplicationContext().getAssets().open(assetName)) {
             bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
-            LogUtil.e(logTag, VisionUtils2.newLogBuilder("[readAssetBitmap]: exception = ")
+            LogUtil.e(logTag, LogTextBuilderUtils.newLogBuilder("[readAssetBitmap]: exception = ")
                     .append(e.getMessage()).toString());
         }
         return bitmap;
@@ -414,7 +414,7 @@ public class BitmapUtil {
             outBitmap = Bitmap.createBitmap(srcBitmap, rect.left, rect.top, rect.width(), rect.height());
         } catch (IllegalArgumentException e) {
             outBitmap = null;
-            LogUtil.e(logTag, VisionUtils2.newLogBuilder("cropBitmap: crop bitmap fail: ").append(e.getMessage()).toString());
+            LogUtil.e(logTag, LogTextBuilderUtils.newLogBuilder("cropBitmap: crop bitmap fail: ").append(e.getMessage()).toString());
         }
         return outBitmap;
     }

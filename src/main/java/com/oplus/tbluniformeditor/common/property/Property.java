@@ -3,7 +3,7 @@ package com.oplus.tbluniformeditor.common.property;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.Objects;
 
@@ -49,7 +49,7 @@ public class Property<T> {
 
     @Override
     public String toString() {
-        final StringBuilder builder = VisionUtils2.newLogBuilder("property{name='");
+        final StringBuilder builder = LogTextBuilderUtils.newLogBuilder("property{name='");
         LogStringHelper.appendDelimited(builder, this.name, '\'', ", value=");
         builder.append(this.value);
         builder.append('}');

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 
@@ -60,7 +60,7 @@ public final class EncryptUtil {
             return EncryptUtil.decryptData(indexList[0], indexList[1]);
 
         } catch (Exception e) {
-            LogFormatUtils.logErrorMessage(e, VisionUtils2.newLogBuilder("[decryptData]: "), logTag);
+            LogFormatUtils.logErrorMessage(e, LogTextBuilderUtils.newLogBuilder("[decryptData]: "), logTag);
             return null;
         }
     }
@@ -76,7 +76,7 @@ public final class EncryptUtil {
             instance.update(data);
             return instance.digest();
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.e(logTag, VisionUtils2.newLogBuilder("[hashTemplate]: ").append(e.getMessage()).toString());
+            LogUtil.e(logTag, LogTextBuilderUtils.newLogBuilder("[hashTemplate]: ").append(e.getMessage()).toString());
             return null;
         }
     }
@@ -105,7 +105,7 @@ public final class EncryptUtil {
             ret = ret.replaceAll("\\d", "*");
             ret = ret.replaceAll("com|cn", "***");
         } catch (PatternSyntaxException e) {
-            LogUtil.e(logTag, VisionUtils2.newLogBuilder("[maskIp]: err: ").append(e.getMessage()).toString());
+            LogUtil.e(logTag, LogTextBuilderUtils.newLogBuilder("[maskIp]: err: ").append(e.getMessage()).toString());
         }
         return ret;
     }
@@ -151,7 +151,7 @@ public final class EncryptUtil {
             // 将字节数组转换为十六进制字符串
             ret = bytes2HexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.e(logTag, VisionUtils2.newLogBuilder("[sha256]: error: ").append(e.getMessage()).toString());
+            LogUtil.e(logTag, LogTextBuilderUtils.newLogBuilder("[sha256]: error: ").append(e.getMessage()).toString());
         }
         return ret.toLowerCase(Locale.ROOT);
     }

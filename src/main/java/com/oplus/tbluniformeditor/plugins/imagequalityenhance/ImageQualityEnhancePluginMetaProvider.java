@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -22,7 +22,7 @@ public class ImageQualityEnhancePluginMetaProvider implements IPluginMetaProvide
      * "<prefix>/plugin/plugin_image_quality_enhance_config.xml".
      */
     private static final String ASSET_PATH = CommonUtils2.appendFourStrings(
-            VisionUtils2.newLogBuilder("tbluniformeditor"),
+            LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator,
             "plugin",
             File.separator,

@@ -1,7 +1,7 @@
 package com.pribelio.requestconverter.data.networkdata;
 
 import com.google.gson.annotations.SerializedName;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Gson fills mDuration from the "duration" key; the other item fields live in the base class.
@@ -30,7 +30,7 @@ public class FxItemOfCategoryBean extends BaseItemOfCategoryBean {
 
     @Override
     public String toString() {
-        return VisionUtils2.newLogBuilder("FxItemOfCategoryBean{mDuration=").append(this.mDuration).append("} ")
+        return LogTextBuilderUtils.newLogBuilder("FxItemOfCategoryBean{mDuration=").append(this.mDuration).append("} ")
                 .append(super.toString()).toString();
     }
 }

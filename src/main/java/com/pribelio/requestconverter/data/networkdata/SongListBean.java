@@ -4,7 +4,7 @@ import com.oplus.gallery.videoeditorpage.resource.data.BaseResourceBean;
 import com.google.gson.annotations.SerializedName;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Gson-mapped song entry. Each field takes the JSON key in its annotation, so a field can be
@@ -236,7 +236,7 @@ public class SongListBean extends BaseResourceBean {
     public String toString() {
         // Each label string ends with the opening quote or equals sign of the next field. Moving a
         // field in this output means moving its label with it.
-        StringBuilder sb = VisionUtils2.newLogBuilder("SongListBean{mZhName='");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("SongListBean{mZhName='");
         LogStringHelper.appendDelimited(sb, this.mZhName, '\'', ", mChName='");
         LogStringHelper.appendDelimited(sb, this.mChName, '\'', ", mEnName='");
         LogStringHelper.appendDelimited(sb, this.mEnName, '\'', ", mSinger='");

@@ -4,7 +4,7 @@ import com.oplus.gallery.videoeditorpage.resource.data.BaseResourceBean;
 import com.google.gson.annotations.SerializedName;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TemplateResponseBean {
     public String toString() {
         // The log prefix reads TemplateResponseData rather than the class name, so log searches
         // must use that text.
-        StringBuilder sb = VisionUtils2.newLogBuilder("TemplateResponseData{mTemplateList=");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("TemplateResponseData{mTemplateList=");
         return MiscUtils2.appendListChar(sb, mTemplateList, '}');
     }
 
@@ -166,7 +166,7 @@ public class TemplateResponseBean {
         public String toString() {
             // Fields are logged in a different order from their declaration. Each label string
             // opens the next field, so the two must move together.
-            StringBuilder sb = VisionUtils2.newLogBuilder("TemplateListBean{mChName='");
+            StringBuilder sb = LogTextBuilderUtils.newLogBuilder("TemplateListBean{mChName='");
             LogStringHelper.appendDelimited(sb, this.mChName, '\'', ", mEnName='");
             LogStringHelper.appendDelimited(sb, this.mEnName, '\'', ", mTemplateName='");
             LogStringHelper.appendDelimited(sb, this.mTemplateName, '\'', ", mCategory='");

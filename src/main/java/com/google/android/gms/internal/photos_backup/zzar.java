@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.photos_backup;
 
 import com.google.common.base.Function;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 public final class zzar implements Function {
     public static final zzar zza = new zzar();
@@ -12,6 +12,6 @@ public final class zzar implements Function {
     @Override // com.google.common.base.Function
     public final Object apply(Object obj) {
         zzvd apiCallResult = (zzvd) obj;
-        throw zzkh.zza(apiCallResult, String.format("Error fetching connection promo intent from Google Photos, status=%s", VisionUtils2.statusName(apiCallResult)));
+        throw zzkh.zza(apiCallResult, String.format("Error fetching connection promo intent from Google Photos, status=%s", LogTextBuilderUtils.statusName(apiCallResult)));
     }
 }

@@ -2,7 +2,7 @@ package com.google.android.gms.internal.photos_backup;
 
 import com.google.android.libraries.photos.sdk.backup.GooglePhotosBackupApiException;
 import com.google.common.base.Function;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 public final class zzas implements Function {
     public static final zzas zza = new zzas();
@@ -13,6 +13,6 @@ public final class zzas implements Function {
     @Override // com.google.common.base.Function
     public final Object apply(Object obj) {
         zzvd apiCallResult = (zzvd) obj;
-        throw new GooglePhotosBackupApiException(String.format("Error fetching intent to upgrade storage from Google Photos, status=%s", VisionUtils2.statusName(apiCallResult)), apiCallResult);
+        throw new GooglePhotosBackupApiException(String.format("Error fetching intent to upgrade storage from Google Photos, status=%s", LogTextBuilderUtils.statusName(apiCallResult)), apiCallResult);
     }
 }

@@ -2,7 +2,7 @@ package com.google.android.gms.internal.photos_backup;
 
 import com.google.android.libraries.photos.sdk.backup.GooglePhotosAppState;
 import com.google.common.base.Function;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 public final class zzat implements Function {
     public final com.google.android.libraries.photos.sdk.backup.zzam zza;
@@ -11,7 +11,7 @@ public final class zzat implements Function {
     public final Object apply(Object obj) {
         zzvd apiCallResult = (zzvd) obj;
         if (apiCallResult.zzb().zza() != zzuw.UNIMPLEMENTED) {
-            throw zzkh.zza(apiCallResult, String.format("Error doing handshake with Google Photos, status=%s", VisionUtils2.statusName(apiCallResult)));
+            throw zzkh.zza(apiCallResult, String.format("Error doing handshake with Google Photos, status=%s", LogTextBuilderUtils.statusName(apiCallResult)));
         }
         com.google.android.libraries.photos.sdk.backup.zzam appStateBuilder = this.zza;
         appStateBuilder.zzc(GooglePhotosAppState.InstallAction.APP_UPDATE_REQUIRED);

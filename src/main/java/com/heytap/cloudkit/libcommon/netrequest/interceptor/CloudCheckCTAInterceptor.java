@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.io.IOException;
 
@@ -35,12 +35,12 @@ public class CloudCheckCTAInterceptor extends CloudLimitInterceptor {
     // The network is never reached here. A local response with code 100004 is returned instead.
     if (!acceptCta) {
       CloudKitLogUtil.i("Interceptor.cta",
-          VisionUtils2.newLogBuilder("intercept!!!! accept cta mark is:").append(acceptCta)
+          LogTextBuilderUtils.newLogBuilder("intercept!!!! accept cta mark is:").append(acceptCta)
               .toString());
       CloudBaseResponse response = new CloudBaseResponse();
       response.code = 100004;
       response.data = null;
-      response.errmsg = VisionUtils2.newLogBuilder(
+      response.errmsg = LogTextBuilderUtils.newLogBuilder(
           "you must first call CloudSyncManager.getInstance().startCloudSyncService() or CloudSyncManager.getInstance().setEnableCtaRequest(true)"
               + "，then call other function！！！，"
               + " cta value is：")

@@ -1,6 +1,6 @@
 package com.oplus.dmp.sdk.common.exception;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * DmpSdk 的异常基类
@@ -53,7 +53,7 @@ public class BaseException extends RuntimeException {
 
     @Override
     public String toString() {
-        StringBuilder sb = VisionUtils2.newLogBuilder("message:");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("message:");
         return sb.append(getMessage()).append("; errorCode:")
                 .append(mErrorCode)
                 .append("; level:")

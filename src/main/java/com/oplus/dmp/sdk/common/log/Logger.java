@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 日志入口，所有输出委托给注入的 ILogger 实现
@@ -69,12 +69,12 @@ public class Logger {
      * the format. The stack trace from Log.getStackTraceString is appended after the message.
      */
     public static void e(String tag, String msg, Throwable throwable) {
-        e(tag, VisionUtils2.newBuilderWithChar(msg, '\n')
+        e(tag, LogTextBuilderUtils.newBuilderWithChar(msg, '\n')
                 .append(Log.getStackTraceString(throwable)).toString());
     }
 
     public static void w(String tag, String msg, Throwable throwable) {
-        w(tag, VisionUtils2.newBuilderWithChar(msg, '\n')
+        w(tag, LogTextBuilderUtils.newBuilderWithChar(msg, '\n')
                 .append(Log.getStackTraceString(throwable)).toString());
     }
 

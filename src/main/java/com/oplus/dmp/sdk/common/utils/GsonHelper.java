@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.dmp.sdk.common.log.Logger;
 import com.oplus.dmp.sdk.search.bean.SearchExpr;
 import com.oplus.dmp.sdk.search.bean.jsonserializer.SearchExprJsonSerializer;
@@ -41,7 +41,7 @@ public class GsonHelper {
         try {
             return GSON.toJson(src);
         } catch (JsonIOException exception) {
-            Logger.w(TAG, VisionUtils2.newLogBuilder("toJson exception:")
+            Logger.w(TAG, LogTextBuilderUtils.newLogBuilder("toJson exception:")
                     .append(exception.getMessage()).toString());
             return "";
         }
@@ -55,7 +55,7 @@ public class GsonHelper {
         try {
             return GSON.fromJson(json, classOfT);
         } catch (JsonSyntaxException exception) {
-            Logger.w(TAG, VisionUtils2.newLogBuilder("from exception:")
+            Logger.w(TAG, LogTextBuilderUtils.newLogBuilder("from exception:")
                     .append(exception.getMessage()).toString());
             return null;
         }
@@ -65,7 +65,7 @@ public class GsonHelper {
         try {
             return GSON.fromJson(json, typeOfT);
         } catch (JsonSyntaxException exception) {
-            Logger.w(TAG, VisionUtils2.newLogBuilder("from exception:")
+            Logger.w(TAG, LogTextBuilderUtils.newLogBuilder("from exception:")
                     .append(exception.getMessage()).toString());
             return null;
         }
@@ -79,7 +79,7 @@ public class GsonHelper {
             return GSON.fromJson(json, new TypeToken<T>() {
             }.getType());
         } catch (JsonSyntaxException exception) {
-            Logger.w(TAG, VisionUtils2.newLogBuilder("from exception:")
+            Logger.w(TAG, LogTextBuilderUtils.newLogBuilder("from exception:")
                     .append(exception.getMessage()).toString());
             return null;
         }

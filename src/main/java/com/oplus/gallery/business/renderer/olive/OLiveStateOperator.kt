@@ -2,7 +2,7 @@ package com.oplus.gallery.business.renderer.olive
 
 import com.oplus.aiunit.vision.AdjustMuteStateLog
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.aiunit.vision.appendBoolToString
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business.drawable.AVPlayerDrawable
@@ -114,7 +114,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
             get() = renderer.hasFocused == true
 
         override fun toString(): String =
-            VisionUtils2.newLogBuilder(
+            LogTextBuilderUtils.newLogBuilder(
                 " OLiveInfo[ slot = "
             ).append(renderer.logIndex)
                 .append(", rendererHasFocused = ")
@@ -144,7 +144,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
                 GLog.w(
                     TAG
                 ) {
-                    VisionUtils2.newLogBuilder(
+                    LogTextBuilderUtils.newLogBuilder(
                         "[OLiveStateOperator] seek callback onInfo = INFO_SEEK_COMPLETE avController = "
                     ).append(
                         avController.hashCode()
@@ -175,7 +175,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
 
             GLog.d(TAG) {
                 LogStringHelper.appendStringAndChar(
-                    VisionUtils2.newLogBuilder("[onInfo] avController = ").append(
+                    LogTextBuilderUtils.newLogBuilder("[onInfo] avController = ").append(
                         avController.hashCode()
                     ).append(", what = ").append(
                         AVPlayer.infoCodeToString(
@@ -192,7 +192,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
 
         override fun onError(avController: AVController, what: Int, extra: Int, details: String) {
             GLog.d(TAG) {
-                VisionUtils2.newLogBuilder("[onError] avController = ").append(
+                LogTextBuilderUtils.newLogBuilder("[onError] avController = ").append(
                     avController.hashCode()
                 ).append(", what = ").append(
                     AVPlayer.errorCodeToString(what)
@@ -208,7 +208,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
             state: AVController.PlaybackState
         ) {
             GLog.d(TAG) {
-                VisionUtils2.newLogBuilder("[onPlaybackStateChanged] avController = ").append(
+                LogTextBuilderUtils.newLogBuilder("[onPlaybackStateChanged] avController = ").append(
                     avController.hashCode()
                 ).append(", state = ").append(state).toString()
             }
@@ -221,7 +221,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
                 val operatorState = operator.operatorState
                 val hasFocused = operator.oliveInfo.rendererHasFocus
                 GLog.d(TAG) {
-                    VisionUtils2.newLogBuilder("[onOLivePlayerStateChanged] hasFocused = ").append(
+                    LogTextBuilderUtils.newLogBuilder("[onOLivePlayerStateChanged] hasFocused = ").append(
                         hasFocused
                     ).append(", operatorState = ").append(
                         operatorState
@@ -416,7 +416,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
         GLog.d(TAG, null, AdjustMuteStateLog(mute))
 
         GLog.d(TAG) {
-            VisionUtils2.newLogBuilder("[startPlayOLive]  positionRange = ").append(
+            LogTextBuilderUtils.newLogBuilder("[startPlayOLive]  positionRange = ").append(
                 positionRange
             ).append(", oliveInfo = ").append(oliveInfo).toString()
         }
@@ -450,7 +450,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
 
     internal fun notifyWhenOLiveStateChanged(state: OLiveState) {
         GLog.d(TAG) {
-            VisionUtils2.newLogBuilder(
+            LogTextBuilderUtils.newLogBuilder(
                 "[notifyWhenOLiveStateChanged] state = "
             ).append(
                 state
@@ -503,7 +503,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
     internal fun onOLiveRendererStateChanged(rendererState: OLiveRenderer.RendererState) {
         val operatorState = operatorState
         GLog.d(TAG) {
-            VisionUtils2.newLogBuilder(
+            LogTextBuilderUtils.newLogBuilder(
                 "[onOLiveRendererStateChanged] rendererState = "
             ).append(rendererState).append(", ").append(
                 "oliveInfo = "

@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.cache.imagerequest
 
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.breakpad.BreakpadTombstone
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
@@ -58,7 +58,7 @@ class LocalLargeImageRequest(
             // The failure is logged only when unwrapFailure yields something. Null is returned
             // either way.
             LogStringHelper.unwrapFailure(e)?.let {
-                GLog.e(TAG, "${LogStringHelper.appendThrowableMessage(it, VisionUtils2.newLogBuilder("Region decode fail "))}")
+                GLog.e(TAG, "${LogStringHelper.appendThrowableMessage(it, LogTextBuilderUtils.newLogBuilder("Region decode fail "))}")
             }
             null
         }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.cache.imagerequest
 
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.model.data.base.item.MtpItem
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -54,7 +54,7 @@ class MtpImageRequest(options: ResourceGetOptions, private val mtpImage: MtpItem
             } ?: return null
             return ImageData(result)
         } catch (e: Throwable) {
-            val error = LogStringHelper.appendThrowableMessage(e, VisionUtils2.newLogBuilder("decoding thumbnail failed="))
+            val error = LogStringHelper.appendThrowableMessage(e, LogTextBuilderUtils.newLogBuilder("decoding thumbnail failed="))
             GLog.w(TAG, error)
         }
         return null

@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.cshot.ReleaseCShotData
 import com.oplus.gallery.business_lib.cshot.ReleaseCShotHelper
 import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation
@@ -145,7 +145,7 @@ class ExportCShotOperation(
             } else {
                 setResult(
                     "result_success",
-                    VisionUtils2.singletonMap("media-item-path", it)
+                    LogTextBuilderUtils.singletonMap("media-item-path", it)
                 )
             }
         }

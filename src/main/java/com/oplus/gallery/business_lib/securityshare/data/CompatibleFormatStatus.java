@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.securityshare.data;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -82,7 +82,7 @@ public final class CompatibleFormatStatus {
     @NotNull
     @Override
     public String toString() {
-        return LogStringHelper.appendChar(VisionUtils2.newStringBuilder("CompatibleFormatStatus(hasConvertFormat:")
+        return LogStringHelper.appendChar(LogTextBuilderUtils.newStringBuilder("CompatibleFormatStatus(hasConvertFormat:")
                 .append(hasConvertFormat)
                 .append(", enabled:"), convertFormatEnabled, ')');
     }

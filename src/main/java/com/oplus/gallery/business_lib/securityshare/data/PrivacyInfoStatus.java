@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.securityshare.data;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -83,7 +83,7 @@ public final class PrivacyInfoStatus {
     @NotNull
     @Override
     public String toString() {
-        return LogStringHelper.appendChar(VisionUtils2.newStringBuilder("{hasInfo:").append(this.hasPrivacyInfo)
+        return LogStringHelper.appendChar(LogTextBuilderUtils.newStringBuilder("{hasInfo:").append(this.hasPrivacyInfo)
                 .append(" ,enabled:"), this.privacySecurityEnabled, '}');
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.timeline.viewmodel
 
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.model.data.base.timeline.TimeNode
 
 internal class LoadLocationLogger(
@@ -12,7 +12,7 @@ internal class LoadLocationLogger(
 ) : Function0<String?> {
     override fun invoke(): String? {
         val builder: StringBuilder = "loadLocation callback,type:"
-            .let { log -> VisionUtils2.newLogBuilder(log) }
+            .let { log -> LogTextBuilderUtils.newLogBuilder(log) }
         builder.append(this.type)
         builder.append(",cost=")
         // The cost segment and the following ",size:" label are written by appendTimedText.

@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.timeline.viewmodel
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * The message is built only when invoked, so no string work happens unless it is logged.
@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.VisionUtils2
 internal class PathNullLogger(private val position: Int) : Function0<String?> {
     override fun invoke(): String? =
         "getPath item is null, pos:"
-            .let { log -> VisionUtils2.newLogBuilder(log) }
+            .let { log -> LogTextBuilderUtils.newLogBuilder(log) }
             .append(position)
             .toString()
 }

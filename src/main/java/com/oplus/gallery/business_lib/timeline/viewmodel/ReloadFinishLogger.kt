@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.timeline.viewmodel
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Log text for a finished reload whose window type no longer exists.
@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.VisionUtils2
 internal class ReloadFinishLogger(private val reloadTask: TimeReloadTask) : Function0<String?> {
     override fun invoke(): String? =
         "onReloadFinish. SlidingWindow#"
-            .let { log -> VisionUtils2.newLogBuilder(log) }
+            .let { log -> LogTextBuilderUtils.newLogBuilder(log) }
             .append(this.reloadTask.type)
             .append(" don't exist.")
             .toString()

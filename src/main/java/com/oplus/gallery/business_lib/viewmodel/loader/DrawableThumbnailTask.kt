@@ -3,7 +3,7 @@ package com.oplus.gallery.business_lib.viewmodel.loader
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.basebiz.task.BaseThumbnailTask
 import com.oplus.gallery.basebiz.task.IThumbTask
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils
@@ -26,7 +26,7 @@ class DrawableThumbnailTask(
      * id whatever their styles.
      */
     private val taskId =
-        VisionUtils2.newBuilderWithChar("DrawableThumbnailTask", '{')
+        LogTextBuilderUtils.newBuilderWithChar("DrawableThumbnailTask", '{')
             .append(drawable.hashCode())
             .append('}')
             .toString()

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.graphics.drawable.toDrawable
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.basebiz.task.BaseThumbnailTask
 import com.oplus.gallery.basebiz.task.IThumbTask
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -46,7 +46,7 @@ internal class GridThumbnailTask(
      * The id comes from the list's hashCode, so equal lists give equal ids.
      */
     private val taskId =
-        VisionUtils2.newBuilderWithChar("GridThumbnailTask", '{')
+        LogTextBuilderUtils.newBuilderWithChar("GridThumbnailTask", '{')
             .append(mediaItemList.hashCode())
             .append('}')
             .toString()

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.cobox.render.Renderable;
 
 /**
@@ -67,7 +67,7 @@ public class InterpolateAnimator {
             }
             float timingFactor = durationTime / (float) mDuration;
             float mappingFactor = mInterpolator.getInterpolation(timingFactor);
-            mCurrentValue = VisionUtils2.scaledDelta(mEndValue, mStartValue, mappingFactor, mStartValue);
+            mCurrentValue = LogTextBuilderUtils.scaledDelta(mEndValue, mStartValue, mappingFactor, mStartValue);
             // Frames before the end report running=true and return true. The last frame reports
             // running=false and returns false.
             if (durationTime < mDuration) {

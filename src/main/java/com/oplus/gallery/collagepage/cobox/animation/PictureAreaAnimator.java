@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.util.SparseArray;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.cobox.kernel.Transform;
 import com.oplus.gallery.collagepage.cobox.render.Picture;
 import com.oplus.gallery.standard_lib.ui.view.anim.Smoother2;
@@ -193,7 +193,7 @@ public class PictureAreaAnimator extends Animator {
                 node.bounds.bottom = backup.bounds.height() + nextTop;
                 nextTop = node.bounds.bottom + horizontalSpacing;
             } else {
-                StringBuilder builder = VisionUtils2.newLogBuilder("computePositionList: node is null:");
+                StringBuilder builder = LogTextBuilderUtils.newLogBuilder("computePositionList: node is null:");
                 builder.append(node == null).append(",backupNode is null:");
                 LogStringHelper.appendBooleanAndLogDebug(builder, backup == null, "PictureAreaAnimator");
             }

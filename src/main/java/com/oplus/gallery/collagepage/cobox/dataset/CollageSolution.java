@@ -2,7 +2,7 @@ package com.oplus.gallery.collagepage.cobox.dataset;
 
 import android.graphics.drawable.Drawable;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.cobox.render.Picture;
 import com.oplus.gallery.collagepage.cobox.render.PictureArea;
 
@@ -138,12 +138,12 @@ public class CollageSolution {
 
     @Override
     public String toString() {
-        StringBuilder msg = new StringBuilder(VisionUtils2.newLogBuilder("Solution (\"").append(id).append("\")\n").toString());
+        StringBuilder msg = new StringBuilder(LogTextBuilderUtils.newLogBuilder("Solution (\"").append(id).append("\")\n").toString());
         msg.append(" - Type = " + type.mValue + "\n");
         msg.append(" - Size = (" + width + ", " + height + ")\n");
         int i = 0;
         for (Picture p : pictures) {
-            msg.append(VisionUtils2.newBuilderWithInt(" - Pictures[", i, "] = ").append(p.toString()).append("\n").toString());
+            msg.append(LogTextBuilderUtils.newBuilderWithInt(" - Pictures[", i, "] = ").append(p.toString()).append("\n").toString());
             i++;
         }
         return msg.toString();

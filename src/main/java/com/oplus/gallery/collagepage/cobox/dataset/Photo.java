@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.oplus.aiunit.vision.BitmapLogUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.cobox.dataset.loader.DecodeState;
 import com.oplus.gallery.collagepage.cobox.utils.GLog;
 
@@ -153,11 +153,11 @@ public class Photo {
      */
     @Override
     public String toString() {
-        StringBuilder information = VisionUtils2.newLogBuilder("[mPhoto] scheme:")
+        StringBuilder information = LogTextBuilderUtils.newLogBuilder("[mPhoto] scheme:")
                 .append(mFilePath == null ? "null" : mFilePath.getScheme()).append(", inner bitmap is ");
         String bitmapInfo = "null";
         if (mPhoto != null) {
-            StringBuilder sizeBuilder = VisionUtils2.newLogBuilder("loaded, size = (");
+            StringBuilder sizeBuilder = LogTextBuilderUtils.newLogBuilder("loaded, size = (");
             BitmapLogUtils.appendWidth(mPhoto, sizeBuilder, ", ");
             bitmapInfo = sizeBuilder.append(mPhoto.getHeight()).append(")").toString();
         }

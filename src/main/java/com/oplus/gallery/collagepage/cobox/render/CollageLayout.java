@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import com.garberex.appcompat.animation.COUIMoveEaseInterpolator;
 import com.oplus.aiunit.vision.UpdateDispatchListener;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.ZoomAnimationListener;
 import com.oplus.gallery.collagepage.Config;
 import com.oplus.gallery.collagepage.cobox.dataset.CollageSolution;
@@ -164,7 +164,7 @@ public abstract class CollageLayout extends Renderable {
             if (destDeltaX == 0) {
                 resultScaleX = destinationScale;
             } else {
-                resultScaleX = VisionUtils2.scaledDelta(destinationScale, startScale, (canvasWidth - startWidth) / destDeltaX, startScale);
+                resultScaleX = LogTextBuilderUtils.scaledDelta(destinationScale, startScale, (canvasWidth - startWidth) / destDeltaX, startScale);
             }
         } else {
 
@@ -175,7 +175,7 @@ public abstract class CollageLayout extends Renderable {
             } else {
                 // Fraction of the way the current canvas has moved from start to destination.
                 // Start height 1000, destination 2000 and current 1500 give 0.5.
-                resultScaleX = VisionUtils2.scaledDelta(destinationScale, startScale, (canvasHeight - startHeight) / destDeltaY, startScale);
+                resultScaleX = LogTextBuilderUtils.scaledDelta(destinationScale, startScale, (canvasHeight - startHeight) / destDeltaY, startScale);
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.R;
 import com.oplus.gallery.collagepage.cobox.kernel.Transform;
 import com.oplus.gallery.standard_lib.ui.view.anim.Scroller2;
@@ -247,7 +247,7 @@ public class ScrollCollageLayout extends CollageLayout implements GestureDetecto
             float dstY = 0f;
             float distY = 0f;
 
-            dstY = (float) VisionUtils2.scaledDelta(dstY, curY, mScaleModeProgress, curY);
+            dstY = (float) LogTextBuilderUtils.scaledDelta(dstY, curY, mScaleModeProgress, curY);
             distY = dstY - curY;
 
             // 释放画布

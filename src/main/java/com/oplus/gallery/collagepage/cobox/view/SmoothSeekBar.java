@@ -14,7 +14,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.R;
 import com.oplus.gallery.collagepage.cobox.animation.InterpolateAnimator;
 
@@ -368,7 +368,7 @@ public class SmoothSeekBar extends View {
      * @return current progress.
      */
     public final float getProgress() {
-        return VisionUtils2.scaledDelta(mMax, mMin, mProgress, mMin);
+        return LogTextBuilderUtils.scaledDelta(mMax, mMin, mProgress, mMin);
     }
 
     /**
@@ -386,7 +386,7 @@ public class SmoothSeekBar extends View {
      * @return raw progress.
      */
     public float getRawProgress() {
-        return VisionUtils2.scaledDelta(mMax, mMin, mRealProgress, mMin);
+        return LogTextBuilderUtils.scaledDelta(mMax, mMin, mRealProgress, mMin);
     }
 
     /**

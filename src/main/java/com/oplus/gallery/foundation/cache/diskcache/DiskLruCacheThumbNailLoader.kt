@@ -1,7 +1,7 @@
 package com.oplus.gallery.foundation.cache.diskcache
 
 import android.graphics.Bitmap
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.storage.OplusEnvironment
@@ -33,7 +33,7 @@ class DiskLruCacheThumbNailLoader {
      */
     fun openDiskLruCache(dirPath: String): DiskLruCache? {
         return dirPath.takeIf {
-            it.isNotEmpty() && VisionUtils2.fileExists(it)
+            it.isNotEmpty() && LogTextBuilderUtils.fileExists(it)
         }?.let { path ->
             val file = File(path)
             var cache: DiskLruCache? = null

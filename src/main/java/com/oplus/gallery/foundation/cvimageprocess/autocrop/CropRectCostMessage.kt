@@ -2,7 +2,7 @@ package com.oplus.gallery.foundation.cvimageprocess.autocrop
 
 import android.graphics.Rect
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Like the error message, nothing is formatted until invoke(); startTime is kept so the elapsed
@@ -16,7 +16,7 @@ internal class CropRectCostMessage(
     private val result: Array<Rect>?
 ) : () -> String? {
     override fun invoke(): String? {
-        val builder = VisionUtils2.newLogBuilder("getCropRectInternal. cost=")
+        val builder = LogTextBuilderUtils.newLogBuilder("getCropRectInternal. cost=")
         LogFormatUtils.appendTimedText(startTime, builder, ", bitmapWH:")
         return builder.append(bitmapWidth).append('x')
             .append(bitmapHeight).append(", ").append(AutoCropImpl.getPrintInfo(targetRatios, result)).toString()

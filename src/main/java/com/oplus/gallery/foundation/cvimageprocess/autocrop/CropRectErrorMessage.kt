@@ -1,7 +1,7 @@
 package com.oplus.gallery.foundation.cvimageprocess.autocrop
 
 import android.graphics.Rect
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * The message text is built only when invoke() runs, so holding an instance costs no string work
@@ -14,7 +14,7 @@ internal class CropRectErrorMessage(
     private val result: Array<Rect>?
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("getCropRectInternal. result error. bitmapWH:").append(bitmapWidth).append('x').append(bitmapHeight).append(", ")
+        return LogTextBuilderUtils.newLogBuilder("getCropRectInternal. result error. bitmapWH:").append(bitmapWidth).append('x').append(bitmapHeight).append(", ")
             .append(AutoCropImpl.getPrintInfo(targetRatios, result)).toString()
     }
 }

@@ -10,7 +10,7 @@ import com.oplus.aiunit.vision.AiUnitUtils
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.SortComparator
 import com.oplus.aiunit.vision.VisionLogHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.database.album.entry.AlbumEntry
 import com.oplus.gallery.foundation.database.album.entry.BucketEntry
 import com.oplus.gallery.foundation.database.album.entry.CoverItem
@@ -156,7 +156,7 @@ internal fun <A> getJsonColumSqlCondition(
         // One case-insensitive ? per value, OR-joined. Two values give "item.value COLLATE
         // NOCASE=? OR item.value COLLATE NOCASE=?", followed by the closing ')'.
         return LogStringHelper.appendStringAndChar(
-            VisionUtils2.newBuilderWithTriple("EXISTS (SELECT 1 FROM JSON_EACH(", column, ") AS item WHERE "),
+            LogTextBuilderUtils.newBuilderWithTriple("EXISTS (SELECT 1 FROM JSON_EACH(", column, ") AS item WHERE "),
             StringBuilder().run {
                 if (inputArgs.hasNext()) {
                     val iterator = inputArgs
@@ -327,7 +327,7 @@ internal fun loadCShotAlbumMap(): Map<Int, CShotAlbum> {
             null
         )?.let {
             GLog.d(TAG, 5) {
-                VisionUtils2.newLogBuilder("loadCShotAlbumMap: ").append(it).toString()
+                LogTextBuilderUtils.newLogBuilder("loadCShotAlbumMap: ").append(it).toString()
             }
             // A missing key and a null parse result both yield an empty map, never null.
             return JsonUtil.fromJson(it, object : TypeToken<Map<Int, CShotAlbum>>() {}) ?: Collections.emptyMap()
@@ -384,7 +384,7 @@ internal fun convertToBucketIdList(bucketIdsJson: String): List<Int> {
         }
     }.onFailure {
         GLog.e(TAG, it) {
-            VisionUtils2.newLogBuilder("getBucketIds: ").append(bucketIdsJson).toString()
+            LogTextBuilderUtils.newLogBuilder("getBucketIds: ").append(bucketIdsJson).toString()
         }
     }
     return topIdList
@@ -410,7 +410,7 @@ internal fun convertToBucketPathList(bucketPathsJson: String): List<String> {
         }
     }.onFailure {
         GLog.e(TAG, it) {
-            VisionUtils2.newLogBuilder("getBucketPaths: ").append(bucketPathsJson).toString()
+            LogTextBuilderUtils.newLogBuilder("getBucketPaths: ").append(bucketPathsJson).toString()
         }
     }
 
@@ -510,7 +510,7 @@ fun <T : AlbumEntry> sortAlbumsByCover(albums: MutableList<T>) {
     val albumCount: Int = albums.size
     if (albumCount <= 1) {
         GLog.d(TAG) {
-            VisionLogHelper.appendSize(albums, VisionUtils2.newLogBuilder("sortAlbumsByCover: album not need sort, size="))
+            VisionLogHelper.appendSize(albums, LogTextBuilderUtils.newLogBuilder("sortAlbumsByCover: album not need sort, size="))
         }
         return
     }

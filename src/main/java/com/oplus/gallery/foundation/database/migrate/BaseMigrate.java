@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.tracing.helper.DbTrackHelper;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -93,7 +93,7 @@ public abstract class BaseMigrate {
                 ContentValues values = buildContentValues(cursor);
                 fullValues.add(values);
             }
-            VisionLogHelper.logElapsedSince(startTime, VisionUtils2.newLogBuilder("build time: "), getTag());
+            VisionLogHelper.logElapsedSince(startTime, LogTextBuilderUtils.newLogBuilder("build time: "), getTag());
         }
         return fullValues;
     }
@@ -147,7 +147,7 @@ public abstract class BaseMigrate {
             context.getContentResolver().notifyChange(getMigrateToUri(), null);
         }
         VisionLogHelper.logElapsedSince(startTime,
-                VisionUtils2.newBuilderWithInt("insertOrUpdate, migrateCnt: ", insertCntTotal, ", migrate time: "), getTag());
+                LogTextBuilderUtils.newBuilderWithInt("insertOrUpdate, migrateCnt: ", insertCntTotal, ", migrate time: "), getTag());
         return insertCntTotal;
     }
 

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.database.migrate.store.MigrateMediaStore;
 import com.oplus.gallery.foundation.database.store.GalleryStore;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
@@ -139,7 +139,7 @@ public class MediaScoreMigrate extends BaseMigrate {
         } catch (Exception e) {
             // Errors are logged and swallowed, so the count returned covers only the deletions
             // that finished before the failure.
-            VisionUtils2.logException("compareAndDeleteSameMedias, error: ", e, "g_db.MediaScoreMigrate");
+            LogTextBuilderUtils.logException("compareAndDeleteSameMedias, error: ", e, "g_db.MediaScoreMigrate");
         }
         return deleteCount;
     }
@@ -201,7 +201,7 @@ public class MediaScoreMigrate extends BaseMigrate {
         if (!validValues.isEmpty()) {
             migrateCnt += updateMediaScores(context, database, validValues, getMigrateToUri());
         }
-        VisionUtils2.logElapsed(startTime,
+        LogTextBuilderUtils.logElapsed(startTime,
                 VisionLogHelper.buildMessage("insertOrUpdate, migrateCnt: ", migrateCnt, ", migrate time: "),
                 getTag());
         return migrateCnt;
@@ -265,7 +265,7 @@ public class MediaScoreMigrate extends BaseMigrate {
                 // loop goes on with the remaining values.
                 operations.clear();
                 deleteValues.clear();
-                VisionUtils2.logException("buildOperations, error: ", e, getTag());
+                LogTextBuilderUtils.logException("buildOperations, error: ", e, getTag());
             }
         }
         CommonUtils2.logValue("buildOperations, migrateCnt: ", migrateCnt, getTag());
@@ -290,7 +290,7 @@ public class MediaScoreMigrate extends BaseMigrate {
             int deletedCount = deleteOldMedias(context, database,
                     DatabaseUtils.listToArray(deleteValues, getBatchCount(context)));
             StringBuilder builder = VisionLogHelper.newBuilder("updateTo, updateCount: ");
-            VisionUtils2.appendValues(builder, results.length, ", deleteCount: ", deletedCount, ", batchCount: ");
+            LogTextBuilderUtils.appendValues(builder, results.length, ", deleteCount: ", deletedCount, ", batchCount: ");
             GLog.d(getTag(), builder.append(getBatchCount(context)).toString());
             MigrateUtils.resetFailedCount(context, getTableType());
             deleteValues.clear();

@@ -17,7 +17,7 @@ import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.TimeConfigXmlParser;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.standard_lib.file.File;
@@ -142,7 +142,7 @@ public final class TimeConfig {
         mContext = context.getApplicationContext();
         long start = System.currentTimeMillis();
         TimeRecordStore store = parseFromDisk(mContext);
-        VisionLogHelper.logElapsedSince(start, VisionUtils2.newLogBuilder("parseFromDisk, cost time: "),
+        VisionLogHelper.logElapsedSince(start, LogTextBuilderUtils.newLogBuilder("parseFromDisk, cost time: "),
                 "g_db.TimeConfig");
         if (store == null) {
             store = new TimeRecordStore();
@@ -261,7 +261,7 @@ public final class TimeConfig {
         } else {
             parser.parseConfigXml(currentXml);
         }
-        VisionLogHelper.logElapsedSince(start, VisionUtils2.newLogBuilder("loadConfigFromLocalOrServer, cost time: "),
+        VisionLogHelper.logElapsedSince(start, LogTextBuilderUtils.newLogBuilder("loadConfigFromLocalOrServer, cost time: "),
                 "g_db.TimeConfigUpdate");
     }
 
@@ -362,7 +362,7 @@ public final class TimeConfig {
         @NonNull
         @Override
         public String toString() {
-            return AiUnitUtils.appendFloatWithSuffix(VisionUtils2.newLogBuilder("opType: ")
+            return AiUnitUtils.appendFloatWithSuffix(LogTextBuilderUtils.newLogBuilder("opType: ")
                     .append(mOpType).append(", table: ").append(mTableName)
                     .append(", opTimes: ").append(mOpTimes).append(", totalCount: ").append(mTotalCount)
                     .append(", time[").append(mMinTime).append(",").append(mAvgTime).append(","),
@@ -432,7 +432,7 @@ public final class TimeConfig {
             } finally {
                 IOUtils.closeQuietly(out);
             }
-            VisionLogHelper.logElapsedSince(start, VisionUtils2.newLogBuilder("saveToDisk, cost time = "),
+            VisionLogHelper.logElapsedSince(start, LogTextBuilderUtils.newLogBuilder("saveToDisk, cost time = "),
                     "g_db.TimeConfig");
         }
 

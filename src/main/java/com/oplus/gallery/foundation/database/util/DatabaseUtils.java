@@ -18,7 +18,7 @@ import com.oplus.aiunit.vision.ListJoinerKt;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.StringBuilderHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.ext.StringExtKt;
 import com.oplus.gallery.foundation.util.systemcore.FeatureUtils;
@@ -330,13 +330,13 @@ public final class DatabaseUtils {
      * group. The result is a full SELECT meant for use as a subquery.
      */
     public static String getCShotBestPicWhereClauseById() {
-        StringBuilder selection = VisionUtils2.newLogBuilder(" SELECT local_media._id FROM local_media WHERE ");
+        StringBuilder selection = LogTextBuilderUtils.newLogBuilder(" SELECT local_media._id FROM local_media WHERE ");
         selection.append(getHasCShotWhere())
                 .append(" GROUP BY ")
                 .append("cshot_id")
                 .append(" HAVING ")
                 .append("_data");
-        VisionUtils2.appendAll(selection, " = ", " MIN ", "(", "_data");
+        LogTextBuilderUtils.appendAll(selection, " = ", " MIN ", "(", "_data");
         return selection.append(")").toString();
     }
 
@@ -351,7 +351,7 @@ public final class DatabaseUtils {
                 .append(getHasCShotWhere())
                 .append(" GROUP BY ")
                 .append("cshot_id");
-        VisionUtils2.appendAll(selection, " HAVING ", "_original_data", " = ", " MIN ");
+        LogTextBuilderUtils.appendAll(selection, " HAVING ", "_original_data", " = ", " MIN ");
         return LogFormatUtils.appendThreeStrings(selection, "(", "_original_data", ")");
     }
 
@@ -416,7 +416,7 @@ public final class DatabaseUtils {
         if (!dynamicList.isEmpty()) {
             StringBuilder builder = new StringBuilder();
             for (String relativep : dynamicList) {
-                VisionUtils2.appendAll(builder, "relative_path", " like '", relativep, "' OR ");
+                LogTextBuilderUtils.appendAll(builder, "relative_path", " like '", relativep, "' OR ");
             }
             return builder.toString();
         }
@@ -437,7 +437,7 @@ public final class DatabaseUtils {
             if (!dynamicList.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
                 for (String relativep : dynamicList) {
-                    VisionUtils2.appendAll(builder, "local_media.relative_path", " like '", relativep, "' OR ");
+                    LogTextBuilderUtils.appendAll(builder, "local_media.relative_path", " like '", relativep, "' OR ");
                 }
                 return builder.toString();
             }
@@ -479,7 +479,7 @@ public final class DatabaseUtils {
      * test.
      */
     public static String getFilterOutFileCorruptedWhere() {
-        StringBuilder filterLimit = VisionUtils2.newLogBuilder("_size > 0  AND ");
+        StringBuilder filterLimit = LogTextBuilderUtils.newLogBuilder("_size > 0  AND ");
         String commLimit = "width > 0  AND height > 0 ";
         filterLimit.append(StringExtKt.bracket(StringExtKt.bracket(commLimit) + " OR media_type = 3"));
         return StringExtKt.bracket(filterLimit.toString());
@@ -548,7 +548,7 @@ public final class DatabaseUtils {
      * it.
      */
     public static String getInnerJoinRawWhereClause(@NotNull String projection, Pair<String, String> dataUrisPair, Pair<String, String> condition, String where, String groupBy, String orderBy, int offset, int pageSize) {
-        StringBuilder sb = VisionUtils2.newBuilderWithTriple(" SELECT ", projection, " FROM ");
+        StringBuilder sb = LogTextBuilderUtils.newBuilderWithTriple(" SELECT ", projection, " FROM ");
         sb.append(dataUrisPair.first)
                 .append(" INNER JOIN ")
                 .append(dataUrisPair.second)
@@ -668,7 +668,7 @@ public final class DatabaseUtils {
         StringBuilder where = new StringBuilder();
         where.append("((")
                 .append(columnFirst).append(compareMark).append(objFirst).append(")");
-        VisionUtils2.appendAll(where, " OR ", "(", "(", columnFirst);
+        LogTextBuilderUtils.appendAll(where, " OR ", "(", "(", columnFirst);
         return LogFormatUtils.appendThreeStrings(where.append(" = ").append(objFirst).append(")").append(" AND ")
                 .append("(").append(columnSecond).append(compareMark).append(objSecond), ")", ")", ")");
     }

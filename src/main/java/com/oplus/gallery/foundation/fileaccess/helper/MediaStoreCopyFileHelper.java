@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.PrivateToPublicProcessor;
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.FileLocation;
 import com.oplus.gallery.foundation.fileaccess.data.CopyFileRequest;
 import com.oplus.gallery.foundation.fileaccess.data.FileResponse;
@@ -40,7 +40,7 @@ public final class MediaStoreCopyFileHelper {
         String targetFilePath = targetFile.getAbsolutePath();
         String srcRelative = FilePathUtils.getRelativePath(srcFilePath);
         String targetRelative = FilePathUtils.getRelativePath(targetFilePath);
-        GLog.d(TAG, VisionUtils2.newBuilder("copyFile, srcFile=").append(PathMask.INSTANCE.mask(srcFilePath))
+        GLog.d(TAG, LogTextBuilderUtils.newBuilder("copyFile, srcFile=").append(PathMask.INSTANCE.mask(srcFilePath))
                 .append(" ,targetFilePath=").append(PathMask.INSTANCE.mask(targetFilePath))
                 .append(" ,srcRelative=").append(PathMask.INSTANCE.mask(srcRelative))
                 .append(" ,targetRelative=").append(PathMask.INSTANCE.mask(targetRelative)).toString());
@@ -138,7 +138,7 @@ public final class MediaStoreCopyFileHelper {
                 // Streams are closed and the time is logged on every exit, including the early
                 // null returns.
                 IOUtils.closeQuietly(from, to);
-                LogFormatUtils.logTimedMessage(startTime, VisionUtils2.newBuilder("publicToPrivate cost time="), TAG);
+                LogFormatUtils.logTimedMessage(startTime, LogTextBuilderUtils.newBuilder("publicToPrivate cost time="), TAG);
             }
         }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.fileaccess.data.FileResponse;
 import com.oplus.gallery.foundation.fileaccess.data.NewFileRequest;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -38,7 +38,7 @@ public final class MediaStoreCreateFileHelper {
             result = context.getContentResolver().insert(uri, contentValues);
         }
 
-        LogFormatUtils.logTimedMessage(startTime, VisionUtils2.newBuilder("mkdirs cost time = "), TAG);
+        LogFormatUtils.logTimedMessage(startTime, LogTextBuilderUtils.newBuilder("mkdirs cost time = "), TAG);
         return result != null;
     }
 
@@ -57,7 +57,7 @@ public final class MediaStoreCreateFileHelper {
                     .builder();
         }
 
-        GLog.d(TAG, VisionUtils2.newBuilder("newCreateFile request = ").append(newFileRequest.toString()).toString());
+        GLog.d(TAG, LogTextBuilderUtils.newBuilder("newCreateFile request = ").append(newFileRequest.toString()).toString());
         long startTime = System.currentTimeMillis();
         Uri uri = null;
         boolean result = false;
@@ -86,7 +86,7 @@ public final class MediaStoreCreateFileHelper {
                 response = createErrorResponse(e.getMessage(), newFileRequest.getFile());
             }
         }
-        LogFormatUtils.logTimedMessage(startTime, VisionUtils2.newBuilder("newCreateFile cost time = "), TAG);
+        LogFormatUtils.logTimedMessage(startTime, LogTextBuilderUtils.newBuilder("newCreateFile cost time = "), TAG);
         return response;
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.fileaccess.data.DeleteFileRequest;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.mask.PathMask;
@@ -24,7 +24,7 @@ public final class MediaStoreDeleteFileHelper {
             GLog.d(TAG, 5, "[delete] input is null");
             return false;
         }
-        GLog.d(TAG, 5, VisionUtils2.newBuilder("[delete] file = ").append(PathMask.INSTANCE.mask(request.getFilePath())).toString());
+        GLog.d(TAG, 5, LogTextBuilderUtils.newBuilder("[delete] file = ").append(PathMask.INSTANCE.mask(request.getFilePath())).toString());
 
         long startTime = System.currentTimeMillis();
         final Uri uri = MediaStoreUriHelper.getUri(context, request);

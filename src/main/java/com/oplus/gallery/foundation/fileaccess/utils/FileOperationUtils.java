@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.fileaccess.FileAccessManager;
 import com.oplus.gallery.foundation.fileaccess.FileExistsException;
 import com.oplus.gallery.foundation.fileaccess.data.DeleteFileRequest;
@@ -721,7 +721,7 @@ public final class FileOperationUtils {
      */
     public static void modifyFileTime(String path, long timeInSeconds) {
         // time < 1? do nothing
-        if (timeInSeconds <= 0 || TextUtils.isEmpty(path) || !VisionUtils2.fileExists(path)) {
+        if (timeInSeconds <= 0 || TextUtils.isEmpty(path) || !LogTextBuilderUtils.fileExists(path)) {
             return;
         }
         File file = new File(path);
@@ -1094,7 +1094,7 @@ public final class FileOperationUtils {
         if (path == null) {
             return false;
         }
-        if (!VisionUtils2.fileExists(path)) {
+        if (!LogTextBuilderUtils.fileExists(path)) {
             GLog.w(TAG, "canReadAndWrite, file not exists, return false");
             return false;
         }

@@ -2,7 +2,7 @@ package com.oplus.gallery.foundation.networkaccess.response;
 
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.networkaccess.ResponseBean;
 import com.oplus.gallery.foundation.networkaccess.base.BaseResponse;
 import com.oplus.gallery.foundation.networkaccess.base.IResponseConvert;
@@ -75,7 +75,7 @@ public class OkhttpResponse extends BaseResponse<Response> {
 
         // Logging runs after the close and reads only the request, never the body.
         if (GProperty.DEBUG_NET) {
-            GLog.d(TAG, VisionUtils2.newLogBuilder("request:").append(mResponse.request().url().fragment()).append(",\nresponseBean.code:")
+            GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("request:").append(mResponse.request().url().fragment()).append(",\nresponseBean.code:")
                     .append(responseBean.getCode()).append(",\n").append(" msg :" + responseBean.getMsg()).toString());
         }
         return responseBean;

@@ -1,6 +1,6 @@
 package com.oplus.gallery.foundation.opengl.transform;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.math.MathUtils;
 
 /**
@@ -69,9 +69,9 @@ public class Vector implements Cloneable {
         }
 
         float type = target.type;
-        float x = VisionUtils2.scaledDelta(source.values[X], target.values[X], factor, target.values[X]);
-        float y = VisionUtils2.scaledDelta(source.values[Y], target.values[Y], factor, target.values[Y]);
-        float z = VisionUtils2.scaledDelta(source.values[Z], target.values[Z], factor, target.values[Z]);
+        float x = LogTextBuilderUtils.scaledDelta(source.values[X], target.values[X], factor, target.values[X]);
+        float y = LogTextBuilderUtils.scaledDelta(source.values[Y], target.values[Y], factor, target.values[Y]);
+        float z = LogTextBuilderUtils.scaledDelta(source.values[Z], target.values[Z], factor, target.values[Z]);
         // aim to source exactly
         if (isExact) {
             // When the step leaves a component unchanged, it jumps straight to the source, so

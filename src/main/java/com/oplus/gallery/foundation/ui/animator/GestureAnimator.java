@@ -22,7 +22,7 @@ import com.oplus.aiunit.vision.FlagPairLogMessageSupplier;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.FixedLogMessageSupplier;
 import com.oplus.aiunit.vision.ZoomInLogSupplier;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.ActionConsumer;
 import com.oplus.aiunit.vision.RotateWithResizeLogSupplier;
 import com.oplus.aiunit.vision.TaskDispatchFunction;
@@ -453,9 +453,9 @@ public class GestureAnimator implements IDisplayStatus {
             float scale = ImageUtils.scaleImage(imageWidth, imageHeight,
                     displayWidth, displayHeight, 2);
             float defaultCenterX =
-                    VisionUtils2.scaledDelta(displayWidth, imageWidth * scale, 0.5f, displayRect.left);
+                    LogTextBuilderUtils.scaledDelta(displayWidth, imageWidth * scale, 0.5f, displayRect.left);
             float defaultCenterY =
-                    VisionUtils2.scaledDelta(displayHeight, imageHeight * scale, 0.5f, displayRect.top);
+                    LogTextBuilderUtils.scaledDelta(displayHeight, imageHeight * scale, 0.5f, displayRect.top);
             defaultPose.reset();
             defaultPose.set(defaultCenterX, defaultCenterY, 0, scale, scale, scale, 0);
             // to calculate the image drawing out bound by scale value

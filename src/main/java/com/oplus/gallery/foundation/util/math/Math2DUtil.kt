@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.graphics.Region
 
 import com.oplus.aiunit.vision.CommonMathUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlin.math.hypot
 import kotlin.math.max
@@ -97,7 +97,7 @@ object Math2DUtil {
      */
     @JvmStatic
     fun getLengthBetweenPoint(a: PointF, b: PointF): Double {
-        val length = sqrt(VisionUtils2.scaledDelta(a.y, b.y, a.y - b.y, (a.x - b.x) * (a.x - b.x)).toDouble())
+        val length = sqrt(LogTextBuilderUtils.scaledDelta(a.y, b.y, a.y - b.y, (a.x - b.x) * (a.x - b.x)).toDouble())
         return length
     }
 

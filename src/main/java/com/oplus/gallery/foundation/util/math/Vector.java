@@ -1,6 +1,6 @@
 package com.oplus.gallery.foundation.util.math;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Four components x, y, z, w, where w is 1 for a point and 0 for a direction; every setter calls
@@ -133,9 +133,9 @@ public class Vector implements Cloneable {
         float rightY = comp[Y];
         float rightZ = comp[Z];
 
-        float newX = VisionUtils2.scaledDelta(rightX, leftX, scaleFactor, leftX);
-        float newY = VisionUtils2.scaledDelta(rightY, leftY, scaleFactor, leftY);
-        float newZ = VisionUtils2.scaledDelta(rightZ, leftZ, scaleFactor, leftZ);
+        float newX = LogTextBuilderUtils.scaledDelta(rightX, leftX, scaleFactor, leftX);
+        float newY = LogTextBuilderUtils.scaledDelta(rightY, leftY, scaleFactor, leftY);
+        float newZ = LogTextBuilderUtils.scaledDelta(rightZ, leftZ, scaleFactor, leftZ);
 
         // Flooring the difference, make the target arrive the right
         if (canArrive) {

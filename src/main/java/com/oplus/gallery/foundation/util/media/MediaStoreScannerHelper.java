@@ -18,7 +18,7 @@ import com.oplus.aiunit.vision.MediaScanCompleteListener;
 import com.oplus.aiunit.vision.ScanCompletedCallback;
 import com.oplus.aiunit.vision.SearchResultConsumer;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.addon.content.OplusIntentWrapper;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -89,7 +89,7 @@ public class MediaStoreScannerHelper {
         if (scanScene == null) {
             scanScene = ScanScene.SCENE_DEFAULT;
         }
-        GLog.d(TAG, VisionUtils2.newLogBuilder("notifyMediaAllDirScan, scanScene=").append(scanScene.getScene()).toString());
+        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("notifyMediaAllDirScan, scanScene=").append(scanScene.getScene()).toString());
         Intent scanAllPortionIntent = new Intent(OplusIntentWrapper.ACTION_MEDIA_SCANNER_SCAN_ALL);
         scanAllPortionIntent.setComponent(new ComponentName("com.android.providers.media", AppBrandConstants.ClassName.getCLASS_RECEIVER_MEDIA()));
         scanAllPortionIntent.putExtra(KEY_FORCE_SCAN_NOW, forceScanNow);
@@ -106,7 +106,7 @@ public class MediaStoreScannerHelper {
         if (scanScene == null) {
             scanScene = ScanScene.SCENE_DEFAULT;
         }
-        GLog.d(TAG, VisionUtils2.newLogBuilder("notifyMediaMultiDirScan, paths=").append(paths.size()).append(", scanScene=").append(scanScene.getScene()).toString());
+        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("notifyMediaMultiDirScan, paths=").append(paths.size()).append(", scanScene=").append(scanScene.getScene()).toString());
         // From Android R on, the paths are scanned directly through MediaScannerConnection, and
         // the scene is only logged.
         if (ApiLevelUtil.isAtLeastAndroidR()) {
@@ -142,9 +142,9 @@ public class MediaStoreScannerHelper {
         if (scanScene == null) {
             scanScene = ScanScene.SCENE_DEFAULT;
         }
-        GLog.d(TAG, VisionUtils2.newBuilderWithTriple("notifyMediaSingleDirScan, path=", path, ", scanScene=").append(scanScene.getScene()).toString());
+        GLog.d(TAG, LogTextBuilderUtils.newBuilderWithTriple("notifyMediaSingleDirScan, path=", path, ", scanScene=").append(scanScene.getScene()).toString());
         if (!ApiLevelUtil.isAtLeastAndroidR()) {
-            GLog.d(TAG, VisionUtils2.newBuilderWithTriple("notifyMediaSingleDirScan, path=", path, ", scanScene=").append(scanScene.getScene()).toString());
+            GLog.d(TAG, LogTextBuilderUtils.newBuilderWithTriple("notifyMediaSingleDirScan, path=", path, ", scanScene=").append(scanScene.getScene()).toString());
             Intent scanPortionIntent = new Intent(OplusIntentWrapper.ACTION_MEDIA_SCANNER_SCAN_ALL);
             scanPortionIntent.setComponent(new ComponentName("com.android.providers.media", AppBrandConstants.ClassName.getCLASS_RECEIVER_MEDIA()));
             scanPortionIntent.putExtra(KEY_SINGLE_DIR, path);
@@ -303,7 +303,7 @@ public class MediaStoreScannerHelper {
     }
 
     public static void scanFileByMediaStore(Context context, String[] filePath, FileScanCompleteListener listener) {
-        LogFormatUtils.logIntMessage(VisionUtils2.newLogBuilder("scanFileByMediaStore: size = "), filePath.length, TAG);
+        LogFormatUtils.logIntMessage(LogTextBuilderUtils.newLogBuilder("scanFileByMediaStore: size = "), filePath.length, TAG);
         // filePath must be non-null, because its length is read before this check.
         if (filePath.length == 0) {
             return;

@@ -8,7 +8,7 @@ import android.os.storage.StorageVolume;
 import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.addon.os.storage.StorageVolumeWrapper;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -296,7 +296,7 @@ public class StorageLimitHelper {
             IOUtils.closeQuietly(bufferedReader, inputStreamReader);
         }
         LogFormatUtils.logTimedMessage(startTime,
-                VisionUtils2.newLogBuilder("isReadOnly, judge read-only spend time: "), TAG);
+                LogTextBuilderUtils.newLogBuilder("isReadOnly, judge read-only spend time: "), TAG);
         // SD卡故障广播通知
         if (result) {
             Intent intent = new Intent(AppBrandConstants.Action.getACTION_BAD_STORAGE_NOTICE());

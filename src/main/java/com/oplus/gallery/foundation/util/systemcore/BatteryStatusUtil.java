@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.standard_lib.util.os.ContextGetter;
 
@@ -132,7 +132,7 @@ public class BatteryStatusUtil {
         }
         BatteryStatusUtil.batteryCharging = status ==
                 BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-        GLog.d("BatteryStatusUtil", VisionUtils2.newLogBuilder("freshBatteryChargingState, mIsBatteryCharging: ")
+        GLog.d("BatteryStatusUtil", LogTextBuilderUtils.newLogBuilder("freshBatteryChargingState, mIsBatteryCharging: ")
                 .append(BatteryStatusUtil.batteryCharging).append(", status: ").append(status)
                 .toString());
     }

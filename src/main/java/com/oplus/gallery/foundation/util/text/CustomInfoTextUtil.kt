@@ -1,7 +1,7 @@
 package com.oplus.gallery.foundation.util.text
 
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 
 import kotlin.jvm.JvmStatic
@@ -40,7 +40,7 @@ object CustomInfoTextUtil {
         val unicode = StringBuffer()
         for (c in string.toCharArray()) {
             val hex: String = Integer.toHexString(c.code)
-            unicode.append(VisionUtils2.newLogBuilder("\\u").append(hex).toString())
+            unicode.append(LogTextBuilderUtils.newLogBuilder("\\u").append(hex).toString())
         }
         return unicode.toString()
     }
@@ -59,7 +59,7 @@ object CustomInfoTextUtil {
             }
         } catch (throwable: Throwable) {
             // On a bad piece, the chars decoded so far are returned instead of null.
-            GLog.w(TAG, LogStringHelper.appendThrowableMessage(throwable, VisionUtils2.newLogBuilder("unicodeToString, fail: ")))
+            GLog.w(TAG, LogStringHelper.appendThrowableMessage(throwable, LogTextBuilderUtils.newLogBuilder("unicodeToString, fail: ")))
         }
         return unicode.toString()
     }

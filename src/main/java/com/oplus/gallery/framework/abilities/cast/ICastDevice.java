@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.cast;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -59,7 +59,7 @@ public interface ICastDevice {
     final class DefaultImpls {
         @NotNull
         public static String toLogString(@NotNull ICastDevice device) {
-            return VisionUtils2.newLogBuilder("(castType=").append(device.getCastType())
+            return LogTextBuilderUtils.newLogBuilder("(castType=").append(device.getCastType())
                     .append(", name=").append(device.getName())
                     .append(", uniqueKey=").append(device.getUniqueKey())
                     .append(", lastConnected=").append(device.isLastConnected())

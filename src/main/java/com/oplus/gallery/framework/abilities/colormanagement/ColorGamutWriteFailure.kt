@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.colormanagement
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the failure log text only when invoke runs, so nothing is concatenated until a caller
@@ -11,7 +11,7 @@ class ColorGamutWriteFailure(
     private val throwable: Throwable,
 ) : () -> String {
 
-    override fun invoke(): String = VisionUtils2.newLogBuilder("[writeColorGamutNodeMode] write failed,  mode: ").apply {
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[writeColorGamutNodeMode] write failed,  mode: ").apply {
         append(mode)
         append(", ")
         append(throwable)

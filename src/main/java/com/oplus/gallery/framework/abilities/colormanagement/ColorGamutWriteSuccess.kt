@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.colormanagement
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the success log text only when invoke runs.
@@ -9,7 +9,7 @@ class ColorGamutWriteSuccess(
     private val mode: IColorManagementAbility.ColorGamutNodeMode,
 ) : () -> String {
 
-    override fun invoke(): String = VisionUtils2.newLogBuilder("[writeColorGamutNodeMode] write success, mode: ").apply {
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[writeColorGamutNodeMode] write success, mode: ").apply {
         append(mode)
     }.toString()
 }

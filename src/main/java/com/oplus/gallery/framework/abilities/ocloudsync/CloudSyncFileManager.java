@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.vision.ListSizeLogSupplier;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.cloud.DownloadSpec;
 import com.oplus.gallery.business_lib.cloud.TransferPriority;
 import com.oplus.gallery.business_lib.model.data.utils.BaseProviderUtils;
@@ -71,8 +71,8 @@ public class CloudSyncFileManager {
         }
         // Selects files that are still marked for upload, have no global id yet and sit in a
         // switched-off bucket.
-        List<ImageFile> localImageFiles = LocalSyncDataVisitor.getLocalImageFiles(VisionUtils2.newLogBuilder("_file_upload_status = 1 AND _global_id IS NULL AND bucket_id IN ").append(whereList.toString()).toString(), null, null, 0, -1);
-        GLog.i(TAG, VisionUtils2.newLogBuilder("cancelCloseDirUploadFiles，closeSyncDirList.size: ").append(localImageFiles.size()).toString());
+        List<ImageFile> localImageFiles = LocalSyncDataVisitor.getLocalImageFiles(LogTextBuilderUtils.newLogBuilder("_file_upload_status = 1 AND _global_id IS NULL AND bucket_id IN ").append(whereList.toString()).toString(), null, null, 0, -1);
+        GLog.i(TAG, LogTextBuilderUtils.newLogBuilder("cancelCloseDirUploadFiles，closeSyncDirList.size: ").append(localImageFiles.size()).toString());
         if (localImageFiles.size() > 0) {
             if (GProperty.DEBUG_CLOUD_CLUSTER) {
                 GLog.v(TAG, null, new ListSizeLogSupplier(localImageFiles, 2));

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -92,7 +92,7 @@ class FaceBRComponent(scannerResultMap: MutableMap<String, Uri>) :
         }
         GLog.d(
             TAG,
-            3, VisionUtils2.newLogBuilder("parseDataList ").append(brFolder)
+            3, LogTextBuilderUtils.newLogBuilder("parseDataList ").append(brFolder)
                 .append(' ').append(aiDataList?.size)
                 .append("->").append(map.size).toString()
         )

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.text.JsonUtil
 import com.oplus.gallery.phoneclonepage.br.bean.BaseAIBRData
@@ -68,7 +68,7 @@ class LabelBRComponent(scannerResultMap: MutableMap<String, Uri>) :
         }
         GLog.d(
             tag,
-            3, VisionUtils2.newLogBuilder("parseAIBRDataList ").append(brFolder)
+            3, LogTextBuilderUtils.newLogBuilder("parseAIBRDataList ").append(brFolder)
                 .append(' ').append(aiDataList?.size)
                 .append("->").append(map.size).toString()
         )

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.inputarguments
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 internal class FindParentPageLog(
     private val fromPage: String
@@ -10,7 +10,7 @@ internal class FindParentPageLog(
      * fromPage is fixed at construction; a new string is built on each invoke.
      */
     override fun invoke() =
-        VisionUtils2.newLogBuilder("[findInvokeparentPage] fromPage=")
+        LogTextBuilderUtils.newLogBuilder("[findInvokeparentPage] fromPage=")
             .append(fromPage).toString()
 
 }

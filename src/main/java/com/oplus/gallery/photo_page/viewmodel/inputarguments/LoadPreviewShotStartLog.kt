@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.inputarguments
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 internal class LoadPreviewShotStartLog(
     private val onlyUseCache: Boolean
@@ -10,6 +10,6 @@ internal class LoadPreviewShotStartLog(
      * The text is rebuilt on every invoke from the flag captured at construction.
      */
     override fun invoke() =
-        VisionUtils2.newLogBuilder("[loadPreviewShotThumbnailDrawable] previewShot load start, onlyUseCache=")
+        LogTextBuilderUtils.newLogBuilder("[loadPreviewShotThumbnailDrawable] previewShot load start, onlyUseCache=")
             .append(onlyUseCache).toString()
 }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.photo_page.viewmodel.liftandshift
 
 import com.oplus.aiunit.vision.CommonUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * log cost of cancelContentLoadingShow
@@ -10,7 +10,7 @@ class CancelLoadingCostLog(private val startTime: Long) : () -> String {
 
     override fun invoke(): String {
         // startTime is fixed at construction; the message is built only when invoked.
-        return VisionUtils2.newLogBuilder("[saveLnsResult] cancelContentLoadingShow costTime=")
+        return LogTextBuilderUtils.newLogBuilder("[saveLnsResult] cancelContentLoadingShow costTime=")
             .let { CommonUtils.appendTime(startTime, it) }
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.photo_page.viewmodel.liftandshift
 
 import com.oplus.aiunit.vision.VisionLogHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.liftandshift.data.LnSResultItem
 
 /**
@@ -13,7 +13,7 @@ class ResultItemsSizeLog(private val items: List<LnSResultItem>) : () -> String 
 
     override fun invoke(): String {
         // The text is built only when invoked, so the list size is read then, not at construction.
-        return VisionUtils2.newLogBuilder("[getSaveLnSResultItems] got 4K result from disk cache. List<LnSResultItem> size=")
+        return LogTextBuilderUtils.newLogBuilder("[getSaveLnSResultItems] got 4K result from disk cache. List<LnSResultItem> size=")
             .let { VisionLogHelper.sizeToString(items, it) }
     }
 }

@@ -16,7 +16,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.debug.GProperty;
 import com.oplus.gallery.foundation.util.display.ScreenUtils;
@@ -778,7 +778,7 @@ public class TextDrawable extends RectangleDrawable implements ITextDrawable, Si
 
     @Override
     public String toString() {
-        return VisionUtils2.newLogBuilder(TAG + ", mText : ")
+        return LogTextBuilderUtils.newLogBuilder(TAG + ", mText : ")
                 .append(mText)
                 .append(", mIsSelected: ")
                 .append(mIsSelected)

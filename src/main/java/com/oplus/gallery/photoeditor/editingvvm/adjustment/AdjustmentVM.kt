@@ -5,7 +5,7 @@ import android.util.Log
 import com.oplus.aiunit.vision.AdjustAlgoConfigLog
 import com.oplus.aiunit.vision.QueryAlgoLog
 import com.oplus.aiunit.vision.ValueObserverDispatcher
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.addon.os.VibratorUtils
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.item.isOlivePhoto
@@ -565,7 +565,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val currentProgress = adjustEntry.currentProgress.toFloat()
         val minProgress = adjustEntry.minProgress.toFloat()
         val progressRatio = (currentProgress - minProgress) / (adjustEntry.maxProgress - minProgress)
-        val value = VisionUtils2.scaledDelta(end.toFloat(), start.toFloat(), progressRatio, start.toFloat())
+        val value = LogTextBuilderUtils.scaledDelta(end.toFloat(), start.toFloat(), progressRatio, start.toFloat())
         // Turning auto enhance off while keeping the cache rewrites the record through
         // getAutoDisableAdjustRecord before the new value is applied.
         if (shouldKeepCache && adjustEntry.adjustState == AdjustEntry.AdjustState.DISABLE) {
@@ -596,7 +596,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // the ratio is 0.5.
         val (start, end) = argumentRangeMap[adjustEntry.name] ?: return progress
         val progressRatio = (progress - start) / (end - start.toFloat())
-        return VisionUtils2.scaledDelta(adjustEntry.maxProgress.toFloat(),
+        return LogTextBuilderUtils.scaledDelta(adjustEntry.maxProgress.toFloat(),
                 adjustEntry.minProgress.toFloat(), progressRatio, adjustEntry.minProgress.toFloat())
     }
 

@@ -1,13 +1,13 @@
 package com.oplus.gallery.photoeditor.editingvvm.mosaic
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 class AnimationEndScanLog(private val section: MosaicSection) : () -> String? {
     /**
      * Reads the scanning state when invoked, not when constructed.
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onAnimationEnd] isScanning=")
+        return LogTextBuilderUtils.newLogBuilder("[onAnimationEnd] isScanning=")
             .append(section.isScanning)
             .toString()
     }

@@ -1,13 +1,13 @@
 package com.oplus.gallery.photoeditor.editingvvm.mosaic
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Position is copied at construction; text is built only when invoked.
  */
 class ItemSelectedLog(private val position: Int) : () -> String? {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onItemSelected] position=").append(position).toString()
+        return LogTextBuilderUtils.newLogBuilder("[onItemSelected] position=").append(position).toString()
     }
 
 }

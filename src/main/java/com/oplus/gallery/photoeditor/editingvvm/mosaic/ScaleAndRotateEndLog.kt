@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.mosaic
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Keeps a copy of the gesture values; the message text is built only when invoked.
@@ -16,7 +16,7 @@ class ScaleAndRotateEndLog(
      * Never returns null despite the String? supertype.
      */
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[scaleAndRotateEnd] isScrollable: ")
+        return LogTextBuilderUtils.newLogBuilder("[scaleAndRotateEnd] isScrollable: ")
             .append(isScrollable).append(", pivotX: ").append(pivotX)
             .append(", pivotY: ").append(pivotY).append(", angle: ")
             .append(angle).append(", scale: ").append(scale)

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.operating
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Deferred log text pairing the record being applied with the record after it.
@@ -10,7 +10,7 @@ internal class ApplyEffectLogMessage(
     private val nextRecord: OperatingRecord
 ) : () -> String? {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("applyEffect: record = ").append(record)
+        return LogTextBuilderUtils.newLogBuilder("applyEffect: record = ").append(record)
             .append(" , nextRecord = ").append(nextRecord).toString()
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.operating
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Deferred log text pairing the file save type with the isOlive and hasNotOliveEdit flags.
@@ -11,7 +11,7 @@ internal class FileSaveTypeLogMessage(
     private val hasNotOliveEdit: Boolean
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[checkOliveSaveTypeIfNeed] fileSaveType = ")
+        return LogTextBuilderUtils.newLogBuilder("[checkOliveSaveTypeIfNeed] fileSaveType = ")
             .append(type).append(", isOlive = ").append(isOlive)
             .append(", hasNotOliveEdit = ").append(hasNotOliveEdit).toString()
     }

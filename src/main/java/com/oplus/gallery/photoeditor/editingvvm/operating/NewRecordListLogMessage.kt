@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.operating
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 internal class NewRecordListLogMessage(
     private val newRecordList: List<OperatingRecord>,
@@ -10,7 +10,7 @@ internal class NewRecordListLogMessage(
      * Logs only effect names, plus isAlive as read when this message is built.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[checkAndRecoverEffect] newRecordList = ")
+        return LogTextBuilderUtils.newLogBuilder("[checkAndRecoverEffect] newRecordList = ")
             .append(newRecordList.map { it.effectName })
             .append(", isVMActive = ").append(vm.isAlive).toString()
     }

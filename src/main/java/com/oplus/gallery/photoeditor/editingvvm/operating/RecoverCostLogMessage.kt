@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.operating
 
 import com.oplus.aiunit.vision.AiUnitUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 internal class RecoverCostLogMessage(private val start: Long) : () -> String? {
     /**
@@ -11,7 +11,7 @@ internal class RecoverCostLogMessage(private val start: Long) : () -> String? {
         return AiUnitUtils.appendElapsedDiff(
             System.currentTimeMillis(),
             start,
-            VisionUtils2.newLogBuilder("checkAndRecoverEffect: recover all effects cost = ")
+            LogTextBuilderUtils.newLogBuilder("checkAndRecoverEffect: recover all effects cost = ")
         )
     }
 }

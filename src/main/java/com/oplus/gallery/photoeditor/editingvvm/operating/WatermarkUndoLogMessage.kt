@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.operating
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.framework.abilities.watermark.file.WatermarkInfo
 
 /**
@@ -8,7 +8,7 @@ import com.oplus.gallery.framework.abilities.watermark.file.WatermarkInfo
  */
 internal class WatermarkUndoLogMessage(private val watermarkInfo: WatermarkInfo?) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("addWatermarkIfNeedWhenUndo: hasWatermark=")
+        return LogTextBuilderUtils.newLogBuilder("addWatermarkIfNeedWhenUndo: hasWatermark=")
             .append(watermarkInfo?.hasWatermark()).toString()
     }
 }

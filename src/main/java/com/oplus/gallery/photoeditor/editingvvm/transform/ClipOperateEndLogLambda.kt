@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.transform
 
 import android.graphics.RectF
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the clip-end log text. The section's animator flags are read when invoked, not when
@@ -14,7 +14,7 @@ internal class ClipOperateEndLogLambda(
      * clipFrame is a held reference, so later changes to it show in the text.
      */
     override fun invoke(): String? =
-        VisionUtils2.newLogBuilder("[onClipOperateEnd]. ").append(clipFrame)
+        LogTextBuilderUtils.newLogBuilder("[onClipOperateEnd]. ").append(clipFrame)
             .append(". ").append(section.gestureAnimator?.isClipRectChanged())
             .append(',').append(section.gestureAnimator?.isTransformChanged()).toString()
 }

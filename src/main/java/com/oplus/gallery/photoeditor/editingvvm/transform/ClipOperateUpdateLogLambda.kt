@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.transform
 
 import android.graphics.RectF
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Builds the clip-update log text, using the section's current gestureAnimator when invoked.
@@ -10,6 +10,6 @@ internal class ClipOperateUpdateLogLambda(
     private val clipFrame: RectF, private val section: TransformSection,
 ) : () -> String? {
     override fun invoke(): String? =
-        VisionUtils2.newLogBuilder("[onClipOperateUpdate] clipFrame=")
+        LogTextBuilderUtils.newLogBuilder("[onClipOperateUpdate] clipFrame=")
             .append(clipFrame).append(", ").append(section.gestureAnimator).toString()
 }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.transform
 
 import android.util.Size
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,7 +13,7 @@ internal class CroppedStateLogLambda(
     private val rotateAngleAbs: Float, private val section: TransformSection, private val clipRectChanged: Boolean?
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[isCropped], cropped=").append(cropped.element)
+        return LogTextBuilderUtils.newLogBuilder("[isCropped], cropped=").append(cropped.element)
             .append(", size:(").append(imageOriginSize)
             .append(") -> (").append(imageTargetSize)
             .append(") || rotateAngleAbs=").append(rotateAngleAbs)

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.transform
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 
 /**
@@ -12,7 +12,7 @@ internal class HasEnhancedStackLogLambda(
     private val hasEnhance: Boolean,
     private val recordList: List<OperatingRecord>
 ) : () -> String? {
-    override fun invoke(): String? = VisionUtils2.newLogBuilder("hasEnhanced, stackIndex=")
+    override fun invoke(): String? = LogTextBuilderUtils.newLogBuilder("hasEnhanced, stackIndex=")
         .append(stackIndex)
         .append(", hasEnhance=").append(hasEnhance)
         .append(", recordList=").append(recordList)

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.transform
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * The switch value is captured at construction, not read from the selector.
@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.VisionUtils2
 internal class RatioSelectorClickLogLambda(private val ratioSelectorSwitch: Boolean) : () -> String? {
 
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[ratioSelectorClickObserver] val: ")
+        return LogTextBuilderUtils.newLogBuilder("[ratioSelectorClickObserver] val: ")
             .append(ratioSelectorSwitch)
             .toString()
     }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.transform
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Logs restore state. section.scale is read at invoke time and printed under the label
@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.VisionUtils2
  */
 internal class RestoreChangeLogLambda(private val section: TransformSection) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[onRestoreChange]. isClipRectChanged: ")
+        return LogTextBuilderUtils.newLogBuilder("[onRestoreChange]. isClipRectChanged: ")
             .append(section.gestureAnimator?.isClipRectChanged())
             .append(", relativeScale: ").append(section.scale)
             .toString()

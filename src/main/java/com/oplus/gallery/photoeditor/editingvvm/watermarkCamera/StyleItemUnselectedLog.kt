@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkCamera
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.data.WatermarkStyleItemViewData
 
 /**
@@ -8,7 +8,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.data.WatermarkSt
  */
 class StyleItemUnselectedLog(private val item: WatermarkStyleItemViewData?) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("styleItem Unselected ").append(item?.itemId)
+        return LogTextBuilderUtils.newLogBuilder("styleItem Unselected ").append(item?.itemId)
             .toString()
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkmaster
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.oplus.aiunit.vision.RestrictWatermarkDownloadCallback
@@ -797,7 +797,7 @@ open class WatermarkMasterVM(editingVM: EditingVM) : BaseWatermarkVM(editingVM) 
     class AnimationEndLogLambda(
         private val viewModel: WatermarkMasterVM,
     ) : () -> String {
-        override fun invoke(): String = VisionUtils2.newLogBuilder("previewAnimationObserver onAnimationEnd hasNotifyRemoveWatermark=").append(viewModel.animationEnded).toString()
+        override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("previewAnimationObserver onAnimationEnd hasNotifyRemoveWatermark=").append(viewModel.animationEnded).toString()
     }
 
     class NotificationActionHandler(
@@ -829,19 +829,19 @@ open class WatermarkMasterVM(editingVM: EditingVM) : BaseWatermarkVM(editingVM) 
         private val styleId: String,
         private val status: ItemStatus,
     ) : () -> String {
-        override fun invoke(): String = VisionUtils2.newLogBuilder("[updateStyleItemStatus] styleId: ").append(styleId).append(", status: ").append(status).toString()
+        override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[updateStyleItemStatus] styleId: ").append(styleId).append(", status: ").append(status).toString()
     }
 
     class WatermarkUiBeanIdLogLambda(
         private val arg0: WatermarkMasterUIBean,
     ) : () -> String {
-        override fun invoke(): String = VisionUtils2.newLogBuilder("watermarkUiBeanReq onSingleReply ").append(arg0.id).toString()
+        override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("watermarkUiBeanReq onSingleReply ").append(arg0.id).toString()
     }
 
     class WatermarkUiBeanLogLambda(
         private val arg0: WatermarkMasterUIBean,
     ) : () -> String {
-        override fun invoke(): String = VisionUtils2.newLogBuilder("watermarkUiBeanReq onSingleReply ").append(arg0).toString()
+        override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("watermarkUiBeanReq onSingleReply ").append(arg0).toString()
     }
 
     internal object UpdateUiStateTagLambda : () -> String {

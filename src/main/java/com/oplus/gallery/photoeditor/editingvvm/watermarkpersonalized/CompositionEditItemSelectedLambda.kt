@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.bean.WatermarkPersonalizedEditCompositionItem
 
 /**
@@ -12,7 +12,7 @@ class CompositionEditItemSelectedLambda(
     private val item: WatermarkPersonalizedEditCompositionItem
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onItemSelected] composition edit item position: ")
+        return LogTextBuilderUtils.newLogBuilder("[onItemSelected] composition edit item position: ")
             .append(position).append(", itemId:").append(item.viewId).toString()
     }
 }

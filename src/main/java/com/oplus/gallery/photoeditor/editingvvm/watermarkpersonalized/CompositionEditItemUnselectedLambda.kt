@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Log text supplier for an unselected composition item; records only its position.
@@ -9,7 +9,7 @@ class CompositionEditItemUnselectedLambda(
     private val position: Int
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onItemUnselected] composition edit item position: ")
+        return LogTextBuilderUtils.newLogBuilder("[onItemUnselected] composition edit item position: ")
             .append(position).toString()
     }
 }

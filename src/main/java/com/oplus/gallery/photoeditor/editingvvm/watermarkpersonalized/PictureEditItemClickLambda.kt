@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.bean.WatermarkPersonalizedEditPictureItem
 
 /**
@@ -11,7 +11,7 @@ class PictureEditItemClickLambda(
     private val item: WatermarkPersonalizedEditPictureItem
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onItemClick] picture edit item position: ")
+        return LogTextBuilderUtils.newLogBuilder("[onItemClick] picture edit item position: ")
             .append(position).append(", type: ").append(item.type).toString()
     }
 }

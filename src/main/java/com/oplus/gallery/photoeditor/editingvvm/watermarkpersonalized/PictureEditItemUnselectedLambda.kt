@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.bean.WatermarkPersonalizedEditPictureItem
 
 /**
@@ -12,7 +12,7 @@ class PictureEditItemUnselectedLambda(
     private val item: WatermarkPersonalizedEditPictureItem
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onItemUnselected] picture edit item position: ")
+        return LogTextBuilderUtils.newLogBuilder("[onItemUnselected] picture edit item position: ")
             .append(position).append(", type: ").append(item.type).toString()
     }
 }

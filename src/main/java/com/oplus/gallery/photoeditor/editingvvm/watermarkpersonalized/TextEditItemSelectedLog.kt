@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.bean.WatermarkPersonalizedEditTextItem
 
 class TextEditItemSelectedLog(
@@ -8,7 +8,7 @@ class TextEditItemSelectedLog(
     private val item: WatermarkPersonalizedEditTextItem
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onItemSelected] text edit item position: ")
+        return LogTextBuilderUtils.newLogBuilder("[onItemSelected] text edit item position: ")
             .append(position).append(", title: ").append(item.title).toString()
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.bean.WatermarkPersonalizedEditTextItem
 
 class TextEditItemUnselectedLog(
@@ -8,7 +8,7 @@ class TextEditItemUnselectedLog(
     private val item: WatermarkPersonalizedEditTextItem
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[onItemUnselected] text edit item position: ")
+        return LogTextBuilderUtils.newLogBuilder("[onItemUnselected] text edit item position: ")
             .append(position).append(", title: ").append(item.title).toString()
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.widget.animation;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 public class OplusUnitBezier {
     private static final int SOLVE_CURVE_X_ITERATION_COUNT = 8;
@@ -76,7 +76,7 @@ public class OplusUnitBezier {
             } else {
                 t1 = t2;
             }
-            t2 = VisionUtils2.scaledDelta(t1, t0, 0.5, t0);
+            t2 = LogTextBuilderUtils.scaledDelta(t1, t0, 0.5, t0);
         }
         return t2;
     }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photopager.animationcontrol.mathkernel;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Four components, with W holding the type (POINT 1, DIRECTION 0). Every setter calls
@@ -90,11 +90,11 @@ public class Vector implements Cloneable {
         final Vector temp = current == null ? new Vector(last.type) : current;
         final float w = last.type;
         // x
-        float x = VisionUtils2.scaledDelta(destination.values[X], last.values[X], factor, last.values[X]);
+        float x = LogTextBuilderUtils.scaledDelta(destination.values[X], last.values[X], factor, last.values[X]);
         // y
-        float y = VisionUtils2.scaledDelta(destination.values[Y], last.values[Y], factor, last.values[Y]);
+        float y = LogTextBuilderUtils.scaledDelta(destination.values[Y], last.values[Y], factor, last.values[Y]);
         // z
-        float z = VisionUtils2.scaledDelta(destination.values[Z], last.values[Z], factor, last.values[Z]);
+        float z = LogTextBuilderUtils.scaledDelta(destination.values[Z], last.values[Z], factor, last.values[Z]);
         // A component that did not move from last jumps straight to its destination, so repeated
         // smoothing cannot stall short of it.
         if (match) {

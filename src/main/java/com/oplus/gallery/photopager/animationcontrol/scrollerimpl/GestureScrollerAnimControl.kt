@@ -8,7 +8,7 @@ import androidx.annotation.MainThread
 import com.oplus.aiunit.vision.AngleSnapFunction
 import com.oplus.aiunit.vision.SnapRotateBackMessage
 import com.oplus.aiunit.vision.SnapScaleBackLog
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.aiunit.vision.ZoomScaleClamper
 import com.oplus.gallery.photopager.Debugger
 import com.oplus.gallery.photopager.animationcontrol.AnimationControl
@@ -563,8 +563,8 @@ class GestureScrollerAnimControl(
         } else if (sx == 0.0f) {
             Debugger.w(
                 TAG,
-                VisionUtils2.newLogBuilder("[scale] warning, an ScaleX to 0% request received from ")
-                    .append(VisionUtils2.currentStackTrace().run {
+                LogTextBuilderUtils.newLogBuilder("[scale] warning, an ScaleX to 0% request received from ")
+                    .append(LogTextBuilderUtils.currentStackTrace().run {
                         when {
                             size >= 2 -> get(1)
                             size == 1 -> get(0)
@@ -582,8 +582,8 @@ class GestureScrollerAnimControl(
         } else if (sy == 0.0f) {
             Debugger.w(
                 TAG,
-                VisionUtils2.newLogBuilder("[scale] warning, an ScaleY to 0% request received from ")
-                    .append(VisionUtils2.currentStackTrace().run {
+                LogTextBuilderUtils.newLogBuilder("[scale] warning, an ScaleY to 0% request received from ")
+                    .append(LogTextBuilderUtils.currentStackTrace().run {
                         when {
                             size >= 2 -> get(1)
                             size == 1 -> get(0)
@@ -661,7 +661,7 @@ class GestureScrollerAnimControl(
      */
     @MainThread
     override fun snapback(): Boolean {
-        Debugger.d(TAG) { VisionUtils2.newLogBuilder("[snapback] can constraint pose: ").append(canConstraintPose).toString() }
+        Debugger.d(TAG) { LogTextBuilderUtils.newLogBuilder("[snapback] can constraint pose: ").append(canConstraintPose).toString() }
         if (!canConstraintPose) return false
 
         // 旋转回标准角度
@@ -733,7 +733,7 @@ class GestureScrollerAnimControl(
                     deltaTransform.translate(dx, dy)
                     finalTransform.postConcat(deltaTransform)
                     Debugger.d(TAG) {
-                        VisionUtils2.newLogBuilder("[fling] current position: (")
+                        LogTextBuilderUtils.newLogBuilder("[fling] current position: (")
                             .append(translateScroller.currX).append(", ").append(translateScroller.currY)
                             .append("), velocity: ($acceptedVelocityX, $acceptedVelocityY), distance: ($dx, $dy), ")
                             .append("final position: (").append(translateScroller.finalX).append(", ")
@@ -751,7 +751,7 @@ class GestureScrollerAnimControl(
         val lastScale = onGetDoubleTapZoomInScale()
 
         Debugger.d(TAG) {
-            VisionUtils2.newLogBuilder("[zoomIn] zoom to ").append(lastScale * 100)
+            LogTextBuilderUtils.newLogBuilder("[zoomIn] zoom to ").append(lastScale * 100)
                 .append("% around pivot(").append(pivotX).append(", ").append(pivotY)
                 .append("), content size: ").append(contentSize).append(", display size: ")
                 .append(displayArea).toString()
@@ -770,7 +770,7 @@ class GestureScrollerAnimControl(
     @MainThread
     override fun zoomOut(pivotX: Float, pivotY: Float) {
         Debugger.d(TAG) {
-            VisionUtils2.newLogBuilder("[zoomOut] ").append(onGetLogTag())
+            LogTextBuilderUtils.newLogBuilder("[zoomOut] ").append(onGetLogTag())
                 .append(", zoom to ").append(onGetMinZoomScale() * 100).append("% around pivot(")
                 .append(pivotX).append(", ").append(pivotY).append("), content size: ")
                 .append(contentSize).append(", display size: ").append(displayArea)

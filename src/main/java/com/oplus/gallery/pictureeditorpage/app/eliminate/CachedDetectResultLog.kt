@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.eliminate
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Logged when this stack index already has passerby layers cached.
@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.VisionUtils2
 internal class CachedDetectResultLog(
     private val stackIndex: Int,
 ) : () -> String {
-    override fun invoke() = VisionUtils2.newLogBuilder("detect result from cache stackIndex:")
+    override fun invoke() = LogTextBuilderUtils.newLogBuilder("detect result from cache stackIndex:")
         .append(stackIndex)
         .toString()
 }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.eliminate
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Log message describing the detect job when it is cancelled.
@@ -11,7 +11,7 @@ internal class DetectJobCancelLog(
     /**
      * When detectJob is null, isActive prints as null and the message still builds.
      */
-    override fun invoke() = VisionUtils2.newLogBuilder("[cancel] detectJob:")
+    override fun invoke() = LogTextBuilderUtils.newLogBuilder("[cancel] detectJob:")
         .append(detector.detectJob)
         .append(", isActive:")
         .append(detector.detectJob?.isActive)

@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.eliminate
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Log text for the start of detection at a stack index.
@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.VisionUtils2
 internal class DetectStartLog(
     private val stackIndex: Int,
 ) : () -> String {
-    override fun invoke() = VisionUtils2.newLogBuilder("detect start stackIndex:")
+    override fun invoke() = LogTextBuilderUtils.newLogBuilder("detect start stackIndex:")
         .append(stackIndex)
         .toString()
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.oplus.aiunit.vision.FiveSlotActionRunnable;
 import com.oplus.aiunit.vision.SaveDismissListener;
 import com.oplus.aiunit.vision.TaskDispatchRunnable;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.supertext.SuperTextOcrCallback;
@@ -59,7 +59,7 @@ public class EnhanceTextSheet extends BaseSuperTextSheet {
 
     @Override
     public int onSave(EditorBaseState.OnSavedListener savedListener) {
-        GLog.d("EnhanceTextSheet", VisionUtils2.newLogBuilder("onSave, mIsSaving = ").append(isSaving)
+        GLog.d("EnhanceTextSheet", LogTextBuilderUtils.newLogBuilder("onSave, mIsSaving = ").append(isSaving)
                 .append(", this = ").append(this).toString());
         // Only one save at a time: while isSaving is true, the call returns 1 without touching the
         // adapter.

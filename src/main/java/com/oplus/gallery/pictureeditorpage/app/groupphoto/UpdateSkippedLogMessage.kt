@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.groupphoto
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.framework.abilities.groupphoto.GroupPhotoOptState
 
 // 编辑器退出中跳过 UI 更新时的日志文案
@@ -13,7 +13,7 @@ class UpdateSkippedLogMessage(
      * Returns a non-null String, narrowing the interface's String?, so this message is never null.
      */
     override fun invoke(): String =
-        VisionUtils2.newLogBuilder("[updateUIAttributes] Group Photo Editor is isExiting. skip updateUI, optState=")
+        LogTextBuilderUtils.newLogBuilder("[updateUIAttributes] Group Photo Editor is isExiting. skip updateUI, optState=")
             .append(optState)
             .toString()
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Size
 import com.oplus.aiunit.vision.CommonUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -85,7 +85,7 @@ class DropPictureImagePack(previewBitmap: Bitmap) : WatermarkImagePack(previewBi
                         }
                         info?.printWatermarkInfo()
                         GLog.d(TAG, 3) {
-                            CommonUtils.appendTime(startTime, VisionUtils2.newLogBuilder("<createByUri> cost time="))
+                            CommonUtils.appendTime(startTime, LogTextBuilderUtils.newLogBuilder("<createByUri> cost time="))
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.PressAnimationTouchListener;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.ViewClickListener;
 import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.business_lib.template.editor.adapter.BaseRecycleViewHolder;
@@ -67,7 +67,7 @@ public abstract class BaseEditRecycleAdapter<T> extends RecyclerView.Adapter<Bas
         // INVALID_VALUE is never treated as a repeat.
         if (!mIsFastClickEnabled && !ClickUtil.clickable() && viewId != INVALID_VALUE && viewId == mLastClickViewId) {
             if (Config.GLog.DEBUG_CLICK_MENU) {
-                LogStringHelper.appendBooleanAndLogDebug(VisionUtils2.stringBuilderOf("onClick, viewId: ", viewId,
+                LogStringHelper.appendBooleanAndLogDebug(LogTextBuilderUtils.stringBuilderOf("onClick, viewId: ", viewId,
                         ", mLastClickViewId: ").append(mLastClickViewId)
                         .append(", mIsFastClickEnabled: "), mIsFastClickEnabled, TAG);
             } else {

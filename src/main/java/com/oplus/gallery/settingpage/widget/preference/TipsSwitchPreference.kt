@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.preference.COUISwitchPreference
 import com.garberex.appcompat.tooltips.COUIToolTips
 import com.oplus.aiunit.vision.DelayedTask
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.ext.isActivityInvalid
 import com.oplus.gallery.settingpage.R
@@ -82,7 +82,7 @@ class TipsSwitchPreference : COUISwitchPreference {
                 if (view.context.isActivityInvalid()) {
                     GLog.w(
                         TAG,
-                        VisionUtils2.newLogBuilder(
+                        LogTextBuilderUtils.newLogBuilder(
                             "[onClick] skip show tool tips, activity invalid, content :"
                         ).append(tipsContent).toString()
                     )

@@ -1,6 +1,6 @@
 package com.oplus.gallery.standard_lib.scheduler.session
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.standard_lib.scheduler.PriorityScheduler
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
@@ -15,7 +15,7 @@ class DeferredSession(
     scheduler: PriorityScheduler,
 ) : WorkerSession(name, limitSize, SessionLevel.NORMAL_LEVEL, lock, scheduler) {
     override fun toString(): String {
-        return VisionUtils2.newLogBuilder("DeferredSession() ")
+        return LogTextBuilderUtils.newLogBuilder("DeferredSession() ")
             .append(super.toString())
             .toString()
     }

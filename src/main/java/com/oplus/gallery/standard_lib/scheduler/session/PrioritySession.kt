@@ -1,6 +1,6 @@
 package com.oplus.gallery.standard_lib.scheduler.session
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.standard_lib.scheduler.PriorityScheduler
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
@@ -28,7 +28,7 @@ class PrioritySession(
     }
 
     override fun toString(): String {
-        return VisionUtils2.newLogBuilder("PrioritySession() ")
+        return LogTextBuilderUtils.newLogBuilder("PrioritySession() ")
             .append(super.toString())
             .toString()
     }

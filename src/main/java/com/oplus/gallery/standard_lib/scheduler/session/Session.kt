@@ -1,7 +1,7 @@
 package com.oplus.gallery.standard_lib.scheduler.session
 
 import com.oplus.aiunit.vision.CommonMathUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.standard_lib.scheduler.PriorityScheduler
 import com.oplus.gallery.standard_lib.scheduler.Worker
 import java.util.UUID
@@ -55,7 +55,7 @@ abstract class Session<T>(
 
     override fun toString(): String {
         return CommonMathUtils.appendAndToString(
-            VisionUtils2.newLogBuilder("Session(name=")
+            LogTextBuilderUtils.newLogBuilder("Session(name=")
                 .append(name)
                 .append(", tag='"),
             tag,

@@ -1,6 +1,6 @@
 package com.oplus.gallery.standard_lib.scheduler.session
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.standard_lib.scheduler.PriorityScheduler
 import com.oplus.gallery.standard_lib.scheduler.Worker
 import java.util.HashMap
@@ -87,7 +87,7 @@ class SessionContainer(
     }
 
     override fun toString(): String {
-        return VisionUtils2.newLogBuilder("SessionContainer(sessionMap=")
+        return LogTextBuilderUtils.newLogBuilder("SessionContainer(sessionMap=")
             .append(sessionMap)
             .append(") ")
             .append(super.toString())

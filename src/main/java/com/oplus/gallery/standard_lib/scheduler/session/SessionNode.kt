@@ -1,6 +1,6 @@
 package com.oplus.gallery.standard_lib.scheduler.session
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 class SessionNode(
     var prev: SessionNode?,
@@ -23,7 +23,7 @@ class SessionNode(
     }
 
     override fun toString(): String {
-        return VisionUtils2.newLogBuilder("SessionNode(pos=")
+        return LogTextBuilderUtils.newLogBuilder("SessionNode(pos=")
             .append(position)
             .append(", name=")
             .append(session.name)

@@ -17,7 +17,7 @@ import com.garberex.appcompat.grid.COUIPercentUtils;
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.oplus.aiunit.vision.PageActionRunnable;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.ui.systembar.SystemBarController;
 import com.oplus.gallery.foundation.uikit.responsiveui.AppUiResponder;
 import com.oplus.gallery.foundation.uikit.responsiveui.IAppUiObserver;
@@ -292,7 +292,7 @@ public class PanelDialog extends COUIBottomSheetDialogFragment implements IAppUi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GLog.d("PanelDialog", VisionUtils2.newLogBuilder("onDestroy: <").append(this.clazzSimpleName).append(">").toString());
+        GLog.d("PanelDialog", LogTextBuilderUtils.newLogBuilder("onDestroy: <").append(this.clazzSimpleName).append(">").toString());
         IAppUiResponder responder = getAppUiResponder();
         if (responder != null) {
             responder.unregisterAppUiObserver(this);
@@ -319,13 +319,13 @@ public class PanelDialog extends COUIBottomSheetDialogFragment implements IAppUi
     @Override
     public void onPause() {
         super.onPause();
-        GLog.d("PanelDialog", VisionUtils2.newLogBuilder("onPause: <").append(this.clazzSimpleName).append(">").toString());
+        GLog.d("PanelDialog", LogTextBuilderUtils.newLogBuilder("onPause: <").append(this.clazzSimpleName).append(">").toString());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        GLog.d("PanelDialog", VisionUtils2.newLogBuilder("onResume: <").append(this.clazzSimpleName).append(">").toString());
+        GLog.d("PanelDialog", LogTextBuilderUtils.newLogBuilder("onResume: <").append(this.clazzSimpleName).append(">").toString());
     }
 
     @Override

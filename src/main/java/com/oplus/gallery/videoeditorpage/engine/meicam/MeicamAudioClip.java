@@ -11,7 +11,7 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.framework.abilities.videoedit.data.SongInfo;
@@ -179,7 +179,7 @@ public class MeicamAudioClip implements IGalleryAudioClip {
         // The first clip starts at pursOffset, so only the time after it has to be filled.
         final long allTime = mTimeline.getDuration() - pursOffset;
 
-        StringBuilder logBuilder = VisionUtils2.newLogBuilder("fillClipInTimelineTrack, clipCount:");
+        StringBuilder logBuilder = LogTextBuilderUtils.newLogBuilder("fillClipInTimelineTrack, clipCount:");
         final String clipTag = ", clipDuration:";
         logBuilder.append(mAudioTrack.getClipCount());
         logBuilder.append(", trim:");
@@ -305,7 +305,7 @@ public class MeicamAudioClip implements IGalleryAudioClip {
     @Override
     public boolean reAlignMusic(long offset) {
         if (mCurrentMusicIndex != 0 && !TextUtils.isEmpty(mMusicPath)) {
-            VisionLogHelper.appendAndLogDebug(VisionUtils2.newLogBuilder("reAlignMusic mMusicPath:"),
+            VisionLogHelper.appendAndLogDebug(LogTextBuilderUtils.newLogBuilder("reAlignMusic mMusicPath:"),
                     mMusicPath, TAG);
             mAudioTrack.removeAllClips();
             long timeOffset = offset * 1000;
@@ -357,7 +357,7 @@ public class MeicamAudioClip implements IGalleryAudioClip {
     @Override
     public void resetMusicState() {
         LogStringHelper.appendBooleanAndLogDebug(
-                VisionUtils2.newLogBuilder("resetMusicState mIsAudioVolumeMuted:"), mIsAudioVolumeMuted,
+                LogTextBuilderUtils.newLogBuilder("resetMusicState mIsAudioVolumeMuted:"), mIsAudioVolumeMuted,
                 TAG);
         setAudioVolumeOpen(!mIsAudioVolumeMuted);
         // A muted track has nothing to strip, so the slow-motion cleanup runs only when the music

@@ -10,7 +10,7 @@ import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.MusicResourceCallable;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.permission.NetSendPrivacyPermissionRule;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
 import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils;
@@ -415,7 +415,7 @@ public class MusicSourceManager extends LocalSourceManager<MusicItem, List<Music
                             }
                             //  2.  get music resource response success
                             List<MusicResponseBean.SongListBean> songListBeanList = responseBean.getData().getSongList();
-                            LogFormatUtils.logIntMessage(VisionUtils2.newLogBuilder("[onSuccess] songListBeanList.size = "),
+                            LogFormatUtils.logIntMessage(LogTextBuilderUtils.newLogBuilder("[onSuccess] songListBeanList.size = "),
                                     songListBeanList == null ? 0 : songListBeanList.size(), TAG);
 
                             if (songListBeanList == null) {

@@ -54,7 +54,7 @@ class TemplateParser {
             } ?: let {
                 GLog.e(TAG, "openAssetsFile:$finalPath" + "context is null")
             }
-        } else if (com.oplus.aiunit.vision.VisionUtils2.fileExists(filePath)) {
+        } else if (com.oplus.aiunit.vision.LogTextBuilderUtils.fileExists(filePath)) {
             inputStream = FileInputStream(filePath)
         } else {
             GLog.e(TAG, "openLocalFile not exist")

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 
 import com.ocs.ipu.watermark.R;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.ocs.ipu.watermark.helper.WatermarkDeviceResUtils;
 import com.oplus.ocs.ipu.watermark.helper.WatermarkHelper;
 import com.oplus.ocs.ipu.watermark.util.WatermarkDimenUtil;
@@ -511,7 +511,7 @@ public class WatermarkTextHold {
 
     @Override
     public String toString() {
-        StringBuilder sb = VisionUtils2.newLogBuilder("WatermarkTextHold{mDividerMarginLeft=");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("WatermarkTextHold{mDividerMarginLeft=");
 
         sb.append(dividerMarginLeft);
         sb.append(", mDividerMarginRight=").append(dividerMarginRight);

@@ -3,7 +3,7 @@ package com.oplus.ocs.ipu.watermark.parameter;
 import androidx.annotation.NonNull;
 
 import com.ocs.ipu.watermark.R;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.ocs.ipu.watermark.helper.WatermarkHelper;
 import com.oplus.ocs.ipu.watermark.util.WatermarkDimenUtil;
 
@@ -113,7 +113,7 @@ public class WatermarkTextParameter {
     public String toString() {
         // Only the first six fields are logged. The HS interval and Xpan margin values do not
         // appear in this string.
-        return VisionUtils2.newLogBuilder("WatermarkTextParameter, mPaddingTransverse: ")
+        return LogTextBuilderUtils.newLogBuilder("WatermarkTextParameter, mPaddingTransverse: ")
                 .append(mPaddingTransverse)
                 .append(", mTextInterval: ")
                 .append(mTextInterval)

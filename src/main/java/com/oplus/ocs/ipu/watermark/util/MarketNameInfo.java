@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.WatermarkLogSupplier3;
 import com.oplus.ocs.ipu.watermark.helper.Logger;
 
@@ -19,7 +19,7 @@ public class MarketNameInfo {
     public static volatile String vendorMarketNameCache;
 
     public static String getMarketName() {
-        Logger.e(TAG, VisionUtils2.newLogBuilder("getMarketName, final mMarketName: ").append(marketName).toString());
+        Logger.e(TAG, LogTextBuilderUtils.newLogBuilder("getMarketName, final mMarketName: ").append(marketName).toString());
         return marketName;
     }
 
@@ -48,7 +48,7 @@ public class MarketNameInfo {
         }
 
         vendorMarketNameCache = name;
-        Logger.e(TAG, VisionUtils2.newLogBuilder("getVendorMarketNameCache, sMarketNameCache: ").append(name).toString());
+        Logger.e(TAG, LogTextBuilderUtils.newLogBuilder("getVendorMarketNameCache, sMarketNameCache: ").append(name).toString());
         return name;
     }
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.oplus.aiunit.vision.DrawableBitmapSupplier;
 import com.oplus.aiunit.vision.LazyLogMessage;
 import com.oplus.aiunit.vision.LogMessageSupplier;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkBitmapHold;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkYuvInfo;
 import com.oplus.ocs.ipu.watermark.helper.Logger;
@@ -94,7 +94,7 @@ public class WatermarkBitmapUtils {
             bitmap.compress(format, 100, fos);
             fos.flush();
         } catch (IOException e) {
-            Logger.e(TAG, VisionUtils2.newLogBuilder("saveBitmapForTest, error: ").append(e.getMessage()).toString());
+            Logger.e(TAG, LogTextBuilderUtils.newLogBuilder("saveBitmapForTest, error: ").append(e.getMessage()).toString());
         }
     }
 
@@ -118,7 +118,7 @@ public class WatermarkBitmapUtils {
                     matrix, true);
             scaleBitmap.setDensity(IpuDisplayManager.getDensity());
         } catch (OutOfMemoryError e) {
-            Logger.e(TAG, VisionUtils2.newLogBuilder("scaleBitmap, error: ").append(e.getMessage()).toString());
+            Logger.e(TAG, LogTextBuilderUtils.newLogBuilder("scaleBitmap, error: ").append(e.getMessage()).toString());
         }
         return scaleBitmap;
     }

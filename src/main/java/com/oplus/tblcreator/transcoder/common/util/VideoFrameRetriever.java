@@ -6,7 +6,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tblcreator.transcoder.common.TBLVideoTranscoder;
 import com.oplus.tblcreator.transcoder.common.engine.OutputSurface;
 
@@ -156,7 +156,7 @@ public class VideoFrameRetriever {
                     decoder.start();
                 }
             } catch (IOException e) {
-                VisionUtils2.logException(e, VisionUtils2.newLogBuilder("initCodecAndExtractor exception:"), TAG);
+                LogTextBuilderUtils.logException(e, LogTextBuilderUtils.newLogBuilder("initCodecAndExtractor exception:"), TAG);
                 success = false;
             }
             if (!success) {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -22,7 +22,7 @@ public class AdjustmentPluginMetaProvider implements IPluginMetaProvider {
 
     static {
         // Asset path: tbluniformeditor/plugin/plugin_adjustment_config.xml
-        StringBuilder builder = VisionUtils2.newLogBuilder("tbluniformeditor");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("tbluniformeditor");
         // On Android this is "/", the separator that asset lookups expect.
         String separator = File.separator;
         ASSET_PATH = CommonUtils2.concat(builder, separator, "plugin", separator, "plugin_adjustment_config.xml");

@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.core.protocol.common.ErrorCode;
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.meowaigc.client.SegmentationClient;
 import com.oplus.meowaigc.data.SegmentationResult;
 import com.oplus.tbluniformeditor.common.LogTags;
@@ -130,14 +130,14 @@ public class AISegmentationClient {
 
                 @Override
                 public void onComplete(SegmentationResult result) {
-                    LogUtil.d(TAG, VisionUtils2.newLogBuilder("[segment] cost time: ")
+                    LogUtil.d(TAG, LogTextBuilderUtils.newLogBuilder("[segment] cost time: ")
                             .append(SystemClock.elapsedRealtime() - startTime)
                             .append(", result: ").append(result).toString());
                     segmentListener.onComplete(result);
                 }
             });
         } catch (Exception e) {
-            LogFormatUtils.logErrorMessage(e, VisionUtils2.newLogBuilder("[segment] error, "), TAG);
+            LogFormatUtils.logErrorMessage(e, LogTextBuilderUtils.newLogBuilder("[segment] error, "), TAG);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.meowaigc.data.SegmentData;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
@@ -84,7 +84,7 @@ public class CircleEliminateRequester extends MaskEliminateRequester {
         EliminateTextMaskFilter eliminateTextMaskFilter = new EliminateTextMaskFilter(segmentResult, layerSelected.first, textBitmap);
         Bitmap textClearedMask = textBitmap == null ? null : eliminateTextMaskFilter.clearOverlapsArea(textBitmap, layerSelected.first);
         boolean isRefuseEliminate = isRefuseEliminate(overlapLayers, isLayerChanged);
-        LogUtil.w(TAG, VisionUtils2.newLogBuilder("[recognizeLayer] cost time: ").append(SystemClock.elapsedRealtime() - startTime).append(" ms").toString());
+        LogUtil.w(TAG, LogTextBuilderUtils.newLogBuilder("[recognizeLayer] cost time: ").append(SystemClock.elapsedRealtime() - startTime).append(" ms").toString());
         // Holds a single placeholder LayerInfo.
         List<LayerInfo> selectedLayers = new ArrayList<>();
         selectedLayers.add(new LayerInfo());

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -20,7 +20,7 @@ public class AIEliminatePluginMetaProvider implements IPluginMetaProvider {
      * Built once when the class loads, so every IPluginInfo returned below reports this same path.
      * The parts are joined with File.separator rather than a literal slash.
      */
-    private static final String ASSET_PATH = CommonUtils2.appendAll(VisionUtils2.newLogBuilder("tbluniformeditor"),
+    private static final String ASSET_PATH = CommonUtils2.appendAll(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator, "plugin", File.separator, "plugin_aieliminate_config.xml");
 
     @NonNull

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -20,7 +20,7 @@ public class AIGraffitiPluginMetaProvider implements IPluginMetaProvider {
      * Built once at class load like the eliminate provider's path, so every info object returned
      * shares it. Only the final file name differs between the two.
      */
-    private static final String ASSET_PATH = CommonUtils2.appendAll(VisionUtils2.newLogBuilder("tbluniformeditor"),
+    private static final String ASSET_PATH = CommonUtils2.appendAll(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator, "plugin", File.separator, "plugin_ai_graffiti_config.xml");
 
     @NonNull

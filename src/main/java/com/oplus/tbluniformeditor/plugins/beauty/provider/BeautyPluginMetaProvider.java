@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -21,7 +21,7 @@ public class BeautyPluginMetaProvider implements IPluginMetaProvider {
      * Built once at class load by joining its parts with the platform file separator.
      */
     private static final String ASSET_PATH = CommonUtils2
-            .appendFourStrings(VisionUtils2.newLogBuilder("tbluniformeditor"), File.separator, "plugin",
+            .appendFourStrings(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"), File.separator, "plugin",
                     File.separator, "plugin_beauty_config.xml");
     public BeautyPluginMetaProvider() {}
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -25,7 +25,7 @@ public class BlurPluginMetaProvider implements IPluginMetaProvider {
      * Computed once at class load and shared by every IPluginInfo this provider returns.
      */
     private static final String ASSET_PATH = CommonUtils2.appendFourStrings(
-            VisionUtils2.newLogBuilder("tbluniformeditor"),
+            LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator, "plugin", File.separator, "plugin_blur_config.xml");
 
 

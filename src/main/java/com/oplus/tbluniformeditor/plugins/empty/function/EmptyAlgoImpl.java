@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oplus.aiunit.vision.StringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.text.TextUtil;
@@ -238,7 +238,7 @@ public class EmptyAlgoImpl implements IPluginFuncDelegate {
 
     @Override
     public boolean hasInitialized() {
-        LogUtil.d(TAG, VisionUtils2.newLogBuilder("hasInitialized: ").append(mHasInitialized).toString());
+        LogUtil.d(TAG, LogTextBuilderUtils.newLogBuilder("hasInitialized: ").append(mHasInitialized).toString());
         return mHasInitialized;
     }
 

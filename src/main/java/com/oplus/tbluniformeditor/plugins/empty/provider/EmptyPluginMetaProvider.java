@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -21,7 +21,7 @@ public class EmptyPluginMetaProvider implements IPluginMetaProvider {
      * Asset-relative path to this plugin's config file, joined with File.separator, which is "/"
      * on Android.
      */
-    private static final String ASSET_PATH = CommonUtils2.appendFourStrings(VisionUtils2.newLogBuilder("tbluniformeditor"),
+    private static final String ASSET_PATH = CommonUtils2.appendFourStrings(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator, "plugin", File.separator, "plugin_empty_config.xml");
 
     private static final String PLUGIN_NAME = "empty_plugin";

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -21,7 +21,7 @@ public class FilterPluginMetaProvider implements IPluginMetaProvider {
      * Built once when the class loads, so every info object returned below reports the same path.
      */
     private static final String ASSET_PATH = CommonUtils2.appendFourStrings(
-        VisionUtils2.newLogBuilder("tbluniformeditor"),
+        LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
         File.separator, "plugin", File.separator, "plugin_filter_config.xml");
 
     @NonNull

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -23,7 +23,7 @@ public class ImageReplacePluginMetaProvider implements IPluginMetaProvider {
      * the config file name, joined with the platform separator.
      */
     private static final String ASSET_PATH =
-        CommonUtils2.appendAndBuild(VisionUtils2.newLogBuilder("tbluniformeditor"),
+        CommonUtils2.appendAndBuild(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator, "plugin", File.separator, "plugin_imagereplace_config.xml");
 
     @NonNull

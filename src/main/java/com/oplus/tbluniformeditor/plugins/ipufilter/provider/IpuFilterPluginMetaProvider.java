@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -19,7 +19,7 @@ public class IpuFilterPluginMetaProvider implements IPluginMetaProvider {
 
     private static final String PLUGIN_NAME = "ipu_filter_plugin";
 
-    private static final String ASSET_PATH = CommonUtils2.appendFourStrings(VisionUtils2.newLogBuilder("tbluniformeditor"), File.separator, "plugin", File.separator, "plugin_ipu_filter_config.xml");
+    private static final String ASSET_PATH = CommonUtils2.appendFourStrings(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"), File.separator, "plugin", File.separator, "plugin_ipu_filter_config.xml");
 
     @Override
     @NonNull

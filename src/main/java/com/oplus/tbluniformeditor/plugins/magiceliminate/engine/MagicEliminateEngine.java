@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 
@@ -31,7 +31,7 @@ public class MagicEliminateEngine {
             LogUtil.d(TAG, "[doEliminate] success! resCode = " + i);
             return 0;
         } catch (Exception e) {
-            LogFormatUtils.logErrorMessage(e, VisionUtils2.newLogBuilder("[doEliminate] failed: error: "), TAG);
+            LogFormatUtils.logErrorMessage(e, LogTextBuilderUtils.newLogBuilder("[doEliminate] failed: error: "), TAG);
             return 1;
         }
     }
@@ -57,7 +57,7 @@ public class MagicEliminateEngine {
                 this.mIsInitialized = true;
             }
         } catch (Exception e) {
-            LogFormatUtils.logErrorMessage(e, VisionUtils2.newLogBuilder("[init] error, "), TAG);
+            LogFormatUtils.logErrorMessage(e, LogTextBuilderUtils.newLogBuilder("[init] error, "), TAG);
         }
     }
 
@@ -73,7 +73,7 @@ public class MagicEliminateEngine {
             this.mCvInpaintingClient.release();
             this.mIsInitialized = false;
         } catch (Exception e) {
-            LogFormatUtils.logErrorMessage(e, VisionUtils2.newLogBuilder("[release] error: "), TAG);
+            LogFormatUtils.logErrorMessage(e, LogTextBuilderUtils.newLogBuilder("[release] error: "), TAG);
         }
     }
 }

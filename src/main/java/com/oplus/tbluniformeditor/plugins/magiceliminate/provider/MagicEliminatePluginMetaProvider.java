@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -20,7 +20,7 @@ public class MagicEliminatePluginMetaProvider implements IPluginMetaProvider {
      * Built once when the class loads. It ends with "plugin" and the config file name, each
      * preceded by File.separator.
      */
-    private static final String ASSET_PATH = CommonUtils2.appendFourStrings(VisionUtils2.newLogBuilder("tbluniformeditor"),
+    private static final String ASSET_PATH = CommonUtils2.appendFourStrings(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator, "plugin", File.separator, "plugin_magiceliminate_config.xml");
 
     @Override

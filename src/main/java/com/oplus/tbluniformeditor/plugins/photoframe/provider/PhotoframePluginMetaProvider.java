@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -20,7 +20,7 @@ public class PhotoframePluginMetaProvider implements IPluginMetaProvider {
     static {
         // The asset path is built once at class load. Its parts are joined with File.separator,
         // which is "/" on Android.
-        ASSET_PATH = CommonUtils2.appendFourStrings(VisionUtils2.newLogBuilder("tbluniformeditor"),
+        ASSET_PATH = CommonUtils2.appendFourStrings(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
                 File.separator,
                 "plugin",
                 File.separator,

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -18,7 +18,7 @@ public class TextureBlendPluginMetaProvider implements IPluginMetaProvider {
     private static final String PLUGIN_NAME = "texture_blend_plugin";
 
     private static final String ASSET_PATH =
-        CommonUtils2.appendAndBuild(VisionUtils2.newLogBuilder("tbluniformeditor"),
+        CommonUtils2.appendAndBuild(LogTextBuilderUtils.newLogBuilder("tbluniformeditor"),
             File.separator, "plugin", File.separator, "plugin_textureblend_config.xml");
 
     @NonNull

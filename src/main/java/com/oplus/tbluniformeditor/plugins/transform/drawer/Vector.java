@@ -2,7 +2,7 @@ package com.oplus.tbluniformeditor.plugins.transform.drawer;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.math.MathUtil;
 
 /**
@@ -395,7 +395,7 @@ public class Vector implements Cloneable {
     @Override
     @NonNull
     public String toString() {
-        StringBuilder sb = VisionUtils2.newLogBuilder("Vector[");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("Vector[");
         for (float float1 : mValue) {
             sb.append(float1).append(" ");
         }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.gl.OpenGlUtil;
@@ -293,7 +293,7 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
     }
 
     private boolean drawTexture(@NonNull IPluginArgumentsAccessor accessor, @NonNull TransformIO io) {
-        LogUtil.d(TAG, VisionUtils2.newLogBuilder("[draw] in[").append(io.mInputTexId).append("]:")
+        LogUtil.d(TAG, LogTextBuilderUtils.newLogBuilder("[draw] in[").append(io.mInputTexId).append("]:")
                 .append(io.mInputWidth).append("x").append(io.mInputHeight)
                 .append(", out[").append(io.mOutputTexId).append("]:")
                 .append(io.mOutputWidth).append("x").append(io.mOutputHeight)
@@ -307,7 +307,7 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
         if (LogUtil.dumpEnabled()) {
             BitmapUtil.dumpBitmapIfNeed(true, OpenGlUtil.createBitmapFromTexture(
                             io.mInputTexId, io.mInputWidth, io.mInputHeight, Bitmap.Config.ARGB_8888),
-                    VisionUtils2.newLogBuilder("transform_in_").append(io.mInputTexId).toString());
+                    LogTextBuilderUtils.newLogBuilder("transform_in_").append(io.mInputTexId).toString());
         }
         if (mDrawer == null) {
             LogUtil.e(TAG, "[draw] fail: drawer null");
@@ -362,7 +362,7 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
         if (LogUtil.dumpEnabled()) {
             BitmapUtil.dumpBitmapIfNeed(true, OpenGlUtil.createBitmapFromTexture(
                             io.mOutputTexId, io.mOutputWidth, io.mOutputHeight, Bitmap.Config.ARGB_8888),
-                    VisionUtils2.newLogBuilder("transform_out_").append(io.mOutputTexId).toString());
+                    LogTextBuilderUtils.newLogBuilder("transform_out_").append(io.mOutputTexId).toString());
         }
         return true;
     }
@@ -469,7 +469,7 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
             }
         } catch (Exception exception) {
             LogFormatUtils.logErrorMessage(exception,
-                    VisionUtils2.newLogBuilder("[getTransformArguments] fail: "), TAG);
+                    LogTextBuilderUtils.newLogBuilder("[getTransformArguments] fail: "), TAG);
             setResultInfo(accessor, 419);
             return null;
         }
@@ -760,7 +760,7 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
 
     @Override
     public boolean hasInitialized() {
-        LogUtil.d(TAG, VisionUtils2.newLogBuilder("hasInitialized: ").append(mHasInitialized).toString());
+        LogUtil.d(TAG, LogTextBuilderUtils.newLogBuilder("hasInitialized: ").append(mHasInitialized).toString());
         return mHasInitialized;
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -22,7 +22,7 @@ public class TransformPluginMetaProvider implements IPluginMetaProvider {
     static {
         // Built once when the class loads. The folder and file names follow the "tbluniformeditor"
         // prefix, separated by File.separator.
-        StringBuilder builder = VisionUtils2.newLogBuilder("tbluniformeditor");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("tbluniformeditor");
         String separator = File.separator;
         ASSET_PATH = CommonUtils2.appendAllToString(builder, separator, "plugin", separator,
                 "plugin_transform_config.xml");

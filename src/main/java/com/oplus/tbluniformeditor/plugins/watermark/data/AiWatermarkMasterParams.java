@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.text.TextUtil;
 
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class AiWatermarkMasterParams {
     @Override
     @NonNull
     public String toString() {
-        StringBuilder builder = VisionUtils2.newLogBuilder("AiWatermarkMasterParams{pluginName='");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("AiWatermarkMasterParams{pluginName='");
         LogStringHelper.appendDelimited(builder, mPluginName, '\'', ", styleId='");
         LogStringHelper.appendDelimited(builder, mStyleId, '\'', ", styleJsonObject=");
         builder.append(mStyleJsonObject);

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.watermark.R;
 
 /**
@@ -271,7 +271,7 @@ public class ColorParameters {
     @NonNull
     public String toString() {
         // Only scale and resources are printed, not the derived sizes.
-        StringBuilder builder = VisionUtils2.newLogBuilder("ColorParameters(scale=");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("ColorParameters(scale=");
         builder.append(mScale);
         builder.append(", resources=").append(mResources);
         builder.append(")");

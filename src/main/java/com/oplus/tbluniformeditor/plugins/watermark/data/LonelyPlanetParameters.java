@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.watermark.R;
 
 /**
@@ -163,7 +163,7 @@ public class LonelyPlanetParameters {
     @Override
     public String toString() {
         // Lists only the scale and resources, not the derived sizes.
-        return VisionUtils2.newLogBuilder("LonelyPlanetParameters(mScale=").append(mScale)
+        return LogTextBuilderUtils.newLogBuilder("LonelyPlanetParameters(mScale=").append(mScale)
                 .append(", resources=").append(mResources)
                 .append(")")
                 .toString();

@@ -5,7 +5,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.version.ApiLevelUtil;
 
 /**
@@ -103,7 +103,7 @@ public class PhoneInfo {
     @Override
     public String toString() {
         // mIsIPUFunctionSupported is left out of this text.
-        return LogAndStringHelper.appendAndToString(VisionUtils2.newLogBuilder("PhoneInfo(mMarketName=")
+        return LogAndStringHelper.appendAndToString(LogTextBuilderUtils.newLogBuilder("PhoneInfo(mMarketName=")
                 .append(mMarketName)
                 .append(", mIsRealmeBrand=").append(mIsRealmeBrand)
                 .append(", mIsOneplusBrand=").append(mIsOneplusBrand)

@@ -3,7 +3,7 @@ package com.oplus.tbluniformeditor.plugins.watermark.data;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Defaults to the REGISTER style with empty content and custom info, so a no-arg instance starts
@@ -58,7 +58,7 @@ public class PrivacyWatermarkParams {
     @NonNull
     @Override
     public String toString() {
-        return CommonMathUtils.appendAndToString(VisionUtils2.newLogBuilder("PrivacyWatermarkParams(mStyle=")
+        return CommonMathUtils.appendAndToString(LogTextBuilderUtils.newLogBuilder("PrivacyWatermarkParams(mStyle=")
                 .append(mStyle)
                 .append(", mContent=").append(mContent)
                 .append(", mCustomInfo="), mCustomInfo, ")");

@@ -2,7 +2,7 @@ package com.oplus.tbluniformeditor.plugins.watermark.data;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * All three parts start as null, and neither copy nor the constructor checks its arguments, so
@@ -55,7 +55,7 @@ public class RealmeWatermarkInfo {
     @NonNull
     @Override
     public String toString() {
-        return VisionUtils2.newLogBuilder("RealmeWatermarkInfo(mFilter=").append(mFilter)
+        return LogTextBuilderUtils.newLogBuilder("RealmeWatermarkInfo(mFilter=").append(mFilter)
                 .append(", mColorInfo=").append(mColorInfo)
                 .append(", mDirectorFilterInfo=").append(mDirectorFilterInfo)
                 .append(")")

@@ -3,7 +3,7 @@ package com.oplus.tbluniformeditor.plugins.watermark.data;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.graphic.ExifUtil;
 
 /**
@@ -90,7 +90,7 @@ public class ShootingInfo {
     @NonNull
     @Override
     public String toString() {
-        return CommonMathUtils.appendAndToString(VisionUtils2.newLogBuilder("ShootingInfo(mFocalLength=")
+        return CommonMathUtils.appendAndToString(LogTextBuilderUtils.newLogBuilder("ShootingInfo(mFocalLength=")
                 .append(mFocalLength)
                 .append(", mFocalLengthIn35MM=").append(mFocalLengthIn35MM)
                 .append(", mAperture=").append(mAperture)

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.ocs.camera.ipuapi.process.watermark.entity.WatermarkAddressBean;
 import com.oplus.tbluniformeditor.plugins.watermark.R;
 
@@ -163,7 +163,7 @@ public class WatermarkContent {
     @NonNull
     @Override
     public String toString() {
-        return VisionUtils2.newLogBuilder("WatermarkContent(, make=")
+        return LogTextBuilderUtils.newLogBuilder("WatermarkContent(, make=")
                 .append(this.mMake).append(", deviceName=").append(this.mDeviceName)
                 .append(", location=").append(this.mLocation).append(", time=")
                 .append(this.mTime).append(", shootingInfo=").append(this.mShootingInfo)

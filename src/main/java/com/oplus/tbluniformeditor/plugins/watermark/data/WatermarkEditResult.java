@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * a wrapper for an in-edit watermark task
@@ -139,7 +139,7 @@ public class WatermarkEditResult {
     @NonNull
     @Override
     public String toString() {
-        return VisionUtils2.newLogBuilder("WatermarkTaskResult(isSuccess=")
+        return LogTextBuilderUtils.newLogBuilder("WatermarkTaskResult(isSuccess=")
                 .append(this.mIsSuccess).append(", code=").append(this.mCode)
                 .append(", errorMsg=").append(this.mErrorMsg).append(", displayRectF=")
                 .append(this.mDisplayRectF).append(", bitmap=").append(this.mBitmap)

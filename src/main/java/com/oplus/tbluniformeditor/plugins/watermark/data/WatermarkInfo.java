@@ -7,7 +7,7 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 水印数据类型
@@ -314,7 +314,7 @@ public class WatermarkInfo {
     public String toString() {
         // Lists every field through its own string form for logging. A field that was never set
         // prints as null.
-        return VisionUtils2.newLogBuilder("WatermarkInfo(device=").append(mDevice)
+        return LogTextBuilderUtils.newLogBuilder("WatermarkInfo(device=").append(mDevice)
                 .append(", params=").append(mParams)
                 .append(", customInfo=").append(mCustomInfo)
                 .append(", photoSize=").append(mPhotoSize)

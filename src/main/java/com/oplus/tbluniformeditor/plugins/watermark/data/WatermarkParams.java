@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 水印参数数据类型
@@ -304,7 +304,7 @@ public class WatermarkParams {
     public String toString() {
         // Builds a single log line with the pattern first, then the flags, size, position, rect,
         // rotation and coordinates.
-        return VisionUtils2.newLogBuilder("WatermarkParams(pattern=").append(mPattern)
+        return LogTextBuilderUtils.newLogBuilder("WatermarkParams(pattern=").append(mPattern)
                 .append(", showDevice=").append(mShowDevice)
                 .append(", showLocation=").append(mShowLocation)
                 .append(", showTime=").append(mShowTime)

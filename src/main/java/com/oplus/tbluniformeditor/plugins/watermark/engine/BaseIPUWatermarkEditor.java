@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.ocs.camera.ipuapi.IPUClient;
 import com.oplus.ocs.camera.ipuapi.process.ProcessConfig;
 import com.oplus.ocs.camera.ipuapi.process.watermark.WatermarkProcessUnit;
@@ -135,7 +135,7 @@ public abstract class BaseIPUWatermarkEditor implements IGraphicWatermarkEditor 
         try {
             parseDouble = Double.parseDouble(value);
         } catch (NumberFormatException e) {
-            LogUtil.e (TAG, VisionUtils2.newLogBuilder("[toNano]: ").append(e.getMessage()).toString());
+            LogUtil.e (TAG, LogTextBuilderUtils.newLogBuilder("[toNano]: ").append(e.getMessage()).toString());
         }
 
         // Converts seconds to nanoseconds and returns it as Double.toString output. For example,

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.ocs.camera.ipuapi.IPUClient;
 import com.oplus.ocs.camera.ipuapi.process.watermark.WatermarkProcessUnit;
 import com.oplus.ocs.camera.ipuapi.process.watermark.entity.WatermarkProcessParameter;
@@ -219,7 +219,7 @@ public class IPUAiMasterWatermarkEditor extends BaseIPUWatermarkEditor {
                 LogUtil.e(TAG, "getWatermarkFinalPictureParams " + "IPU Feature not support");
             }
         } catch (Exception ex) {
-            LogFormatUtils.logErrorMessage(ex, VisionUtils2.newLogBuilder(
+            LogFormatUtils.logErrorMessage(ex, LogTextBuilderUtils.newLogBuilder(
                     "getWatermarkFinalPictureParams exception:"), TAG);
         }
         return null;

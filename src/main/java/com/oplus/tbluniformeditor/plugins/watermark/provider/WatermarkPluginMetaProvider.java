@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo;
 import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginMetaProvider;
 
@@ -21,7 +21,7 @@ public class WatermarkPluginMetaProvider implements IPluginMetaProvider {
     static {
         // The config asset path is built once when the class loads. Its parts are joined with the
         // platform file separator.
-        StringBuilder builder = VisionUtils2.connectString("tbluniformeditor");
+        StringBuilder builder = LogTextBuilderUtils.connectString("tbluniformeditor");
         String separator = File.separator;
         ASSET_PATH = CommonUtils2.appendStrings(builder, separator, "plugin", separator, "plugin_watermark_config.xml");
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.oplus.aiunit.vision.CommonUtils
 import com.oplus.aiunit.vision.MiscUtils2
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.touchnode.OplusTouchNodeManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -96,7 +96,7 @@ object IPESettingManager {
             val componentName: ComponentName? = intent.resolveActivity(pkManager)
             return (componentName != null)
         } catch (e: Exception) {
-            MiscUtils2.logError(e, VisionUtils2.newStringBuilder("checkActionIsSupport failed: "), TAG)
+            MiscUtils2.logError(e, LogTextBuilderUtils.newStringBuilder("checkActionIsSupport failed: "), TAG)
         }
         return false
     }
@@ -109,7 +109,7 @@ object IPESettingManager {
             intent.`package` = "com.oplus.ipemanager"
             context?.startActivity(intent)
         } catch (throwable: Throwable) {
-            Log.e(TAG, VisionUtils2.newStringBuilder("turnToQuickPaintSettingPage failed: ").append(throwable.message).toString())
+            Log.e(TAG, LogTextBuilderUtils.newStringBuilder("turnToQuickPaintSettingPage failed: ").append(throwable.message).toString())
         }
     }
 

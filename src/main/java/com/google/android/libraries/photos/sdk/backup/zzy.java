@@ -1,6 +1,6 @@
 package com.google.android.libraries.photos.sdk.backup;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Immutable quota value. Equality and hashing cover all four fields, so two instances with equal
@@ -45,7 +45,7 @@ final class zzy extends GooglePhotosCloudStorageQuotaInfo {
     @Override
     public final String toString() {
         String level = this.zzd.toString();
-        StringBuilder newLogBuilder = VisionUtils2.newLogBuilder("GooglePhotosCloudStorageQuotaInfo{storageQuotaLimitInBytes=");
+        StringBuilder newLogBuilder = LogTextBuilderUtils.newLogBuilder("GooglePhotosCloudStorageQuotaInfo{storageQuotaLimitInBytes=");
         newLogBuilder.append(this.zza);
         newLogBuilder.append(", storageQuotaUsageInBytes=");
         newLogBuilder.append(this.zzb);

@@ -15,7 +15,7 @@ import com.heytap.cloudkit.libsync.io.transfer.ICloudIOTransferTask;
 import com.heytap.cloudkit.libsync.io.transfer.bean.TransferContext;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Shared download flow: check abort and stop, prepare the task record and slice rule, check local
@@ -62,7 +62,7 @@ public abstract class CloudBaseDownloadTask extends CloudIOBaseTask {
     // The abort is recorded only when needAbort accepts the error; otherwise this call does
     // nothing.
     if (needAbort(error)) {
-      CloudKitLogUtil.d(CloudBaseDownloadTask.TAG, VisionUtils2.newLogBuilder("download abort ").append(getLogMsg()).toString());
+      CloudKitLogUtil.d(CloudBaseDownloadTask.TAG, LogTextBuilderUtils.newLogBuilder("download abort ").append(getLogMsg()).toString());
       setAbort(error);
     }
   }
@@ -73,7 +73,7 @@ public abstract class CloudBaseDownloadTask extends CloudIOBaseTask {
    */
   public boolean checkStop(String from) {
     if (transferContext.isStop()) {
-      CloudKitLogUtil.i(CloudBaseDownloadTask.TAG, VisionUtils2.newLogBuilder("download checkStop stop success call finish stopType:").append(transferContext.getStopType()).append(", limitErrorCode").append(transferContext.getLimitErrorCode()).append(", from:").append(from).append(getLogMsg()).toString());
+      CloudKitLogUtil.i(CloudBaseDownloadTask.TAG, LogTextBuilderUtils.newLogBuilder("download checkStop stop success call finish stopType:").append(transferContext.getStopType()).append(", limitErrorCode").append(transferContext.getLimitErrorCode()).append(", from:").append(from).append(getLogMsg()).toString());
       onFinishUpdateStatus(getDownloadStopError(cloudIOFile, transferContext.getStopType(), transferContext.getLimitErrorCode()), cloudIOFile, cloudIOTransferListener, cloudDataType);
       return true;
     } else {
@@ -141,7 +141,7 @@ public abstract class CloudBaseDownloadTask extends CloudIOBaseTask {
     if (checkStop("run first download stop ")) {
       return;
     }
-    CloudIOLogger.i(CloudBaseDownloadTask.TAG, VisionUtils2.newLogBuilder("run start ").append(getLogMsg()).toString());
+    CloudIOLogger.i(CloudBaseDownloadTask.TAG, LogTextBuilderUtils.newLogBuilder("run start ").append(getLogMsg()).toString());
     cloudIOTransferListener.onStart(cloudIOFile, cloudDataType);
     // Thumbnail downloads outside of SHARE skip the slice rule lookup
     if ((cloudDataType.equals(CloudDataType.SHARE)) || (TextUtils.isEmpty(cloudIOFile.getCloudThumbInfo()))) {
@@ -155,7 +155,7 @@ public abstract class CloudBaseDownloadTask extends CloudIOBaseTask {
       if (TextUtils.isEmpty(cloudIOFile.getSliceRuleId())) {
         String lastSliceRuleId = CloudSliceRuleController.getLastSliceRuleId(cloudIOFile.getModule(), cloudDataType);
         if (TextUtils.isEmpty(lastSliceRuleId)) {
-          CloudIOLogger.e(CloudBaseDownloadTask.TAG, VisionUtils2.newLogBuilder("run getLastSliceRuleId failed,  ").append(getLogMsg()).toString());
+          CloudIOLogger.e(CloudBaseDownloadTask.TAG, LogTextBuilderUtils.newLogBuilder("run getLastSliceRuleId failed,  ").append(getLogMsg()).toString());
           onFinishUpdateStatus(CloudKitError.GET_LAST_SLICE_RULE_FAIL, cloudIOFile, cloudIOTransferListener, cloudDataType);
           return;
         }
@@ -177,7 +177,7 @@ public abstract class CloudBaseDownloadTask extends CloudIOBaseTask {
     if (availableStorage - cloudIOFile.getFileSize() <= minAvailableLocalSpace) {
       // The message reports the free space and the minimum, not the file size.
       CloudKitError error = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_NOT_LOCAL_SPACE, new Object[]{String.valueOf(availableStorage), String.valueOf(CloudAppContext.getCloudConfig().getMinAvailableLocalSpace())});
-      CloudIOLogger.e(CloudBaseDownloadTask.TAG, VisionUtils2.newLogBuilder("download fail no local space ").append(error.getErrorMsg()).append(" ").append(getLogMsg()).toString());
+      CloudIOLogger.e(CloudBaseDownloadTask.TAG, LogTextBuilderUtils.newLogBuilder("download fail no local space ").append(error.getErrorMsg()).append(" ").append(getLogMsg()).toString());
       onFinishUpdateStatus(error, cloudIOFile, cloudIOTransferListener, cloudDataType);
       return;
     }

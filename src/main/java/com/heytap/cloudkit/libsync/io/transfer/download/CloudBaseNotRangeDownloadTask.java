@@ -18,7 +18,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -92,7 +92,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
         if (checkStop("download small file first stop ")) {
             return;
         }
-        VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("start download small file "), getLogMsg(), TAG);
+        VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("start download small file "), getLogMsg(), TAG);
         //创建缓存文件夹目录
         GetDownloadCacheFileResult downloadCacheFile = CloudDownloadCacheUtil.newDownloadCacheFile(transferContext.getContext(), cloudIOFile);
         CloudKitError kitError = parseGetDownloadCacheFileResult(downloadCacheFile);
@@ -102,7 +102,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
             onFinish(kitError);
             return;
         }
-        VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file start download, savePath:")
+        VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("download small file start download, savePath:")
                 .append(downloadCacheFile.file.getAbsolutePath()), getLogMsg(), TAG);
 
         // Checked again after the cache file is created and before any network work starts.
@@ -156,7 +156,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
             CloudKitError error = CloudKitError.createByFormat(
                     CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL,
                     String.valueOf(execute.code()),
-                    VisionUtils2.newLogBuilder("HttpStatus Error ").append(execute.message()).toString());
+                    LogTextBuilderUtils.newLogBuilder("HttpStatus Error ").append(execute.message()).toString());
             error.setSubServerErrorCode(execute.code());
             CommonUtils.appendAndLogError(new StringBuilder().append("download small file rsp fail ").append(error.getErrorMsg())
                     .append(" ")
@@ -173,7 +173,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
         }
 
         if (execute.body() == null) {
-            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file response is null "), getLogMsg(), TAG);
+            VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("download small file response is null "), getLogMsg(), TAG);
             onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_BODY_NULL);
             return true;
         }
@@ -211,13 +211,13 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
                     , getLogMsg(), TAG);
         } else {
             error = CloudKitError.DOWNLOAD_SMALL_FILE_SAVE_FAIL;
-            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file save fail "), getLogMsg(), TAG);
+            VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("download small file save fail "), getLogMsg(), TAG);
         }
         return error;
     }
 
     private void doException(Exception e) {
-        VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file response onFailure ").
+        VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("download small file response onFailure ").
                 append(e.getMessage()), getLogMsg(), TAG);
         // A cancel from onStop surfaces here as an exception, so the stop check comes first and
         // the result is a stop error, not a network error.
@@ -235,21 +235,21 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
                     CloudKitError.DOWNLOAD_SMALL_FILE_RSP_NETWORK_ERROR,
                     String.valueOf(error),
                     e.getMessage());
-            CloudKitLogUtil.e(TAG, VisionUtils2.newLogBuilder("download small file response fail network error")
+            CloudKitLogUtil.e(TAG, LogTextBuilderUtils.newLogBuilder("download small file response fail network error")
                     .append(getLogMsg()).toString());
 
         } else {
             call_error = CloudKitError.createByFormat(
                     CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL,
                     "",
-                    VisionUtils2.newLogBuilder("rsp exception ").append(e.getMessage()).toString());
+                    LogTextBuilderUtils.newLogBuilder("rsp exception ").append(e.getMessage()).toString());
         }
         onFinish(call_error);
     }
 
     private boolean checkStop(String from) {
         if (transferContext.isStop()) {
-            CloudKitLogUtil.i(TAG, VisionUtils2.newBuilderWithPair("download small file checkStop stop success, from:", from)
+            CloudKitLogUtil.i(TAG, LogTextBuilderUtils.newBuilderWithPair("download small file checkStop stop success, from:", from)
                     .append(getLogMsg()).toString());
             onFinish(CloudBaseDownloadTask.getDownloadStopError(cloudIOFile,
                     transferContext.getStopType(), transferContext.getLimitErrorCode()));

@@ -20,7 +20,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -80,7 +80,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
                 return setDownloadSliceResult(isAllowCall, range);
             }
 
-            CloudIOLogger.i(TAG, VisionUtils2.newLogBuilder("download slice file call start size: ").append(cloudIOFile.getFileSize()).append(getLogMsg(range)).append("retryCount:").append(retryCount).toString());
+            CloudIOLogger.i(TAG, LogTextBuilderUtils.newLogBuilder("download slice file call start size: ").append(cloudIOFile.getFileSize()).append(getLogMsg(range)).append("retryCount:").append(retryCount).toString());
             try {
                 CloudSliceFileResult saveSliceFile = downloadAndSaveSlice(range);
                 return saveSliceFile;
@@ -131,7 +131,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
      * "bytes=1000-1499".
      */
     private String getRange() {
-        return VisionUtils2.newLogBuilder("bytes=")
+        return LogTextBuilderUtils.newLogBuilder("bytes=")
                 .append(cloudSliceFile.getOffset()).append("-")
                 .append(cloudSliceFile.getOffset() + cloudSliceFile.getChunkSize() - 1).toString();
     }
@@ -228,7 +228,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         }
 
         Throwable throwable = e.getCause() == null ? e : e.getCause();
-        CloudKitLogUtil.e(TAG, VisionUtils2.newLogBuilder("download slice file downloadSlices fail exception :")
+        CloudKitLogUtil.e(TAG, LogTextBuilderUtils.newLogBuilder("download slice file downloadSlices fail exception :")
                 .append(e.getMessage()).toString());
         int error = CloudNetworkException.doException(throwable);
         if (error
@@ -279,7 +279,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
     }
 
     public String getLogMsg(String range) {
-        return VisionUtils2.newBuilderWithTriple(" ", range, " ").append(CloudIOLogger.getPrintLog(cloudDataType, cloudIOFile)).toString();
+        return LogTextBuilderUtils.newBuilderWithTriple(" ", range, " ").append(CloudIOLogger.getPrintLog(cloudDataType, cloudIOFile)).toString();
     }
 
     @Override
@@ -300,12 +300,12 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         if (result.getInnerErrorCode() != CloudKitError.NO_ERROR.getInnerErrorCode()) {
             transferContext.setFail(result.getInnerErrorCode(), errorMsg);
             int code = getCloudDataBase().getCloudSliceFileDao().updateStatus(CloudSliceStatus.FAIL.getStatus(), cloudSliceFile.getErrorCode(), cloudSliceFile.getErrorMsg(), cloudSliceFile.getFileTaskId(), cloudSliceFile.getSliceNumber());
-            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download slice file fail setDownloadSliceResult fileTaskId:").
+            VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("download slice file fail setDownloadSliceResult fileTaskId:").
                     append(cloudIOFile.getId()).append(" db.result:").append(code).append(" ").append(result.getErrorMsg()), getLogMsg(range), TAG);
 
         } else {
             int code = getCloudDataBase().getCloudSliceFileDao().updateStatus(CloudSliceStatus.SUCCESS.getStatus(), cloudSliceFile.getErrorCode(), cloudSliceFile.getErrorMsg(), cloudSliceFile.getFileTaskId(), cloudSliceFile.getSliceNumber());
-            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download slice file success setDownloadSliceResult fileTaskId:").
+            VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("download slice file success setDownloadSliceResult fileTaskId:").
                     append(cloudIOFile.getId()).append(" db.result:").append(code), getLogMsg(range), TAG);
         }
         cloudSliceFileListener.onFinish(cloudIOFile, cloudSliceFile, result);

@@ -25,7 +25,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -141,7 +141,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
                     cloudSliceFile.getErrorMsg(),
                     cloudSliceFile.getFileTaskId(),
                     cloudSliceFile.getSliceNumber());
-            CommonUtils.appendAndLogError(VisionUtils2.newBuilderWithInt("upload slice file fail db.result:",
+            CommonUtils.appendAndLogError(LogTextBuilderUtils.newBuilderWithInt("upload slice file fail db.result:",
                             ret, " setUploadSliceResult "), getLogMsg(), TAG);
         } else {
             cloudSliceFile.setStatus(CloudSliceStatus.SUCCESS.getStatus());
@@ -151,7 +151,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
                     cloudSliceFile.getErrorMsg(),
                     cloudSliceFile.getFileTaskId(),
                     cloudSliceFile.getSliceNumber());
-            VisionUtils.logInfoWithPrefix(VisionUtils2.newBuilderWithInt("upload slice file success db.result:",
+            VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newBuilderWithInt("upload slice file success db.result:",
                             ret, " setUploadSliceResult "), getLogMsg(), TAG);
         }
         // The result must be stored before the listener runs. The manager's takNextSlices reads
@@ -253,7 +253,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
         if (transferContext.isFail()) {
             return setUploadSliceResult(CloudKitError.UPLOAD_BIG_FILE_ABORT_SLICE);
         }
-        VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("upload slice start "),
+        VisionUtils.logInfoWithPrefix(LogTextBuilderUtils.newLogBuilder("upload slice start "),
                 getLogMsg(),
                 TAG);
         // Checked again just before the request is built, to narrow the gap between start and the
@@ -296,7 +296,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
         // Checked before the response code, so a local file removed during the upload reports
         // not-found even if the server accepted the slice.
         if (!CloudFileIOUtil.isExist(context, cloudIOFile)) {
-            CommonUtils.appendAndLogError(VisionUtils2.newLogBuilder("upload slice failed not find local file "), getLogMsg(), TAG);
+            CommonUtils.appendAndLogError(LogTextBuilderUtils.newLogBuilder("upload slice failed not find local file "), getLogMsg(), TAG);
             return setUploadSliceResult(CloudKitError.UPLOAD_NOT_FIND_LOCAL_FILE);
         }
         // Network errors carry no server response info, unlike the server failure below.

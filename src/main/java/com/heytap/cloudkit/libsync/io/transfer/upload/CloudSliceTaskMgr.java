@@ -13,7 +13,7 @@ import com.heytap.cloudkit.libsync.io.transfer.bean.CloudSliceFileListener;
 import com.heytap.cloudkit.libsync.io.transfer.upload.bean.CloudSliceFileResult;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -78,14 +78,14 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
     }
 
     private String getFileLogMsg() {
-        return VisionUtils2.newLogBuilder(" CloudSliceTaskMgr").
+        return LogTextBuilderUtils.newLogBuilder(" CloudSliceTaskMgr").
                append(CloudIOLogger.getPrintLog(cloudDataType, cloudIOFile)).toString();
     }
 
     private String getFinishSliceLogInfo(final CloudSliceFile finishCloudSliceFile) {
         // Slice numbers are 1-based, so for example slice number 5 is index 4.
         int finishSliceIndex = finishCloudSliceFile.getSliceNumber() - 1;
-        return VisionUtils2.newLogBuilder(" finishSliceIndex:").append(finishSliceIndex).
+        return LogTextBuilderUtils.newLogBuilder(" finishSliceIndex:").append(finishSliceIndex).
                 append(" finishSliceNumber:").append(finishCloudSliceFile.getSliceNumber()).
                 append(",finishSliceErrorCode:").append(finishCloudSliceFile.getErrorCode()).
                 toString();
@@ -127,7 +127,7 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
              ++sliceIndex) {
             CloudSliceFileUploadTask cloudSliceFileUploadTask = cloudSliceFileUploadTasks.get(sliceIndex);
             CloudSliceFile cloudSliceFile = cloudSliceFileUploadTask.getCloudSliceFile();
-            CloudIOLogger.d(TAG, VisionUtils2.newBuilderWithInt("refreshAccumulatedSuccessMaxSliceIndex sliceIndex:",
+            CloudIOLogger.d(TAG, LogTextBuilderUtils.newBuilderWithInt("refreshAccumulatedSuccessMaxSliceIndex sliceIndex:",
                     sliceIndex, ", sliceStatus:").append(cloudSliceFileUploadTask.getSliceStatus()).
                     append(", accumulatedSuccessMaxSliceIndex:").append(accumulatedSuccessMaxSliceIndex).
                     append(getFileLogMsg()).toString());

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.heytap.cloudkit.libsync.io.net.CloudIOLimitRsp;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 小文件上传data
@@ -34,7 +34,7 @@ public class CloudSmallFileUploadData extends CloudIOLimitRsp {
          */
         @Override
         public String toString() {
-            StringBuilder sb = VisionUtils2.newLogBuilder("BizResult{hash='");
+            StringBuilder sb = LogTextBuilderUtils.newLogBuilder("BizResult{hash='");
             LogStringHelper.appendDelimited(sb, hash, '\'', ", ocloudId='");
             LogStringHelper.appendDelimited(sb, ocloudId, '\'', ", fsize=");
             return MiscUtils2.appendLongChar(sb, fsize, '}');

@@ -4,7 +4,7 @@ import android.icu.util.Calendar
 import android.text.TextUtils
 import android.util.Pair
 import com.oplus.aiunit.vision.AiUnitUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.andes.photos.kit.monitor.MonitorUtil
 import com.oplus.andes.photos.kit.monitor.ParseCompletion
 import com.oplus.andes.photos.kit.monitor.ParseCorrection
@@ -116,7 +116,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
         SearchReporter.getInstance().reportSearch(
             ParseCorrection.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
             LogUtil.getTime(startTime),
-            VisionUtils2.concatStrings("rawQuery: ", rawQuery, ", correctQuery: ", correctQuery),
+            LogTextBuilderUtils.concatStrings("rawQuery: ", rawQuery, ", correctQuery: ", correctQuery),
         )
 
         // 查询补全

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.dmp.sdk.SdkContext;
 
 /**
@@ -59,15 +59,15 @@ public class ProviderQuerier {
         } catch (DeadObjectException e) {
             // DeadObjectException extends RemoteException, so this catch must stay above the
             // RemoteException one.
-            throw new RemoteException(VisionUtils2.newLogBuilder("provider client dead: ").append(e.getMessage())
+            throw new RemoteException(LogTextBuilderUtils.newLogBuilder("provider client dead: ").append(e.getMessage())
                 .toString());
         } catch (RemoteException e) {
-            throw new RemoteException(VisionUtils2.newLogBuilder("remote failed: ").append(e.getMessage()).toString());
+            throw new RemoteException(LogTextBuilderUtils.newLogBuilder("remote failed: ").append(e.getMessage()).toString());
         } catch (Exception e) {
             // Every other exception thrown during the query leaves as RemoteException. Only the
             // checks above throw IllegalStateException.
             throw new RemoteException(
-                VisionUtils2.newLogBuilder("remote exception: ").append(e.getMessage()).toString());
+                LogTextBuilderUtils.newLogBuilder("remote exception: ").append(e.getMessage()).toString());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Xml;
 
 import com.oplus.aiunit.vision.DiagnosticSupplier;
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.debug.GProperty;
@@ -42,7 +42,7 @@ public abstract class AbsAllowListParser {
     /**
      * 远程白名单URI地址
      */
-    public static final String REMOTE_URI = VisionUtils2.newLogBuilder("content://")
+    public static final String REMOTE_URI = LogTextBuilderUtils.newLogBuilder("content://")
             .append(AppBrandConstants.Authority.getAUTHORITY_ROM_UPDATE()).append("/update_list").toString();
 
     /**
@@ -149,7 +149,7 @@ public abstract class AbsAllowListParser {
                 mDefaultVersion = maxVersion;
             }
             String tag = getTag();
-            LogFormatUtils.logIntMessage(VisionUtils2.newLogBuilder("init, remote=").append(mRemoteVersion)
+            LogFormatUtils.logIntMessage(LogTextBuilderUtils.newLogBuilder("init, remote=").append(mRemoteVersion)
                     .append(", default=").append(mDefaultVersion).append(", cur="), mCurVersion, tag);
         }
     }

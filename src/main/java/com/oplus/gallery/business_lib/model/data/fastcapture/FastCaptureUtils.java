@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.VisibleForTesting;
 
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage;
 import com.oplus.gallery.business_lib.util.ImageFormatUtils;
@@ -89,7 +89,7 @@ public final class FastCaptureUtils {
         File quickPath = new File("/sdcard/Pictures/.camera_cache/");
         if (quickPath.exists()) {
             File[] files = quickPath.listFiles();
-            LogFormatUtils.logIntMessage(VisionUtils2.newStringBuilder("[isCameraQuickPathExistFiles] length: "),
+            LogFormatUtils.logIntMessage(LogTextBuilderUtils.newStringBuilder("[isCameraQuickPathExistFiles] length: "),
                     files != null ? files.length : 0, "FastCaptureUtils");
             // More than one entry is required, so a directory holding a single entry counts as
             // empty.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.config.allowlist.SearchFestivalListConfig;
 import com.oplus.gallery.business_lib.model.data.base.entry.DateTimeEntry;
 import com.oplus.gallery.business_lib.model.data.base.utils.SearchCommonUtils;
@@ -257,7 +257,7 @@ public class FestivalSelector {
 
         @Override
         public String toString() {
-            return VisionUtils2.newLogBuilder("FestivalInfo{mType=")
+            return LogTextBuilderUtils.newLogBuilder("FestivalInfo{mType=")
                     .append(type)
                     .append(", mLevel=")
                     .append(level)
@@ -325,7 +325,7 @@ public class FestivalSelector {
 
         @Override
         public String toString() {
-            final StringBuilder sb = VisionUtils2.newLogBuilder("CountryFestival{mRegion='");
+            final StringBuilder sb = LogTextBuilderUtils.newLogBuilder("CountryFestival{mRegion='");
             LogStringHelper.appendDelimited(sb, region, '\'', ", mCountry=");
             return sb.append(country)
                     .append(", mFestivals=")

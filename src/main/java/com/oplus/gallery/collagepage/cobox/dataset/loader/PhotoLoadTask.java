@@ -15,7 +15,7 @@ import android.util.Size;
 
 import com.oplus.aiunit.vision.DeferredComputation;
 import com.oplus.aiunit.vision.ListenerDispatcher;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.breakpad.BreakpadUtil;
 import com.oplus.breakpad.NativeCrashGuardKt;
 import com.oplus.gallery.collagepage.Config;
@@ -97,7 +97,7 @@ public class PhotoLoadTask extends CollageAsyncLoader.ConcurrencyTask {
         // This measures the thread's CPU time, not wall time, so logged durations exclude time
         // blocked on file or database I/O.
         long startTime = SystemClock.currentThreadTimeMillis();
-        GLog.i("PhotoLoadTask", VisionUtils2.newStringBuilder("[onRun][PhotoLoadTask] photo = ")
+        GLog.i("PhotoLoadTask", LogTextBuilderUtils.newStringBuilder("[onRun][PhotoLoadTask] photo = ")
                 .append(photo.mFilePath.getScheme()).toString());
         int orientation = 0;
         // An already decoded, valid photo is reported at once without reopening its file.

@@ -3,7 +3,7 @@ package com.oplus.gallery.collagepage.cobox.dataset.loader;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.cobox.utils.GLog;
 import com.oplus.gallery.collagepage.cobox.utils.TextUtils;
 
@@ -70,7 +70,7 @@ public class ResourceParser {
                     .open(currentAsset), Charset.defaultCharset().name());
             parser.setInput(reader);
         } catch (IOException e) {
-            GLog.printTrace("ResourceParser", VisionUtils2.newLogBuilder(
+            GLog.printTrace("ResourceParser", LogTextBuilderUtils.newLogBuilder(
                     "Asset = ")
                     .append(currentAsset)
                     .append(" is not found")
@@ -78,7 +78,7 @@ public class ResourceParser {
             // On failure null is returned and isOpen reports false.
             parser = null;
         } catch (XmlPullParserException e) {
-            GLog.printTrace("ResourceParser", VisionUtils2.newLogBuilder(
+            GLog.printTrace("ResourceParser", LogTextBuilderUtils.newLogBuilder(
                     "Asset = ")
                     .append(currentAsset)
                     .append(" is not found")

@@ -14,7 +14,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.util.Log
 import com.oplus.aiunit.vision.CommonMathUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.uikit.lifecycle.ActivityLifecycle
 import com.oplus.gallery.foundation.uikit.lifecycle.LifecycleListenerAdapter
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -183,12 +183,12 @@ object BroadcastDispatcher {
         GLog.d(DUMP_TAG, "====================<<dump from $reason>>======================")
 
         val infoBuilder = StringBuilder()
-        infoBuilder.append(VisionUtils2.newLogBuilder("actionReceivers(").append(actionReceivers.size).append("):").toString())
+        infoBuilder.append(LogTextBuilderUtils.newLogBuilder("actionReceivers(").append(actionReceivers.size).append("):").toString())
         infoBuilder.append("\r\n")
         for (entry in actionReceivers.entries) {
             val key = entry.key
             val value = entry.value
-            infoBuilder.append(VisionUtils2.newLogBuilder("actionReceiver=(").append(key.action).append(" ").append(key.permission)
+            infoBuilder.append(LogTextBuilderUtils.newLogBuilder("actionReceiver=(").append(key.action).append(" ").append(key.permission)
                 .append(" ").append(key.flags).append(") isRegistered=").append(value.isRegistered).toString())
             infoBuilder.append("\r\n")
         }
@@ -200,7 +200,7 @@ object BroadcastDispatcher {
         for (entry in originalReceiverActions.entries) {
             val key = entry.key
             val value = entry.value
-            infoBuilder.append(VisionUtils2.newLogBuilder("originalReceiver=(").append(key.hostId).append(" : ").append(key.receiver)
+            infoBuilder.append(LogTextBuilderUtils.newLogBuilder("originalReceiver=(").append(key.hostId).append(" : ").append(key.receiver)
                 .append(") actions(").append(value.size).append(") [").toString())
             value.joinTo(infoBuilder)
             infoBuilder.append("]")
@@ -214,7 +214,7 @@ object BroadcastDispatcher {
         for (entry in proxyReceivers.entries) {
             val key = entry.key
             val value = entry.value
-            infoBuilder.append(VisionUtils2.newLogBuilder("proxyReceiver=(").append(key.hostId).append(" : ").append(key.receiver)
+            infoBuilder.append(LogTextBuilderUtils.newLogBuilder("proxyReceiver=(").append(key.hostId).append(" : ").append(key.receiver)
                 .append(") isRegistered=").append(value.isRegistered).toString())
             infoBuilder.append("\r\n")
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
 import com.oplus.aiunit.vision.LocalMediaChangeLog
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.aiunit.vision.XqipCacheLoadedLog
 import com.oplus.appability.IAbilityBus
 import com.oplus.gallery.business_lib.cache.diskcache.ItemCacheKey
@@ -148,7 +148,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
 
     override fun startPrepareCache(cacheToken: String, cachePrepareOptions: CachePrepareOptions): Unit {
         GLog.d(TAG) {
-            VisionUtils2.newLogBuilder("startPrepareCache cacheToken=").append(cacheToken)
+            LogTextBuilderUtils.newLogBuilder("startPrepareCache cacheToken=").append(cacheToken)
                 .append(", cachePrepareOptions=").append(cachePrepareOptions)
                 .toString()
         }
@@ -210,7 +210,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
             // Covers only the two start() calls.
             val totalCost = System.currentTimeMillis() - startTime
             GLog.d(TAG) {
-                VisionUtils2.newLogBuilder("startPrepareCache end totalCost=").append(totalCost)
+                LogTextBuilderUtils.newLogBuilder("startPrepareCache end totalCost=").append(totalCost)
                     .toString()
             }
         } else {
@@ -220,7 +220,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
 
     override fun stopPrepareCache(cacheToken: String) {
         GLog.d(TAG) {
-            VisionUtils2.newLogBuilder("stopPrepareCache cacheToken=").append(cacheToken)
+            LogTextBuilderUtils.newLogBuilder("stopPrepareCache cacheToken=").append(cacheToken)
                 .toString()
         }
         stopCache(cacheToken)
@@ -281,7 +281,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
             return false
         }
         GLog.d(TAG, 3) {
-            VisionUtils2.newLogBuilder("canLoadXqip isLoadAllDiskCache=").append(isLoadAllDiskCache)
+            LogTextBuilderUtils.newLogBuilder("canLoadXqip isLoadAllDiskCache=").append(isLoadAllDiskCache)
                 .append(", loadAllCacheJob.loadedStatus=").append(loadAllCacheJob.loadedStatus)
                 .append(", can load cache.")
                 .toString()
@@ -347,7 +347,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
 
     override fun stop() {
         GLog.i(TAG) {
-            VisionUtils2.newLogBuilder("stop statusCounter=").append(resumeCounter.get())
+            LogTextBuilderUtils.newLogBuilder("stop statusCounter=").append(resumeCounter.get())
                 .toString()
         }
         // Teardown runs only when the count drops to zero or below, so nested resumes keep the

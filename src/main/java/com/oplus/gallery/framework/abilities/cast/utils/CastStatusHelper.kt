@@ -1,7 +1,7 @@
 package com.oplus.gallery.framework.abilities.cast.utils
 
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.addon.hardware.display.DisplayManagerWrapper
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.version.ApiLevelUtil
@@ -23,7 +23,7 @@ fun isMiraCastRunning(): Boolean {
         castRunning
     }.getOrElse { e ->
         LogStringHelper.exceptionOrNullOf(e)?.let { error ->
-            GLog.d(TAG, LogStringHelper.appendThrowableMessage(error, VisionUtils2.newStringBuilder("isMiraCastRunning, e: ")))
+            GLog.d(TAG, LogStringHelper.appendThrowableMessage(error, LogTextBuilderUtils.newStringBuilder("isMiraCastRunning, e: ")))
         }
         false
     }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.config.storage
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * The text is built only when invoked, not at construction.
@@ -9,7 +9,7 @@ class IntelliFuncRecommendLog(
     private val support: Boolean
 ) : () -> String? {
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[isSupportIntelliFuncRecommend] support:")
+        return LogTextBuilderUtils.newLogBuilder("[isSupportIntelliFuncRecommend] support:")
             .append(support).toString()
     }
 }

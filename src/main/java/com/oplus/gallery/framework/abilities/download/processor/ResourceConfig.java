@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.download.processor;
 
 import com.google.gson.annotations.SerializedName;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 import java.util.Map;
 
@@ -102,7 +102,7 @@ public final class ResourceConfig {
         @Override
         @NotNull
         public String toString() {
-            StringBuilder sb= VisionUtils2.newLogBuilder("ResourceItem[name=").append(this.name).append(",md5=");
+            StringBuilder sb= LogTextBuilderUtils.newLogBuilder("ResourceItem[name=").append(this.name).append(",md5=");
             // Produces text such as ResourceItem[name=a,md5=b], with null fields written as they
             // come.
             return LogStringHelper.appendStringAndChar(sb, this.md5, ']');

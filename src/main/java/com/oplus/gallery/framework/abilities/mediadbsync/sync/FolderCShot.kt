@@ -6,7 +6,7 @@ import com.oplus.aiunit.vision.LogFormatUtils
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.MiscUtils2
 import com.oplus.aiunit.vision.VisionUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert
 import com.oplus.gallery.foundation.dbaccess.req.UpdateReq
@@ -17,11 +17,11 @@ import com.oplus.gallery.foundation.util.debug.GLog
  */
 class FolderCShot : CShot {
 
-    private val validCShotPathWhereClause: String = VisionUtils2.newLogBuilder("(")
+    private val validCShotPathWhereClause: String = LogTextBuilderUtils.newLogBuilder("(")
         .append("relative_path REGEXP \"").append(DatabaseUtils.PATTERN_ALL_CSHOT_RELATIVE_PATH).append("\"")
         .append(")").toString()
 
-    private val invalidCShotPathWhereClause: String = VisionUtils2.newLogBuilder("(")
+    private val invalidCShotPathWhereClause: String = LogTextBuilderUtils.newLogBuilder("(")
         .append("relative_path NOT REGEXP \"").append(DatabaseUtils.PATTERN_ALL_CSHOT_RELATIVE_PATH).append("\"")
         .append(")").toString()
 
@@ -78,7 +78,7 @@ class FolderCShot : CShot {
                 .setWhere(whereClause)
                 .setGroupBy("bucket_id")
         ).apply {
-            val logBuilder = VisionUtils2.newLogBuilder("queryCShotInfo query time: ")
+            val logBuilder = LogTextBuilderUtils.newLogBuilder("queryCShotInfo query time: ")
             LogFormatUtils.appendTimedText(start, logBuilder, ", where: ")
             GLog.d(TAG, logBuilder.append(whereClause).toString())
         }

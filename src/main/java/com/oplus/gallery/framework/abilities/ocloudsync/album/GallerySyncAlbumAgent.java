@@ -9,7 +9,7 @@ import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.cloudkitlib.metadata.DirtyBackupData;
 import com.oplus.cloudkitlib.metadata.ProcessResult;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
@@ -88,7 +88,7 @@ public class GallerySyncAlbumAgent {
             // entry placed in the map therefore has non-null custom fields, which the lookup below
             // relies on.
             if (dirInfoMetaData.getSysStatus() != 0 || customAlbumFields == null) {
-                GLog.w(TAG, VisionUtils2.newLogBuilder("processRecoveryDataFromServer  continue sysRecordId: ")
+                GLog.w(TAG, LogTextBuilderUtils.newLogBuilder("processRecoveryDataFromServer  continue sysRecordId: ")
                         .append(dirInfoMetaData.getSysRecordId())
                         .append(" sysStatus:")
                         .append(dirInfoMetaData.getSysStatus())
@@ -117,7 +117,7 @@ public class GallerySyncAlbumAgent {
                                 dirDataHashMap.replace(dirPath, dirInfoMetaData);
                             }
                         }
-                        GLog.d(TAG, VisionUtils2.newLogBuilder("processRecoveryDataFromServer existMetaData dirPath: ")
+                        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("processRecoveryDataFromServer existMetaData dirPath: ")
                                 .append(PathMask.INSTANCE.mask(dirPath)).append(" switchStatus: ").append(switchStatus).append(",")
                                 .append(existSwitchStatus).append(" sysVersion:")
                                 .append(dirInfoMetaData.getSysVersion()).append(", ")
@@ -173,7 +173,7 @@ public class GallerySyncAlbumAgent {
         ArrayList<CustomAlbumMetaData> arrayList = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             if (GProperty.DEBUG_CLOUD_METADATA_SYNC) {
-                GLog.d(TAG, VisionUtils2.newLogBuilder("getDirtyData, count = ").append(cursor.getCount()).toString());
+                GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("getDirtyData, count = ").append(cursor.getCount()).toString());
             }
             // Column indexes are looked up once per cursor. The cursor must carry every column
             // named here, as the projection in getDirtyData does.
@@ -367,7 +367,7 @@ public class GallerySyncAlbumAgent {
         }
         if (GProperty.DEBUG_CLOUD_METADATA_SYNC) {
             GLog.d(TAG,
-                    VisionUtils2.newLogBuilder("processBackupResultFromServer, ")
+                    LogTextBuilderUtils.newLogBuilder("processBackupResultFromServer, ")
                             .append(responseDataArray.size()).append(" items.").toString());
         }
         int successCount = 0;

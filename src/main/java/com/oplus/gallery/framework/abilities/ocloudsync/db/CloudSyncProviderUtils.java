@@ -16,7 +16,7 @@ import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MapPutConsumer;
 import com.oplus.aiunit.vision.ResultCollector;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.buckets.BucketHelper;
 import com.oplus.gallery.business_lib.model.data.utils.BaseProviderUtils;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
@@ -183,7 +183,7 @@ public class CloudSyncProviderUtils extends BaseSyncProviderUtils {
         if (MediaStoreDataVisitor.isSupportManageFile()) {
             MediaStoreScannerHelper.notifyMediaAllDirScan(context, MediaStoreScannerHelper.ScanScene.SCENE_CLEAR_USER_INFO, false);
         }
-        GLog.i(TAG, VisionUtils2.newLogBuilder("deleteLocalSyncedData, end. cost time=").append(System.currentTimeMillis() - currentTimeMillis).toString());
+        GLog.i(TAG, LogTextBuilderUtils.newLogBuilder("deleteLocalSyncedData, end. cost time=").append(System.currentTimeMillis() - currentTimeMillis).toString());
     }
 
     public static String[] imageListToPathArray(List<ImageFile> list) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.oplus.aiunit.vision.ListJoiner;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.cloudkitlib.base.SyncResult;
 import com.oplus.cloudkitlib.metadata.ProcessResult;
 import com.oplus.gallery.business_lib.cloud.DownloadSpec;
@@ -547,7 +547,7 @@ public class GalleryFileSyncAgent implements IGalleryFileSync {
             return;
         }
         final String cacheFilePath = fileInfo.getDownloadedFileInfo().getCacheFilePath();
-        if (TextUtils.isEmpty(cacheFilePath) || !VisionUtils2.fileExists(cacheFilePath)) {
+        if (TextUtils.isEmpty(cacheFilePath) || !LogTextBuilderUtils.fileExists(cacheFilePath)) {
             GLog.e(TAG, "[onDownloadSuccessResult] not found download file.");
             return;
         }

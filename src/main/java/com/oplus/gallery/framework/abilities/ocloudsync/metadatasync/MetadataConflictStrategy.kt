@@ -4,7 +4,7 @@ import android.content.ContentValues
 import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudFileOperation.renameToAndUpdateDB
 import android.text.TextUtils
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.cloud.DownloadSpec
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -158,7 +158,7 @@ object MetadataConflictStrategy {
 
     private fun isPathValid(path: String): Boolean {
         // An empty path short-circuits, so no file lookup is made for it.
-        return !path.isEmpty() && VisionUtils2.fileExists(path)
+        return !path.isEmpty() && LogTextBuilderUtils.fileExists(path)
     }
 
     @JvmStatic
@@ -469,7 +469,7 @@ object MetadataConflictStrategy {
         for (downloadSpec in cacheSpecs) {
             val thumbPath = CloudCacheHelper.getThumbPath(globalId, downloadSpec)
             if (thumbPath != null && downloadSpec.isCache()
-                && VisionUtils2.fileExists(thumbPath)
+                && LogTextBuilderUtils.fileExists(thumbPath)
             ) {
                 return true
             }

@@ -13,7 +13,7 @@ import com.oplus.aiunit.vision.ExceptionLogHelper;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.StringJoinHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.config.ComponentPrefUtils;
 import com.oplus.gallery.business_lib.model.search.cloud.LabelCloudHelper;
 import com.oplus.gallery.business_lib.util.AssetHelper;
@@ -60,7 +60,7 @@ public class LabelClassifyEngine {
      * Unzips the label name archive into the files dir when the label name file is missing.
      */
     public final boolean loadLabelNameFile(String labelTxtPath, String zipPath) {
-        if (!VisionUtils2.fileExists(labelTxtPath)) {
+        if (!LogTextBuilderUtils.fileExists(labelTxtPath)) {
             try {
                 FileOperationUtils.unzipFolder(zipPath, this.context.getFilesDir().getAbsolutePath());
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public class LabelClassifyEngine {
             return null;
         }
         if (GProperty.DEBUG) {
-            CostTimeLogHelper.appendCostTimeAndLogDebug(currentTimeMillis, VisionUtils2.newLogBuilder("getImageClassifyInfo labelScan costTime:"), this.TAG);
+            CostTimeLogHelper.appendCostTimeAndLogDebug(currentTimeMillis, LogTextBuilderUtils.newLogBuilder("getImageClassifyInfo labelScan costTime:"), this.TAG);
         }
         if (labels == null) {
             labels = new CvClassifyLabel[0];
@@ -252,7 +252,7 @@ public class LabelClassifyEngine {
         if (result && this.imageClassifier != null) {
             LabelCloudHelper.setLocalSceneSdkVersion(this.context, this.imageClassifier.getVersion());
         }
-        GLog.d(this.TAG, VisionUtils2.newLogBuilder("initEngine, init time:").append(System.currentTimeMillis() - this.initStartTime).append("ms,result:").append(result).toString());
+        GLog.d(this.TAG, LogTextBuilderUtils.newLogBuilder("initEngine, init time:").append(System.currentTimeMillis() - this.initStartTime).append("ms,result:").append(result).toString());
         return result;
     }
 

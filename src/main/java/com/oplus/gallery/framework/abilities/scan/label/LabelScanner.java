@@ -18,7 +18,7 @@ import com.oplus.aiunit.vision.MatchPredicate;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.OperationDispatcher;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.business_lib.bean.BaseImageInfo;
 import com.oplus.gallery.business_lib.cardcase.api.CardCaseDataOperationApi;
@@ -546,7 +546,7 @@ public class LabelScanner extends GalleryScan {
             ScanTrackHelper.trackStopReasonOnStart(mContext, "LabelScanner_InitFailed", scanTriggerType);
             return;
         }
-        VisionUtils2.logIntValue("classifyAllMediaItems start! scanTriggerType=", scanTriggerType, "GalleryScan.LabelScanner");
+        LogTextBuilderUtils.logIntValue("classifyAllMediaItems start! scanTriggerType=", scanTriggerType, "GalleryScan.LabelScanner");
         // New items are scanned before updated ones, and both share the same 24h scan count.
         this.mRemainedNewCount = classifyMediaItems(this.mNewMediaItems, false);
         int remainedUpdateCount = classifyMediaItems(this.mUpdateMediaItems, true);

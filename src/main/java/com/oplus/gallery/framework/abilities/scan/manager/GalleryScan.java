@@ -7,7 +7,7 @@ import android.os.Debug;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.http.cloudparameter.CloudParamConfig;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalVideo;
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
@@ -232,12 +232,12 @@ public abstract class GalleryScan implements IMonitorListener {
     public String getSpKeyOfLastScanTime() {
         // Key is prefix, scan type number and suffix. For LABEL_SCAN (4) this gives
         // "pref_scan_type_4_last_scan_time_key".
-        return VisionUtils2.newLogBuilder(PREF_PREFIX).append(getScanType()).append(PREF_LAST_SCAN_TIME_KEY_SUFFIX).toString();
+        return LogTextBuilderUtils.newLogBuilder(PREF_PREFIX).append(getScanType()).append(PREF_LAST_SCAN_TIME_KEY_SUFFIX).toString();
     }
 
     @VisibleForTesting
     public String getSpKeyOfScanCount() {
-        return VisionUtils2.newLogBuilder(PREF_PREFIX).append(getScanType()).append(PREF_SCAN_COUNT_24h_KEY_SUFFIX).toString();
+        return LogTextBuilderUtils.newLogBuilder(PREF_PREFIX).append(getScanType()).append(PREF_SCAN_COUNT_24h_KEY_SUFFIX).toString();
     }
 
     public Bitmap getThumbnail(MediaItem video) {

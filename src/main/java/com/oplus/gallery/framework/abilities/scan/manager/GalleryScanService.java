@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.addon.scheduler.JobInfoWrapper;
 import com.oplus.gallery.basebiz.helper.RemoteModelInfoManager;
 import com.oplus.gallery.business_lib.model.data.location.utils.GeoCacheService;
@@ -77,7 +77,7 @@ public class GalleryScanService extends JobService {
         JobInfo jobInfo = builder.build();
         if (null != jobScheduler) {
             int realStatus = jobScheduler.schedule(jobInfo);
-            GLog.d(TAG, 3, VisionUtils2.newLogBuilder("scheduleJob, jobId: ").append(jobId).append(",realStatus: ").append(
+            GLog.d(TAG, 3, LogTextBuilderUtils.newLogBuilder("scheduleJob, jobId: ").append(jobId).append(",realStatus: ").append(
                             realStatus).append(",testModel: ").append(GalleryScanUtils.isTestMode()).toString());
         } else {
             // A missing scheduler means no scan is scheduled. It is only tracked and logged.
@@ -104,7 +104,7 @@ public class GalleryScanService extends JobService {
 
     @Override
     public void onDestroy() {
-        GLog.w(TAG, VisionUtils2.newLogBuilder("onDestroy, wakeLock isHeld:").append(WakeLockUtil.isHeld()).toString());
+        GLog.w(TAG, LogTextBuilderUtils.newLogBuilder("onDestroy, wakeLock isHeld:").append(WakeLockUtil.isHeld()).toString());
         LocalBroadcastManager.getInstance(this).unregisterReceiver(jobFinishReceiver);
     }
 
@@ -139,12 +139,12 @@ public class GalleryScanService extends JobService {
             GLog.e(TAG, "onStopJob, parameters is null!");
         } else {
             if (ApiLevelUtil.isAtLeastAndroidS()) {
-                GLog.w(TAG, VisionUtils2.newLogBuilder("onStopJob, jobId: ").append(parameters.getJobId()).append(
+                GLog.w(TAG, LogTextBuilderUtils.newLogBuilder("onStopJob, jobId: ").append(parameters.getJobId()).append(
                                 ", reason:")
                         .append(parameters.getStopReason()).append(", isHeld:")
                         .append(WakeLockUtil.isHeld()).toString());
             } else {
-                GLog.w(TAG, VisionUtils2.newLogBuilder("onStopJob, jobId: ").append(parameters.getJobId()).append(
+                GLog.w(TAG, LogTextBuilderUtils.newLogBuilder("onStopJob, jobId: ").append(parameters.getJobId()).append(
                                 ", isHeld:")
                         .append(WakeLockUtil.isHeld()).toString());
             }

@@ -9,7 +9,7 @@ import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
 import com.oplus.gallery.foundation.dbaccess.bean.BatchResult;
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert;
@@ -143,7 +143,7 @@ public class MediaScanner extends GalleryScan {
         for (String path : filePaths) {
             String displayName = FilePathUtils.getDisplayName(path);
             if (TextUtils.isEmpty(displayName)) {
-                StringBuilder sb = VisionUtils2.newLogBuilder("createDisplayNameUpdateReqs" +
+                StringBuilder sb = LogTextBuilderUtils.newLogBuilder("createDisplayNameUpdateReqs" +
                         " getDisplayName fail, data=");
                 LogFormatUtils.appendMaskedPath(PathMask.INSTANCE, path, sb, ", displayName=");
                 GLog.e(TAG, sb.append(DisplayNameMask.INSTANCE.mask(displayName)).toString());

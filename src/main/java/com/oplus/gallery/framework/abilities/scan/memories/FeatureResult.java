@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.scan.memories;
 
 import co.miveza.processing.entities.ResultItem;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Per-file quality scores read from a ResultItem's feature map, plus a tag id and an in-video flag
@@ -118,7 +118,7 @@ public class FeatureResult {
     @Override
     public String toString() {
         // The tag id and the in-video flag are left out of this text.
-        StringBuilder sb = VisionUtils2.newLogBuilder("file path=");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("file path=");
         sb.append(mFilePath).append(", emotion=").append(mEmotion).append(
                 ", exposure="
         )

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
 import com.oplus.gallery.business_lib.model.data.label.LabelDictionary;
 import com.oplus.gallery.business_lib.model.data.memories.bean.FeatureResultEntity;
@@ -126,7 +126,7 @@ public abstract class Memories implements OptimalConfigInterface, Comparable<Mem
                 i++;
             }
         }
-        GLog.d(TAG, VisionUtils2.newBuilder("getNewListIfTooMany, new list size=").append(arrayList.size()).append(", origin list size=").append(size).toString());
+        GLog.d(TAG, LogTextBuilderUtils.newBuilder("getNewListIfTooMany, new list size=").append(arrayList.size()).append(", origin list size=").append(size).toString());
         return arrayList;
     }
 
@@ -189,7 +189,7 @@ public abstract class Memories implements OptimalConfigInterface, Comparable<Mem
     }
 
     private String getStopScene(String str) {
-        return VisionUtils2.newBuilder(str).append(this.mStopReason).toString();
+        return LogTextBuilderUtils.newBuilder(str).append(this.mStopReason).toString();
     }
 
     /**
@@ -201,7 +201,7 @@ public abstract class Memories implements OptimalConfigInterface, Comparable<Mem
             this.mStopReason = getTag() + STOP_REASON_CREATE_EMPTY;
             return false;
         }
-        GLog.v(TAG, VisionUtils2.newBuilder("createMemories size:").append(list.size()).append(",type:").append(getMemoriesId()).toString());
+        GLog.v(TAG, LogTextBuilderUtils.newBuilder("createMemories size:").append(list.size()).append(",type:").append(getMemoriesId()).toString());
         MemoriesScannerHelper.DateRange dateRangeOfItemList = MemoriesScannerHelper.getDateRangeOfItemList(list);
         int createDateMemories = MemoriesProviderHelper.createDateMemories(getMemoriesName(), getMemoriesId(), dateRangeOfItemList.mStart, dateRangeOfItemList.mEnd, getNameType());
         if (createDateMemories == -1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.memories.bean.MemoriesConfigInfo;
 import com.oplus.gallery.business_lib.model.data.memories.utils.MemoriesNameRules;
 import com.oplus.gallery.business_lib.model.data.memories.utils.MemoriesUtils;
@@ -90,7 +90,7 @@ public enum MemoriesFactory {
                     memories = (Memories) newInstance;
                 }
             } catch (ClassNotFoundException | IllegalArgumentException | IllegalAccessException | NoSuchMethodException | InvocationTargetException | InstantiationException e) {
-                GLog.w(TAG, VisionUtils2.newBuilder("createGalleryScan error e =").append(e.getMessage()).toString());
+                GLog.w(TAG, LogTextBuilderUtils.newBuilder("createGalleryScan error e =").append(e.getMessage()).toString());
             }
         }
         GLog.d(TAG, "createMemories memories  =" + memories);

@@ -22,7 +22,7 @@ import com.oplus.aiunit.vision.CropRectFeatureValuesConverter;
 import com.oplus.aiunit.vision.ContentValuesConverter8;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.ImagePathConverter;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.TextRowValuesConverter;
 import com.oplus.aiunit.vision.GroupContentValuesConverter;
 import com.oplus.aiunit.vision.ManualGroupConvert;
@@ -845,7 +845,7 @@ public class GalleryScanProviderHelper {
      */
     public static ArrayList<BaseImageInfo> getAllInvisibleFaceScannImage(boolean noFaceContinue) {
         ArrayList<BaseImageInfo> invisibleFaceScannedImage = new ArrayList<>();
-        StringBuilder stringBuilder = VisionUtils2.newBuilder("face_visible != 1", " AND face_scan_date IS NULL");
+        StringBuilder stringBuilder = LogTextBuilderUtils.newBuilder("face_visible != 1", " AND face_scan_date IS NULL");
         if (noFaceContinue) {
             stringBuilder.append(" AND no_face != 1");
         }
@@ -985,8 +985,8 @@ public class GalleryScanProviderHelper {
         ArrayList<FaceInfo> resultList = new ArrayList<>();
         StringBuilder stringBuilder = CommonMathUtils.buildStringBuilder("SELECT ", "local_media._id, ", "media_id, ",
                 "local_media._data, ", "date_modified, ");
-        VisionUtils2.appendAll(stringBuilder, "datetaken, ", "local_media.invalid, ", "is_recycled, ", "model_version, ");
-        VisionUtils2.appendAll(stringBuilder, "scan_face.media_type FROM ", "local_media INNER JOIN scan_face ON ",
+        LogTextBuilderUtils.appendAll(stringBuilder, "datetaken, ", "local_media.invalid, ", "is_recycled, ", "model_version, ");
+        LogTextBuilderUtils.appendAll(stringBuilder, "scan_face.media_type FROM ", "local_media INNER JOIN scan_face ON ",
                 "local_media._data=scan_face._data", " WHERE ");
         stringBuilder.append(DatabaseUtils.getFilterOutTrashedWhere("local_media"));
         stringBuilder.append(" AND ");
@@ -1082,7 +1082,7 @@ public class GalleryScanProviderHelper {
             // This path builds one IN (...) update from the numeric ids, with no batch and no
             // manual fields.
             final ContentValues values = new ContentValues();
-            StringBuilder stringBuilder = VisionUtils2.newLogBuilder("group_id IN (");
+            StringBuilder stringBuilder = LogTextBuilderUtils.newLogBuilder("group_id IN (");
             for (long curRecordId : recordIdList) {
                 stringBuilder.append(curRecordId).append(",");
             }
@@ -1133,7 +1133,7 @@ public class GalleryScanProviderHelper {
         final long newGroupId = groupId;
         final boolean isShow = showGroup;
         final long newCurTime = curTime;
-        final StringBuilder stringBuilder = VisionUtils2.newLogBuilder("group_id IN (");
+        final StringBuilder stringBuilder = LogTextBuilderUtils.newLogBuilder("group_id IN (");
         // The major id is skipped so it is updated only by the second request, which also re-ids
         // it when it was automatic.
         for (long curRecordId : groupList) {
@@ -1633,7 +1633,7 @@ public class GalleryScanProviderHelper {
         long beginTime = System.currentTimeMillis();
         ArrayList<BaseScanLabelInfo> resultList = null;
 
-        RawQueryReq<Cursor> req = VisionUtils2.buildRawQuery(new RawQueryReq.Builder<Cursor>()
+        RawQueryReq<Cursor> req = LogTextBuilderUtils.buildRawQuery(new RawQueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(20)
                 .setQuerySql(querySql)
@@ -1761,7 +1761,7 @@ public class GalleryScanProviderHelper {
                 // still ends with false.
                 result = false;
             } finally {
-                GLog.w(TAG, VisionUtils2.newLogBuilder("queryLabelImageList, queryTime :")
+                GLog.w(TAG, LogTextBuilderUtils.newLogBuilder("queryLabelImageList, queryTime :")
                         .append(GLog.getTime(beginTime)).toString());
             }
         }
@@ -1822,7 +1822,7 @@ public class GalleryScanProviderHelper {
             GLog.e(TAG, "updateLabelData getManualLabelDataWhereClause, Exception = " + e);
             return false;
         } finally {
-            GLog.w(TAG, VisionUtils2.newLogBuilder("queryLabelImageList, queryTime :")
+            GLog.w(TAG, LogTextBuilderUtils.newLogBuilder("queryLabelImageList, queryTime :")
                     .append(GLog.getTime(beginTime)).toString());
         }
         return result;
@@ -1916,7 +1916,7 @@ public class GalleryScanProviderHelper {
             GLog.w(TAG, "changedMemoriesImage, imageList is empty!");
             return resultList;
         }
-        GLog.d(TAG, VisionUtils2.newLogBuilder("changedMemoriesImage, imageList.size: ")
+        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("changedMemoriesImage, imageList.size: ")
                 .append(imageList.size()).toString());
         for (BaseImageInfo info : imageList) {
             String oldPath = info.mFilePath;
@@ -2074,7 +2074,7 @@ public class GalleryScanProviderHelper {
         for (BaseImageInfo info : imageList) {
             if (info.mInvalid) {
                 if (invalidScanStr == null) {
-                    invalidScanStr = VisionUtils2.newLogBuilder("_data IN (");
+                    invalidScanStr = LogTextBuilderUtils.newLogBuilder("_data IN (");
                     invalidTrueValues.put("invalid", true);
                     invalidTrueValues.put("is_chosen", false);
                 }
@@ -2082,7 +2082,7 @@ public class GalleryScanProviderHelper {
                 StringBuilderHelper.append(invalidScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
             } else {
                 if (validScanStr == null) {
-                    validScanStr = VisionUtils2.newLogBuilder("_data IN (");
+                    validScanStr = LogTextBuilderUtils.newLogBuilder("_data IN (");
                     invalidFalseValues.put("invalid", false);
                 }
                 validScanStr.append("\"");
@@ -2144,14 +2144,14 @@ public class GalleryScanProviderHelper {
         for (BaseImageInfo info : imageList) {
             if (info.mInvalid) {
                 if (invalidScanStr == null) {
-                    invalidScanStr = VisionUtils2.newLogBuilder("_data IN (");
+                    invalidScanStr = LogTextBuilderUtils.newLogBuilder("_data IN (");
                     invalidTrueValues.put("invalid", true);
                 }
                 invalidScanStr.append("\"");
                 StringBuilderHelper.append(invalidScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
             } else {
                 if (validScanStr == null) {
-                    validScanStr = VisionUtils2.newLogBuilder("_data IN (");
+                    validScanStr = LogTextBuilderUtils.newLogBuilder("_data IN (");
                     invalidFalseValues.put("invalid", false);
                 }
                 validScanStr.append("\"");
@@ -2220,7 +2220,7 @@ public class GalleryScanProviderHelper {
             HashMap<String, Float> subResults = null;
             if (condition != null && !condition.isEmpty()) {
                 subResults = new HashMap<>();
-                String whereClause = VisionUtils2.newLogBuilder("quality_score IS NOT NULL AND ")
+                String whereClause = LogTextBuilderUtils.newLogBuilder("quality_score IS NOT NULL AND ")
                         .append(DatabaseUtils.getWhereQueryIn("_data", condition.size()))
                         .toString();
                 String[] whereArgs = DatabaseUtils.getWhereArgs(condition);
@@ -2282,7 +2282,7 @@ public class GalleryScanProviderHelper {
         String whereClause = DatabaseUtils.getWhereQueryIn("_data", pathList.size());
         String[] whereArgs = DatabaseUtils.getWhereArgs(pathList);
         if (version >= 0) {
-            whereClause = VisionUtils2.concat(whereClause, " AND ", "feature_version", " = ? ");
+            whereClause = LogTextBuilderUtils.concat(whereClause, " AND ", "feature_version", " = ? ");
             whereArgs = Arrays.copyOf(whereArgs, whereArgs.length + 1);
             whereArgs[whereArgs.length - 1] = String.valueOf(version);
         }
@@ -2611,7 +2611,7 @@ public class GalleryScanProviderHelper {
             addFolder(list, folderPath);
         }
         final String[] availableRootPaths = OplusEnvironment.getAvailableRootPaths();
-        StringBuilder builder = VisionUtils2.newLogBuilder(" AND bucket_id NOT IN (");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder(" AND bucket_id NOT IN (");
         BucketHelper.appendBucketIds(list, builder, availableRootPaths);
         builder.append(")");
         return builder.toString();
@@ -2797,7 +2797,7 @@ public class GalleryScanProviderHelper {
             GLog.w(TAG, "convertImageToMediaItem, imageList is empty!");
             return result;
         }
-        StringBuilder whereBuilder = VisionUtils2.newLogBuilder("_id IN (");
+        StringBuilder whereBuilder = LogTextBuilderUtils.newLogBuilder("_id IN (");
         for (BaseImageInfo info : imageList) {
             // mGalleryId is used as the local media _id; mMediaId is not read here.
             long mediaId = info.mGalleryId;

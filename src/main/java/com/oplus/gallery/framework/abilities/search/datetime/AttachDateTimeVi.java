@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.search.datetime;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.utils.SearchCommonUtils;
 import com.oplus.gallery.framework.abilities.search.entry.ShootDateTime;
 import com.oplus.gallery.framework.datatmp.R;
@@ -128,7 +128,7 @@ public class AttachDateTimeVi {
                 if (sbCondition.length() > 1) {
                     sbCondition.delete(0, 1);
                 }
-                dateRange.condition = VisionUtils2.concatStrings(sbRule.toString(), ", '", sbCondition.toString(), "'");
+                dateRange.condition = LogTextBuilderUtils.concatStrings(sbRule.toString(), ", '", sbCondition.toString(), "'");
             }
         }
 

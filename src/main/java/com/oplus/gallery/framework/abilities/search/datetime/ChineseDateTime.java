@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.VisionUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.utils.SearchCommonUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.framework.abilities.search.cache.KeywordCache;
@@ -383,7 +383,7 @@ public class ChineseDateTime {
             // positive number reaches here. cnMonth and cnYear need at least one keyword.
             if (DateTimeSelector.containMonth(number)) {
                 if (keywordCache.hasMonth(number)) {
-                    StringBuilder builder = VisionUtils2.newLogBuilder(keyword);
+                    StringBuilder builder = LogTextBuilderUtils.newLogBuilder(keyword);
                     result.add(builder.append(cnMonth.mKeywords[0]).toString());
                 }
             } else if (DateTimeSelector.containYear(number)) {
@@ -485,7 +485,7 @@ public class ChineseDateTime {
                 dateRange.condition = "%w, '6', '0'";
             } else {
                 dateRange = new DateRange();
-                StringBuilder builder = VisionUtils2.newLogBuilder("%w, '");
+                StringBuilder builder = LogTextBuilderUtils.newLogBuilder("%w, '");
                 // index - 1 runs from 0 for Sunday to 6 for Saturday.
                 dateRange.condition = builder.append(index - 1).append("'").toString();
             }
@@ -511,7 +511,7 @@ public class ChineseDateTime {
                     // Locale.ENGLISH keeps ASCII digits whatever the device locale. The month is
                     // zero-padded, e.g. 3 becomes "-03", to pair with the "-%m" format.
                     indexBuffer.append(String.format(Locale.ENGLISH, "-%02d", index));
-                    dateRange.condition = VisionUtils2.concatStrings("-%m", ", '",
+                    dateRange.condition = LogTextBuilderUtils.concatStrings("-%m", ", '",
                             indexBuffer.toString(), "'");
                 } else {
                     return null;
@@ -851,7 +851,7 @@ public class ChineseDateTime {
                         if (indexBuffer.length() > 1) {
                             indexBuffer.delete(0, 1);
                         }
-                        dateRange.condition = VisionUtils2.concatStrings(formatBuffer.toString(), ", '",
+                        dateRange.condition = LogTextBuilderUtils.concatStrings(formatBuffer.toString(), ", '",
                                 indexBuffer.toString(), "'");
                     }
                 }

@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.search.datetime;
 import android.content.res.Resources;
 import android.util.SparseArray;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.framework.datatmp.R;
 
 /**
@@ -139,7 +139,7 @@ public class ChineseNumber {
         // A trailing digit counts one place below the last unit: 3,100,5 give 350, and 2,10,3 give
         // 23.
         if (unitValue > 0) {
-            result = VisionUtils2.mulDivAdd(unitValue, tickValue, NUMBER_10, result);
+            result = LogTextBuilderUtils.mulDivAdd(unitValue, tickValue, NUMBER_10, result);
         }
         ret = result;
         return ret;

@@ -5,7 +5,7 @@ import android.database.Cursor
 import com.oplus.aiunit.vision.AiUnitUtils
 import com.oplus.aiunit.vision.JobConvertAnimCallbackAdapter
 import com.oplus.aiunit.vision.UpdateReqFactory
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.aiunit.vision.newBulkInsertBuilder
 import com.oplus.gallery.foundation.dbaccess.DataAccess
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert
@@ -60,7 +60,7 @@ object MultiModalScanProviderHelper {
      */
     fun getAllMultiModalScanData(): MutableList<MultiModalImageInfo> {
         val queryReq = AiUnitUtils.buildCursorQueryReq(
-            VisionUtils2.newLogBuilder(0, 34).setProjection(queryColumns)
+            LogTextBuilderUtils.newLogBuilder(0, 34).setProjection(queryColumns)
         )
         val imageInfoList: MutableList<MultiModalImageInfo> = mutableListOf()
         (DataAccess.getAccess().query(queryReq) as Cursor?)?.use { cursor ->

@@ -7,7 +7,7 @@ import com.oplus.aiunit.vision.CommonMathUtils
 import com.oplus.aiunit.vision.MiscUtils2
 import com.oplus.aiunit.vision.MultiCallbackAdapter
 import com.oplus.aiunit.vision.VisionLogHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.req.InsertReq
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
@@ -75,7 +75,7 @@ object WatermarkMasterResourceDataHelper {
                 } ?: listOf()
         }.onFailure {
             GLog.e(TAG, 3, {
-                VisionUtils2.newLogBuilder("[queryEntity] failed! error: ").append(it).toString()
+                LogTextBuilderUtils.newLogBuilder("[queryEntity] failed! error: ").append(it).toString()
             })
         }.getOrDefault(listOf())
     }
@@ -148,7 +148,7 @@ object WatermarkMasterResourceDataHelper {
             TAG,
             3,
             {
-                VisionLogHelper.sizeToString(pathEntities, VisionUtils2.newLogBuilder("[queryEntityByParentPath] query size: "))
+                VisionLogHelper.sizeToString(pathEntities, LogTextBuilderUtils.newLogBuilder("[queryEntityByParentPath] query size: "))
             }
         )
         return pathEntities
@@ -169,7 +169,7 @@ object WatermarkMasterResourceDataHelper {
             TAG,
             3,
             {
-                VisionLogHelper.sizeToString(styleIdEntities, VisionUtils2.newLogBuilder("[queryEntityByStyleId] query size: "))
+                VisionLogHelper.sizeToString(styleIdEntities, LogTextBuilderUtils.newLogBuilder("[queryEntityByStyleId] query size: "))
             }
         )
         return styleIdEntities
@@ -203,7 +203,7 @@ object WatermarkMasterResourceDataHelper {
             TAG,
             3,
             {
-                VisionLogHelper.sizeToString(urlEntities, VisionUtils2.newLogBuilder("[queryEntityByType] query size: "))
+                VisionLogHelper.sizeToString(urlEntities, LogTextBuilderUtils.newLogBuilder("[queryEntityByType] query size: "))
             }
         )
         return urlEntities
@@ -226,7 +226,7 @@ object WatermarkMasterResourceDataHelper {
             TAG,
             3,
             {
-                VisionLogHelper.sizeToString(urlEntities, VisionUtils2.newLogBuilder("[queryEntityByUrl] query size: "))
+                VisionLogHelper.sizeToString(urlEntities, LogTextBuilderUtils.newLogBuilder("[queryEntityByUrl] query size: "))
             }
         )
         return urlEntities

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -1006,7 +1006,7 @@ class LnSEffectImpl : ILnSEffect {
     private class InitSpriteCostLog(val start: Long, val impl: LnSEffectImpl) : () -> String? {
         override fun invoke(): String {
             val builder = StringBuilder("[initSprite] cost time = ")
-            VisionUtils2.appendCostTime(start, builder, " edgeSpeedMap=")
+            LogTextBuilderUtils.appendCostTime(start, builder, " edgeSpeedMap=")
             // Reads edgeLightSpeeds from impl when the message is built, not when this object is
             // created.
             return builder.append(impl.edgeLightSpeeds).toString()

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.pagecontainer
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 class HideSeamlessStateLog(
     val isPhotoPagerVisible: Boolean,
@@ -11,7 +11,7 @@ class HideSeamlessStateLog(
     override fun invoke(): String {
         // Flags appear in declaration order, each as name=value, e.g. "isPhotoPagerVisible=true
         // isFirstFrameRendered=false".
-        return VisionUtils2.newLog2("[tryToHideSeamlessTransition] isPhotoPagerVisible=").append(isPhotoPagerVisible)
+        return LogTextBuilderUtils.newLog2("[tryToHideSeamlessTransition] isPhotoPagerVisible=").append(isPhotoPagerVisible)
             .append(" isFirstFrameRendered=")
             .append(isFirstFrameRendered).append(" isFrameRenderError=").append(isFrameRenderError)
             .append(" isSeamlessTransitionFinish=").append(isSeamlessTransitionFinish).toString()

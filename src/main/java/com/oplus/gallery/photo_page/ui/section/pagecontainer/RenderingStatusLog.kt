@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.pagecontainer
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel
 
 class RenderingStatusLog(val renderingStatus: PhotoPageManagementViewModel.FirstFrameRenderingStatus) :
@@ -8,7 +8,7 @@ class RenderingStatusLog(val renderingStatus: PhotoPageManagementViewModel.First
     override fun invoke(): String {
         // The status appears in its string form after "renderingStatus=", fixed when this object
         // was built.
-        return VisionUtils2.newLog2("[tryToHideSeamlessTransition] go, renderingStatus=").append(renderingStatus)
+        return LogTextBuilderUtils.newLog2("[tryToHideSeamlessTransition] go, renderingStatus=").append(renderingStatus)
             .toString()
     }
 }

@@ -1,10 +1,10 @@
 package com.oplus.gallery.photo_page.ui.section.pagecontainer
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 class TransitionVisibilityLog(val needVisible: Boolean) : () -> String? {
     override fun invoke(): String {
         // Shows the value captured at construction, e.g. "needVisible:false".
-        return VisionUtils2.newLog2("[changeTransitionViewVisibility] needVisible:").append(needVisible).toString()
+        return LogTextBuilderUtils.newLog2("[changeTransitionViewVisibility] needVisible:").append(needVisible).toString()
     }
 }

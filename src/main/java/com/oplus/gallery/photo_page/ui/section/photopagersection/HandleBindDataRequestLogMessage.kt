@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.photopagersection
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 
 /**
@@ -14,7 +14,7 @@ internal class HandleBindDataRequestLogMessage(
      * Puts the item's position next to the request's slot index, for the invalid-slot case.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[handleBindDataRequest] invalid slot, position=")
+        return LogTextBuilderUtils.newLogBuilder("[handleBindDataRequest] invalid slot, position=")
             .append(itemData.position)
             .append(", requestSlot=")
             .append(bindDataRequest.slotIndex)

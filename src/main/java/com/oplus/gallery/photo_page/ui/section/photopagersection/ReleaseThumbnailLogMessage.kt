@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.photopagersection
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photopager.strategy.StateReply
 
 /**
@@ -11,7 +11,7 @@ internal class ReleaseThumbnailLogMessage(private val reply: StateReply) : () ->
      * The text always reports release = false; it is built only when invoked.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("shouldReleaseThumbnail slot = ")
+        return LogTextBuilderUtils.newLogBuilder("shouldReleaseThumbnail slot = ")
             .append(reply.photoSlot.slot)
             .append(", release = false")
             .toString()

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.photopagersection
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photopager.PhotoSlot
 
 /**
@@ -15,7 +15,7 @@ internal class TearDownPhotoTipsLogMessage(
      * slotViewData is appended in its string form. The message is built only when this is invoked.
      */
     override fun invoke(): String? {
-        return VisionUtils2.newLogBuilder("[tearDownPhotoTipsOverlay] tearDown, slot=")
+        return LogTextBuilderUtils.newLogBuilder("[tearDownPhotoTipsOverlay] tearDown, slot=")
             .append(slot.slot)
             .append(", viewData=")
             .append(slotViewData)

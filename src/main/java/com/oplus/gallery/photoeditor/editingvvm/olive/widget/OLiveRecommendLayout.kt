@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import com.oplus.aiunit.vision.RecommendViewUpdateTask
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.editingvvm.olive.IOLiveEditViewUIConfig
 import kotlin.jvm.JvmOverloads
@@ -125,7 +125,7 @@ class OLiveRecommendLayout @JvmOverloads constructor(
         private val marginStart: Int
     ) : () -> String {
         override fun invoke(): String =
-            VisionUtils2.newLogBuilder("[updateRecommendView]: show=")
+            LogTextBuilderUtils.newLogBuilder("[updateRecommendView]: show=")
                 .append(isShow)
                 .append(",  recommendViewType = ")
                 .append(recommendViewType)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.preference.PreferenceManager;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.permission.NetSendPrivacyPermissionRule;
 import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils;
 import com.oplus.gallery.foundation.networkaccess.callback.AppResultCallback;
@@ -344,7 +344,7 @@ public class EncryptProtocol {
             GLog.d(TAG, "getPhotoId, file not exist, return");
             return null;
         }
-        StringBuilder stringBuilder = VisionUtils2.newLogBuilder(Md5Utils.getMd5(new File(filePath)));
+        StringBuilder stringBuilder = LogTextBuilderUtils.newLogBuilder(Md5Utils.getMd5(new File(filePath)));
         stringBuilder.append(mSessionId);
         return stringBuilder.toString();
     }

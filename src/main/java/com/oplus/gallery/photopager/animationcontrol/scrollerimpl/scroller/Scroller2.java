@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 支持 startScroll（粘性流体插值）与 fling（样条曲线减速）两种模式的滑动器。
@@ -150,7 +150,7 @@ public class Scroller2 {
 
     public static float viscousFluid(float position) {
         float interval = position * sViscousFluidScale;
-        return (interval < 1.0f ? interval - (1.0f - (float) Math.exp(-interval)) : VisionUtils2.multiplyAndOffset(SCROLLER_CONSTANT_ONE, (float) Math.exp(SCROLLER_CONSTANT_ONE - interval), 0.63212055f, 0.36787945f)) * sViscousFluidNormalize;
+        return (interval < 1.0f ? interval - (1.0f - (float) Math.exp(-interval)) : LogTextBuilderUtils.multiplyAndOffset(SCROLLER_CONSTANT_ONE, (float) Math.exp(SCROLLER_CONSTANT_ONE - interval), 0.63212055f, 0.36787945f)) * sViscousFluidNormalize;
     }
 
     /**

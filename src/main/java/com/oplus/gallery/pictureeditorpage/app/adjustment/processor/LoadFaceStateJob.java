@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils;
@@ -95,7 +95,7 @@ public class LoadFaceStateJob implements AsyncLoader.Job<AutoEnhanceFace> {
                 // A null scan result skips this log; only an empty or featureless detection is
                 // logged.
                 if (face == null) {
-                    GLog.d("LoadFaceStateJob",VisionUtils2.newLogBuilder("onRun, time: ")
+                    GLog.d("LoadFaceStateJob",LogTextBuilderUtils.newLogBuilder("onRun, time: ")
                             .append(GLog.getTime(startTime)).append(", loadTime: ").append(loadEndTime)
                             .toString());
                 }

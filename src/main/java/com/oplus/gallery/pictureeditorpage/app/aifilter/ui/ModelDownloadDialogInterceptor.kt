@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import com.oplus.aiunit.vision.DownloadDialogRunnable
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager
 import com.oplus.gallery.business_lib.ui.dialog.authoring.AuthorizationAlertInterceptor
 import com.oplus.gallery.business_lib.ui.dialog.chain.AlertChainDataDeliverer
@@ -77,7 +77,7 @@ class ModelDownloadDialogInterceptor(
     ) {
         super.execute(next, alert, callback, alertChainDataDeliverer)
         val progressAlert = alert as? ProgressDialogChainAlert
-        GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[startDownlaodModel]: AlertType->")
+        GLog.d("AiFilterDialogHelper", LogTextBuilderUtils.newLogBuilder("[startDownlaodModel]: AlertType->")
             .append(progressAlert?.type()).toString())
         // Registered before the download starts, so a switch to mobile data during the download is
         // caught.
@@ -99,7 +99,7 @@ class ModelDownloadDialogInterceptor(
                 // A failure after the user cancelled, or after the helper is destroyed, ends here
                 // without a dialog or tracking event.
                 if (cancelled || aiFilterDialogHelper.isDestroyed()) {
-                    GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[onDownloadFail]:isCancelDownload->")
+                    GLog.d("AiFilterDialogHelper", LogTextBuilderUtils.newLogBuilder("[onDownloadFail]:isCancelDownload->")
                         .append(cancelled).toString())
                     return
                 }
@@ -117,7 +117,7 @@ class ModelDownloadDialogInterceptor(
                 NetworkMonitor.removeListener(networkListener)
                 GLog.d("AiFilterDialogHelper", "[onDownloadSuccess]")
                 if (cancelled || aiFilterDialogHelper.isDestroyed()) {
-                    GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[onDownloadSuccess]:isCancelDownload->")
+                    GLog.d("AiFilterDialogHelper", LogTextBuilderUtils.newLogBuilder("[onDownloadSuccess]:isCancelDownload->")
                         .append(cancelled).toString())
                     return
                 }

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.KeyEvent
 import android.widget.Toast
 import com.oplus.aiunit.vision.MultiActionRunnable
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.aiunit.vision.EditorUiActionRunnable
 import com.oplus.gallery.business_lib.ui.dialog.authoring.AuthorizationAlertInterceptor
 import com.oplus.gallery.business_lib.ui.dialog.chain.AlertChainDataDeliverer
@@ -45,7 +45,7 @@ class ModelInstallDialogInterceptor(
         // Both callbacks do nothing once the helper is destroyed.
         downloadObserver.setInstallListener(object : InstallListener {
             override fun onInstallSuccess() {
-                GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[onInstallSuccess]: AlertType->").append(alert.type()).toString())
+                GLog.d("AiFilterDialogHelper", LogTextBuilderUtils.newLogBuilder("[onInstallSuccess]: AlertType->").append(alert.type()).toString())
                 if (aiFilterDialogHelper.isDestroyed()) {
                     GLog.d("AiFilterDialogHelper", "[onInstallSuccess]:isDestoryed")
                     return
@@ -87,7 +87,7 @@ class ModelInstallDialogInterceptor(
             // A failed install dismisses the dialog but does not end the chain. The flow moves on
             // to the next node, and the user sees a toast.
             private fun installModelFailed(result: ProcessResult) {
-                GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[installModelFailed]:AlertType->")
+                GLog.d("AiFilterDialogHelper", LogTextBuilderUtils.newLogBuilder("[installModelFailed]:AlertType->")
                     .append(alert.type()).toString())
                 alert.dismiss()
                 // Qualified so that the interceptor's callback and deliverer are used from inside

@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 import androidx.annotation.VisibleForTesting;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.business_lib.supertext.SuperTextExt;
 import com.oplus.gallery.foundation.codec.supertext.SuperTextCodecFactory;
@@ -137,7 +137,7 @@ public class EnhanceTextSaveFileTask extends OriginPhotoSaveFileTask {
     @Override
     public Bitmap onRun(AsyncLoader.JobContext jc) {
         if (mSaveFolderName == null || ! mSaveFolderName.exists() || ! mSaveFolderName.isDirectory()) {
-            GLog.w(TAG, VisionUtils2.newLogBuilder("onRun, mSaveFolderName error! ").append(mSaveFolderName).toString());
+            GLog.w(TAG, LogTextBuilderUtils.newLogBuilder("onRun, mSaveFolderName error! ").append(mSaveFolderName).toString());
             if (mCallback != null) {
                 mCallback.onTip(3);
             }

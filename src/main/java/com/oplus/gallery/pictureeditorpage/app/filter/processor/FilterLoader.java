@@ -10,7 +10,7 @@ import co.miveza.renderer.entities.FilterPackage;
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.helper.function.FunctionSwitchManager;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.photoeditor.R;
@@ -130,7 +130,7 @@ public class FilterLoader implements AsyncLoader.Job<List<FilterEntry>> {
             allFilters = filterPackages;
             filterIdHashMap = filterById;
         }
-        AiUnitUtils.logElapsedSince(startTime, VisionUtils2.newBuilder("onRun, loadPackages-time: "), TAG);
+        AiUnitUtils.logElapsedSince(startTime, LogTextBuilderUtils.newBuilder("onRun, loadPackages-time: "), TAG);
         // Nothing loaded: an empty list is returned and neither callback method is called.
         if (allFilters == null || allFilters.isEmpty() || filterIdHashMap == null || filterIdHashMap.isEmpty()) {
             return new ArrayList<>(0);
@@ -244,7 +244,7 @@ public class FilterLoader implements AsyncLoader.Job<List<FilterEntry>> {
                         FilterEntry filterEntry = filterEntryMap.get(i);
                         Bitmap bitmap = filterBitmaps.get(i);
                         if (bitmap == null) {
-                            GLog.i(TAG, VisionUtils2.newBuilder("loadFilterBitmap, Filter Bitmap load failed: ")
+                            GLog.i(TAG, LogTextBuilderUtils.newBuilder("loadFilterBitmap, Filter Bitmap load failed: ")
                                     .append(filterEntry.getIdentifierId()).toString());
                         } else if (filterEntry != null) {
                             filterEntry.setBitmap(bitmap);
@@ -262,7 +262,7 @@ public class FilterLoader implements AsyncLoader.Job<List<FilterEntry>> {
         if (callback != null) {
             callback.onInvalidate();
         }
-        GLog.d(TAG, VisionUtils2.newBuilder("FilterLoader, size:").append(filterEntries.size())
+        GLog.d(TAG, LogTextBuilderUtils.newBuilder("FilterLoader, size:").append(filterEntries.size())
                 .append(", filter-time: ").append(GLog.getTime(startTime))
                 .toString());
         return filterEntries;
@@ -384,7 +384,7 @@ public class FilterLoader implements AsyncLoader.Job<List<FilterEntry>> {
             int result = 0;
             // An empty id makes the pair compare equal.
             if (TextUtils.isEmpty(o1.getIdentifierId()) || TextUtils.isEmpty(o2.getIdentifierId())) {
-                GLog.w(TAG, VisionUtils2
+                GLog.w(TAG, LogTextBuilderUtils
                         .newBuilder("entry1 has empty id! id1 = ").append(o1.getIdentifierId())
                         .append(", id2 =").append(o2.getIdentifierId())
                         .toString());
@@ -411,7 +411,7 @@ public class FilterLoader implements AsyncLoader.Job<List<FilterEntry>> {
             } else if (position1 < position2) {
                 result = -1;
             } else {
-                GLog.w(TAG, VisionUtils2.newBuilder("both entry1 and entry2 have same package id! entry1 = ")
+                GLog.w(TAG, LogTextBuilderUtils.newBuilder("both entry1 and entry2 have same package id! entry1 = ")
                         .append(o1.getIdentifierId())
                         .toString());
             }

@@ -2,7 +2,7 @@ package com.oplus.gallery.pictureeditorpage.app.gifsynthesis.dataloader
 
 import android.content.Context
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.item.toOriginalItem
 import com.oplus.gallery.foundation.taskscheduling.Cancelable
@@ -48,7 +48,7 @@ class GifThumbnailLoader(
                 if (resourceKey == null) {
                     GLog.e("GifThumbnailLoader") {
                         val builder = LogStringHelper.newLogBuilder("[onCreateLoadJob] failed to create resourceKey, path=")
-                        VisionUtils2.appendMaskedPath(PathMask, mediaItem.path.toString(), builder)
+                        LogTextBuilderUtils.appendMaskedPath(PathMask, mediaItem.path.toString(), builder)
                     }
                     return@Job null
                 }
@@ -82,7 +82,7 @@ class GifThumbnailLoader(
                 GLog.e("GifThumbnailLoader", e) {
                     // runCatching turns any exception into a logged null result.
                     val builder = LogStringHelper.newLogBuilder("[onCreateLoadJob] error to request bitmap, path=")
-                    VisionUtils2.appendMaskedPath(PathMask, mediaItem.path.toString(), builder)
+                    LogTextBuilderUtils.appendMaskedPath(PathMask, mediaItem.path.toString(), builder)
                 }
             }.getOrNull()
         }

@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 import com.oplus.aiunit.vision.CachedBitmapCreator;
 import com.oplus.aiunit.vision.EraseBitmapCreator;
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.cache.memorycache.BitmapPools;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.debug.GProperty;
@@ -74,7 +74,7 @@ public class MagicEraserJob implements GLESLoader.GLJob<Texture> {
     public boolean onRelease() {
         // Logs only when the texture has changed. The job always reports false.
         if (this.texture.isTextureChanged()) {
-            StringBuilder trace = VisionUtils2.newLogBuilder("onRelease, time: ");
+            StringBuilder trace = LogTextBuilderUtils.newLogBuilder("onRelease, time: ");
             LogFormatUtils.logTimedMessage(
                     System.currentTimeMillis(), trace, MagicEraserJob.TAG);
         }

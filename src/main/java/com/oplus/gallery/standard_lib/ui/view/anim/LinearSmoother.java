@@ -3,7 +3,7 @@ package com.oplus.gallery.standard_lib.ui.view.anim;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * 线性平滑动画.
@@ -72,7 +72,7 @@ public class LinearSmoother extends StepAnimator {
             p = 0.0f;
         }
         float computedP = interpolator.getInterpolation(p);
-        currentValue = VisionUtils2.scaledDelta(destinationValue, sourceValue, computedP, sourceValue);
+        currentValue = LogTextBuilderUtils.scaledDelta(destinationValue, sourceValue, computedP, sourceValue);
         // The value is computed for the current frame before the counter advances, so the first
         // call shows progress at the starting frame.
         boolean changed = hasNextFrames();

@@ -7,7 +7,7 @@ import android.view.animation.Interpolator;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
 /**
@@ -532,7 +532,7 @@ public class OverScroller {
                 float t_sup = (index + 1) / (float) NB_SAMPLES;
                 float d_inf = SPLINE_TIME[index];
                 float d_sup = SPLINE_TIME[index + 1];
-                duration *= VisionUtils2.scaledDelta(d_sup, d_inf,
+                duration *= LogTextBuilderUtils.scaledDelta(d_sup, d_inf,
                     (p - t_inf) / (t_sup - t_inf), d_inf);
             }
         }
@@ -704,7 +704,7 @@ public class OverScroller {
                     final float d_sup = SPLINE_POSITION[index + 1];
                     velocityLeft = (d_sup - d_inf) / (t_sup - t_inf);
 
-                    distanceLeft = VisionUtils2.scaledDelta(t, t_inf, velocityLeft, d_inf);
+                    distanceLeft = LogTextBuilderUtils.scaledDelta(t, t_inf, velocityLeft, d_inf);
                 }
 
                 distance = distanceLeft * flingDistance;

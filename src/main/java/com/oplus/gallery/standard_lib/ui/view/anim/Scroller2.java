@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Time is read from System.currentTimeMillis at every start and step, so startTime, timePassed and
@@ -193,7 +193,7 @@ public class Scroller2 {
         // are still 0 it returns 0. With scale 8, inputs below 0.125 take the first branch.
         final float scaled = dV * splineScale;
         return (scaled < 1.0f ? scaled - (1.0f - (float) Math.exp(-scaled))
-                : VisionUtils2.subtractMultiplyAdd(1.0f, (float) Math.exp(1.0f - scaled),
+                : LogTextBuilderUtils.subtractMultiplyAdd(1.0f, (float) Math.exp(1.0f - scaled),
                         0.63212055f, 0.36787945f)) * splineNormalization;
     }
 
@@ -257,7 +257,7 @@ public class Scroller2 {
                         // ratio 0.257 gives index 25, f0 0.25, f1 0.26, and a slope of
                         // (progressTable[26] - progressTable[25]) / 0.01.
                         velocityCoefficient = (velocityCoef - distanceCoef) / (f1 - f0);
-                        distanceCoefficient = VisionUtils2.subtractMultiplyAdd(timePassedRatio, f0,
+                        distanceCoefficient = LogTextBuilderUtils.subtractMultiplyAdd(timePassedRatio, f0,
                                 velocityCoefficient, distanceCoef);
                     }
 
@@ -266,12 +266,12 @@ public class Scroller2 {
                     this.currVelocityValue = velocityCoefficient * this.distance / this.duration *
                             1000.0f;
 
-                    this.currX = VisionUtils2.subtractMultiplyAdd(this.finalX, this.startX,
+                    this.currX = LogTextBuilderUtils.subtractMultiplyAdd(this.finalX, this.startX,
                             distanceCoefficient, this.startX);
                     this.currX = Math.min(this.currX, this.maxX);
                     this.currX = Math.max(this.currX, this.minX);
 
-                    this.currY = VisionUtils2.subtractMultiplyAdd(this.finalY, this.startY,
+                    this.currY = LogTextBuilderUtils.subtractMultiplyAdd(this.finalY, this.startY,
                             distanceCoefficient, this.startY);
                     this.currY = Math.min(this.currY, this.maxY);
                     this.currY = Math.max(this.currY, this.minY);

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils;
 
@@ -301,7 +301,7 @@ public class MusicItem extends Item {
     public String toString() {
         // Paths and URLs are left out of this text. Only ids, names, state, version, the builtin
         // flag and the update time appear.
-        StringBuilder sb = VisionUtils2.newLogBuilder("MusicItem{mPosition=");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("MusicItem{mPosition=");
         sb.append(mPosition);
         sb.append(", mMusicId=");
         sb.append(mMusicId);

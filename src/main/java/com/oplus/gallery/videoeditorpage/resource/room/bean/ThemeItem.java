@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils;
 import com.oplus.gallery.framework.abilities.videoedit.data.ThemeInfo;
@@ -348,7 +348,7 @@ public class ThemeItem extends Item {
     @Override
     public String toString() {
         // Source path, zip URL and thumbnail fields are not written into this text.
-        StringBuilder sb = VisionUtils2.newLogBuilder("ThemeItem{mPosition=");
+        StringBuilder sb = LogTextBuilderUtils.newLogBuilder("ThemeItem{mPosition=");
         sb.append(mPosition);
         sb.append(", mThemeId=");
         sb.append(mThemeId);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.env.ContextHolder;
@@ -158,7 +158,7 @@ public class PluginMetaManagerImpl extends PluginMetaManager {
         }
 
         long costTimeMs = System.currentTimeMillis() - beginTimeMs;
-        LogUtil.d(TAG, VisionUtils2.newBuilderWithTriple("End load plugin: ", pluginName, ", time cost[ ")
+        LogUtil.d(TAG, LogTextBuilderUtils.newBuilderWithTriple("End load plugin: ", pluginName, ", time cost[ ")
                 .append(costTimeMs)
                 .append(" ].").toString());
 
@@ -200,7 +200,7 @@ public class PluginMetaManagerImpl extends PluginMetaManager {
                 ++invalidAlgoCount;
                 continue;
             }
-            LogUtil.d(TAG, VisionUtils2.newLogBuilder("Load plugin name: ")
+            LogUtil.d(TAG, LogTextBuilderUtils.newLogBuilder("Load plugin name: ")
                     .append(pluginInfo.getPluginName())
                     .append(", config path: ")
                     .append(pluginInfo.getPluginAssetPath())
@@ -212,7 +212,7 @@ public class PluginMetaManagerImpl extends PluginMetaManager {
         }
 
         long timeCostMs = System.currentTimeMillis() - beginTimeMs;
-        LogUtil.d(TAG, VisionUtils2.newLogBuilder("End query all dependency plugin, time cost[")
+        LogUtil.d(TAG, LogTextBuilderUtils.newLogBuilder("End query all dependency plugin, time cost[")
                 .append(timeCostMs)
                 .append(" ms], plugin count: ")
                 .append(validAlgoCount)

@@ -8,7 +8,7 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.ReflectUtils;
@@ -443,7 +443,7 @@ public class PluginConfig {
             List<?> res = loadDynamicParameter(pluginMetaTmp);
 
             if (res == null || res.isEmpty()) {
-                LogUtil.w(TAG, VisionUtils2.newLogBuilder("dynamic parameter get failed for plugin: ")
+                LogUtil.w(TAG, LogTextBuilderUtils.newLogBuilder("dynamic parameter get failed for plugin: ")
                         .append(pluginMetaTmp.getName())
                         .toString());
                 return false;

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.file.TypefaceUtil;
 import com.oplus.tbluniformeditor.plugins.watermark.R;
@@ -358,7 +358,7 @@ public class FrameWatermarkDrawEngineImpl extends
         // devices too, but only the Hasselblad branch draws the logo.
         hasselLogoStartPoint.y = photoHeight - horizontalPadding -
                 shootRectHeight - lineSpacing - logoHeight - init;
-        LogUtil.d(TAG, VisionUtils2.newStringBuilder("[calculateLogoStartPoint], hasselLogoStartPoint: ")
+        LogUtil.d(TAG, LogTextBuilderUtils.newStringBuilder("[calculateLogoStartPoint], hasselLogoStartPoint: ")
                 .append(hasselLogoStartPoint).toString());
     }
 

@@ -3,7 +3,7 @@ package com.oplus.dmp.sdk.analyzer.local.dict.manager;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.dmp.sdk.SdkContext;
 import com.oplus.dmp.sdk.analyzer.local.dict.entity.LocalAnalyzerConfigure;
 import com.oplus.dmp.sdk.analyzer.local.dict.entity.SimpleTermDictEntity;
@@ -90,7 +90,7 @@ public class DictManager {
      */
     private long printCostTime(String message, long startTime) {
         long currentTimeMillis = System.currentTimeMillis();
-        Logger.i(TAG, AiUnitUtils.appendElapsedDiff(currentTimeMillis, startTime, VisionUtils2.newLogBuilder(message)));
+        Logger.i(TAG, AiUnitUtils.appendElapsedDiff(currentTimeMillis, startTime, LogTextBuilderUtils.newLogBuilder(message)));
         return currentTimeMillis;
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.oplus.aiunit.vision.ListJoinerKt;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.QueryReqBuilders;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.ChangeNotifier;
 import com.oplus.gallery.business_lib.model.data.base.IMediaInputEntry;
 import com.oplus.gallery.business_lib.model.data.base.MediaDetails;
@@ -581,7 +581,7 @@ public abstract class MediaSet extends MediaObject {
         StringBuilder builder;
         try (Cursor cursor = (Cursor) QueryReqBuilders.createQueryBuilder(0, 0)
                 .setProjection(new String[]{"date_modified"})
-                .setWhere(VisionUtils2.newLogBuilder("_id = ")
+                .setWhere(LogTextBuilderUtils.newLogBuilder("_id = ")
                         .append(mediaItemId)
                         .append(" AND ")
                         .append(DatabaseUtils.getDataValidWhere())
@@ -627,7 +627,7 @@ public abstract class MediaSet extends MediaObject {
         // The set's own filter is wrapped in parentheses so an OR inside it cannot escape the
         // surrounding AND chain.
         if (!TextUtils.isEmpty(where)) {
-            VisionUtils2.appendAll(builder, " AND ", "(", where, ")");
+            LogTextBuilderUtils.appendAll(builder, " AND ", "(", where, ")");
         }
 
         String sql = builder.toString();
@@ -808,7 +808,7 @@ public abstract class MediaSet extends MediaObject {
 
         String where = getWhere();
         if (!TextUtils.isEmpty(where)) {
-            VisionUtils2.appendAll(builder, " AND ", "(", where, ")");
+            LogTextBuilderUtils.appendAll(builder, " AND ", "(", where, ")");
         }
 
         String order = getOrder();

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
 import com.oplus.gallery.business_lib.cloud.DownloadSpec;
 import com.oplus.gallery.business_lib.model.config.allowlist.TimerShaftConfig;
@@ -137,7 +137,7 @@ public final class MediaSetUtils {
         }
         // Second alternative: rows whose _id is in the CShot best-picture clause are kept, even
         // though the first alternative requires the no-CShot condition.
-        VisionUtils2.appendAll(defaultWhere, "))  OR (", "local_media", ".", "_id");
+        LogTextBuilderUtils.appendAll(defaultWhere, "))  OR (", "local_media", ".", "_id");
         defaultWhere.append(" in (").append(DatabaseUtils.getCShotBestPicWhereClauseById());
         defaultWhere.append(")");
         defaultWhere.append(")").append(") AND (").append("media_type");
@@ -228,7 +228,7 @@ public final class MediaSetUtils {
         if (TextUtils.isEmpty(sourceWhere)) {
             return onlyLocalFileWhere;
         } else {
-            return VisionUtils2.newLogBuilder("(").append(onlyLocalFileWhere).append(" AND ").append("(")
+            return LogTextBuilderUtils.newLogBuilder("(").append(onlyLocalFileWhere).append(" AND ").append("(")
                     .append(sourceWhere).append(")").append(")").toString();
         }
     }

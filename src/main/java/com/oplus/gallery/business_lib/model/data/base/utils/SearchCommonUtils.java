@@ -11,7 +11,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.systemcore.FeatureUtils;
 import com.oplus.gallery.foundation.util.systemcore.LocaleUtils;
@@ -213,7 +213,7 @@ public class SearchCommonUtils {
     public static void initSearchFeature() {
         // Sets the value returned by getSearchRegion; until this runs, that value is null.
         searchRegion = FeatureUtils.getRegion();
-        VisionLogHelper.appendAndLogDebug(VisionUtils2.newLogBuilder("initSearchFeature, sRegion is "),
+        VisionLogHelper.appendAndLogDebug(LogTextBuilderUtils.newLogBuilder("initSearchFeature, sRegion is "),
                 searchRegion,
                 TAG);
     }

@@ -15,7 +15,7 @@ import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.TextFormatter;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalVideo;
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
 import com.oplus.gallery.business_lib.model.data.person.set.FaceItem;
@@ -191,7 +191,7 @@ public class VideoTypeUtils {
             } catch (IOException e) {
                 GLog.e(TAG, "isHlgVideo", e);
             }
-            VisionLogHelper.logElapsedSince(t, VisionUtils2.newLogBuilder("isHlgVideo cost time = "), TAG);
+            VisionLogHelper.logElapsedSince(t, LogTextBuilderUtils.newLogBuilder("isHlgVideo cost time = "), TAG);
         }
         return isHlgVideo;
     }
@@ -220,7 +220,7 @@ public class VideoTypeUtils {
             GLog.d(TAG, "parseCodecTypeFromRetriever, parse code type cost time:"
                     + (System.currentTimeMillis() - parseTime) + "ms");
         } catch (Exception e) {
-            GLog.e(TAG, VisionUtils2.newLogBuilder("parseCodecTypeFromRetriever error, because ").append(e.getMessage()).toString());
+            GLog.e(TAG, LogTextBuilderUtils.newLogBuilder("parseCodecTypeFromRetriever error, because ").append(e.getMessage()).toString());
         }
         GTrace.traceEnd();
         return codecType;

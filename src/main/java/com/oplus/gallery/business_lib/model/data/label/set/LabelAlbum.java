@@ -9,7 +9,7 @@ import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.business_lib.model.data.base.IMediaInputEntry;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -106,7 +106,7 @@ public class LabelAlbum extends MediaAlbum {
 
         @Override
         public String getWhere() {
-            StringBuilder builder = VisionUtils2.newLogBuilder("scene_id = ")
+            StringBuilder builder = LogTextBuilderUtils.newLogBuilder("scene_id = ")
                     .append(this.sceneId).append(" AND ").append(DatabaseUtils.getDataValidWhere("scan_label"));
             return builder.toString();
         }
@@ -155,7 +155,7 @@ public class LabelAlbum extends MediaAlbum {
 
     @NotNull
     public final String getRawWhereClause(@NotNull String[] projection, String selection, String sort, int start, int count) {
-        StringBuilder builder = VisionUtils2.newBuilderWithPair(" SELECT ", "DISTINCT ");
+        StringBuilder builder = LogTextBuilderUtils.newBuilderWithPair(" SELECT ", "DISTINCT ");
         // 拼接表前缀
         for (String item : projection) {
             builder.append("local_media.").append(item).append(",");
@@ -172,7 +172,7 @@ public class LabelAlbum extends MediaAlbum {
         } else {
             num1 = "scan_label INNER JOIN local_media";
         }
-        VisionUtils2.appendAll(builder, num1, " ON local_media._data", " = scan_label._data", " WHERE ");
+        LogTextBuilderUtils.appendAll(builder, num1, " ON local_media._data", " = scan_label._data", " WHERE ");
         // 拼接筛选条件
         builder.append(selection);
         // 拼接排序
@@ -223,15 +223,15 @@ public class LabelAlbum extends MediaAlbum {
     @Override
     public int[] querySubMediaItemTypeCount() {
         RawQueryReq.Builder reqBuilder = ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20)).setConvert(new CountMediaTypeConvert());
-        StringBuilder sql = VisionUtils2.newLogBuilder(" SELECT local_media.media_type,");
+        StringBuilder sql = LogTextBuilderUtils.newLogBuilder(" SELECT local_media.media_type,");
         // With the screenshot LEFT JOIN one media row can appear several times, so it counts
         // distinct ids. The INNER JOIN case counts joined rows.
         sql.append(labelEntry != null && LabelAlbumEntry.isScreenShot(labelEntry) ? "count(DISTINCT local_media._id)"
                 : "count(*)");
         sql.append(" FROM ");
-        VisionUtils2.appendAll(sql, labelEntry != null && LabelAlbumEntry.isScreenShot(labelEntry)
+        LogTextBuilderUtils.appendAll(sql, labelEntry != null && LabelAlbumEntry.isScreenShot(labelEntry)
                 ? "local_media LEFT JOIN scan_label" : "scan_label INNER JOIN local_media", " ON ", "local_media", ".");
-        VisionUtils2.appendAll(sql, "_data", " = ", "scan_label", ".");
+        LogTextBuilderUtils.appendAll(sql, "_data", " = ", "scan_label", ".");
         return (int[]) reqBuilder.setQuerySql(sql.append("_data").append(" WHERE ").append(getWhere())
                         .append(" GROUP BY ").append("local_media").append(".").append("media_type").toString())
                 .setSqlArgs(null).build().exec();

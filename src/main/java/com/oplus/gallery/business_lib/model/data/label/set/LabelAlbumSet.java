@@ -7,7 +7,7 @@ import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -45,7 +45,7 @@ public class LabelAlbumSet extends MediaAlbumSet {
 
         @Override
         public String toString() {
-            StringBuilder builder = VisionUtils2.newLogBuilder("ItemInfo{mName='");
+            StringBuilder builder = LogTextBuilderUtils.newLogBuilder("ItemInfo{mName='");
             LogStringHelper.appendDelimited(builder, mName, '\'', ", mItemId=");
             builder.append(mItemId)
                     .append(", mGalleryId=").append(mGalleryId).append(", mSceneId=").append(mSceneId)
@@ -109,7 +109,7 @@ public class LabelAlbumSet extends MediaAlbumSet {
                 return null;
             }
         } else {
-            StringBuilder builder = VisionUtils2.newBuilderWithInt("getSubMediaSet, invalid index = ", index, " , mLabelAlbums size = ");
+            StringBuilder builder = LogTextBuilderUtils.newBuilderWithInt("getSubMediaSet, invalid index = ", index, " , mLabelAlbums size = ");
             VisionUtils.logListSize(labelAlbums, builder, "LabelAlbumSet");
             return null;
         }
@@ -123,7 +123,7 @@ public class LabelAlbumSet extends MediaAlbumSet {
 
         List<ItemInfo> itemInfos = new ArrayList<>();
         String[] selectionArgs = { "recommend/label?force=true" };
-        Uri uri = Uri.parse(VisionUtils2.newLogBuilder("content://com.oplus.gallery.searchpage.provider.searchsuggestionprovider/suggestions")
+        Uri uri = Uri.parse(LogTextBuilderUtils.newLogBuilder("content://com.oplus.gallery.searchpage.provider.searchsuggestionprovider/suggestions")
                 .append(SearchSuggestionProviderUtil.QUERY_RECOMMEND_LABEL).toString());
         // Failures while querying or reading, such as a missing column giving index -1, are
         // logged. Albums are then built from the rows read before the failure.
@@ -158,7 +158,7 @@ public class LabelAlbumSet extends MediaAlbumSet {
         } catch (Exception e) {
             VisionLogHelper.logErrorMessage("onReload exception:", e, "LabelAlbumSet");
         }
-        GLog.d("LabelAlbumSet", VisionUtils2.newLogBuilder("onReload, queryRecommendLabel time:")
+        GLog.d("LabelAlbumSet", LogTextBuilderUtils.newLogBuilder("onReload, queryRecommendLabel time:")
                 .append(GLog.getTime(time)).append(",scene size:").append(itemInfos.size()).toString());
 
         ArrayList<MediaSet> tmpAlbums = new ArrayList<>();
@@ -184,7 +184,7 @@ public class LabelAlbumSet extends MediaAlbumSet {
         // The list is built locally and published in one assignment. An exception while building
         // leaves the old labelAlbums in place, and readers never see a half-filled list.
         labelAlbums = tmpAlbums;
-        StringBuilder builder = VisionUtils2.newLogBuilder("onReload, end, mLabelAlbums.size=");
+        StringBuilder builder = LogTextBuilderUtils.newLogBuilder("onReload, end, mLabelAlbums.size=");
         VisionUtils.logListSize(labelAlbums, builder, "LabelAlbumSet");
     }
 

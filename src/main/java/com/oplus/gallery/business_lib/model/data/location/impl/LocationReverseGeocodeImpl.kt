@@ -5,7 +5,7 @@ import android.location.Address
 import android.location.Geocoder
 
 import com.oplus.aiunit.vision.CommonUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.BusinessLibHelper
 import com.oplus.gallery.business_lib.model.config.allowlist.GeoConfig
 import com.oplus.gallery.business_lib.model.data.location.api.ConfigAddress
@@ -32,7 +32,7 @@ class LocationReverseGeocodeImpl(context: Context) : LocationReverseGeocode(cont
         // Only this method applies GeoConfig; lookupOriginAddress returns the raw address.
         val address = GeoConfig.convertToLegallyBlock(originAddress)
         GLog.d(TAG, 5) {
-            CommonUtils.appendTime(startTimesStamp, VisionUtils2.newLogBuilder("lookupAddress, "))
+            CommonUtils.appendTime(startTimesStamp, LogTextBuilderUtils.newLogBuilder("lookupAddress, "))
         }
         return address
     }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.model.data.memories.bean;
 
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 
 /**
  * Memories configuration info.
@@ -66,7 +66,7 @@ public class MemoriesConfigInfo {
         // The log labels use m-prefixed names (mMemoriesClass, mMemoriesGroupType and so on) that
         // differ from the field names. The closing '}' is appended after normalPriority.
         return LogStringHelper.appendChar(
-                VisionUtils2.newLogBuilder("MemoriesConfigInfo{mMemoriesClass=")
+                LogTextBuilderUtils.newLogBuilder("MemoriesConfigInfo{mMemoriesClass=")
                         .append(memoriesClassName).append(", mMemoriesGroupType=").append(memoriesGroupType)
                         .append(", mHighPriority=").append(highPriority).append(", mNormalPriority="),
                 normalPriority, '}');

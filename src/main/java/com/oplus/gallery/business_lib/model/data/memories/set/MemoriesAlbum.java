@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.IMediaInputEntry;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalMediaItem;
@@ -132,7 +132,7 @@ public class MemoriesAlbum extends MediaAlbum {
                 .setConvert(new MediaItemPathListConvert())
                 .build()
                 .exec();
-        VisionLogHelper.logElapsedSinceThen(time, VisionUtils2.newLogBuilder("getPaths, cost time="), TAG);
+        VisionLogHelper.logElapsedSinceThen(time, LogTextBuilderUtils.newLogBuilder("getPaths, cost time="), TAG);
         if (paths == null) {
             return new ArrayList<>();
         }
@@ -170,7 +170,7 @@ public class MemoriesAlbum extends MediaAlbum {
                 .setConvert(new MediaItemListConvert())
                 .build()
                 .exec();
-        GLog.v(TAG, VisionUtils2.newLogBuilder("getSubMediaItem, cost time=")
+        GLog.v(TAG, LogTextBuilderUtils.newLogBuilder("getSubMediaItem, cost time=")
                 .append(System.currentTimeMillis() - startTime).toString());
         if (items == null) {
             return new ArrayList<>();
@@ -307,7 +307,7 @@ public class MemoriesAlbum extends MediaAlbum {
         @Override
         public String getWhere() {
             // Selects rows for this set only. For example, memoriesId 12 gives "set_id = 12".
-            return VisionUtils2.newLogBuilder("set_id = ").append(memoriesId).toString();
+            return LogTextBuilderUtils.newLogBuilder("set_id = ").append(memoriesId).toString();
         }
 
         public void setCoverPath(String coverPath) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.model.data.base.set.MediaAlbum;
@@ -122,7 +122,7 @@ public class MemoriesAlbumSet extends MediaAlbumSet {
         }
         albums = arrayList;
         GLog.d(TAG,
-                VisionUtils2.newLogBuilder("onReload, mAlbums size = ")
+                LogTextBuilderUtils.newLogBuilder("onReload, mAlbums size = ")
                         .append(albums.size())
                         .append(", consume=")
                         .append(GLog.getTime(startTime))

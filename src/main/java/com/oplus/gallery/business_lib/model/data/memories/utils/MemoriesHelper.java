@@ -13,7 +13,7 @@ import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.OperationDispatcher;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
@@ -287,7 +287,7 @@ public final class MemoriesHelper {
      * @param memoriesId the id for the memories
      */
     public static void updateMemoriesCoverToDb(String filePath, int memoriesId) {
-        GLog.d(TAG, VisionUtils2
+        GLog.d(TAG, LogTextBuilderUtils
                 .newBuilderWithInt("updateMemoriesCoverToDB, mMemoriesId=", memoriesId, ", filePath=")
                 .append(PathMask.INSTANCE.mask(filePath))
                 .toString());
@@ -440,7 +440,7 @@ public final class MemoriesHelper {
             long begin = System.currentTimeMillis();
             MemoriesEntry memoriesEntry = loadMemoriesEntry(memoriesId);
             LogFormatUtils
-                    .logTimedMessage(begin, VisionUtils2
+                    .logTimedMessage(begin, LogTextBuilderUtils
                             .newLogBuilder("getCoverItemsByMemoriesId, consume = "), TAG);
             if (memoriesEntry == null) {
                 GLog.e(TAG, "getCoverItemsByMemoriesId, memoriesEntry is null");
@@ -505,7 +505,7 @@ public final class MemoriesHelper {
     public static String getRawWhereClause(@NotNull String[] projection, String where, String order, int start, int count) {
         String wrappedWhere = where;
 
-        StringBuilder sqlBuilder = VisionUtils2.newLogBuilder(" SELECT ");
+        StringBuilder sqlBuilder = LogTextBuilderUtils.newLogBuilder(" SELECT ");
         for (String column : projection) {
             sqlBuilder.append("local_media.");
             sqlBuilder.append(column);
@@ -518,7 +518,7 @@ public final class MemoriesHelper {
         }
         // The inner join keeps only local_media rows whose _data appears in memories_setmap_view.
         // The where text may therefore use columns of both tables, such as set_id and is_cover.
-        VisionUtils2.appendAll(sqlBuilder, " FROM ",
+        LogTextBuilderUtils.appendAll(sqlBuilder, " FROM ",
                 "memories_setmap_view INNER JOIN local_media ON local_media._data = memories_setmap_view._data",
                 " WHERE ", wrappedWhere);
 
@@ -784,8 +784,8 @@ public final class MemoriesHelper {
     public static MemoriesEntry loadMemoriesEntry(int id) {
         StringBuilder sqlBuilder = CommonMathUtils.buildStringBuilder(" SELECT ",
                 "memories_set._id,", "name,", "start_time,", "end_time,");
-        VisionUtils2.appendAll(sqlBuilder, "num_of_meta,", "type,", "name_type,", "taken,");
-        VisionUtils2.appendAll(sqlBuilder, "cover_path,", "media_id FROM ",
+        LogTextBuilderUtils.appendAll(sqlBuilder, "num_of_meta,", "type,", "name_type,", "taken,");
+        LogTextBuilderUtils.appendAll(sqlBuilder, "cover_path,", "media_id FROM ",
                 "memories_set LEFT JOIN local_media ON ",
                 "local_media._data = memories_set.cover_path");
         sqlBuilder.append(" AND ").append(DatabaseUtils.getDataValidWhere("local_media"))

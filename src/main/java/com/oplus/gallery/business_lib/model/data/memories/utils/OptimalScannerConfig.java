@@ -2,7 +2,7 @@ package com.oplus.gallery.business_lib.model.data.memories.utils;
 
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class OptimalScannerConfig implements OptimalConfigInterface {
         if (getInstance().runtimeIntConfigs != null
                 && getInstance().runtimeIntConfigs.size() != 0) {
             for (Map.Entry<String, Integer> entry : getInstance().runtimeIntConfigs.entrySet()) {
-                GLog.v("OptimalScannerConfig", VisionUtils2.newLogBuilder("debug, [")
+                GLog.v("OptimalScannerConfig", LogTextBuilderUtils.newLogBuilder("debug, [")
                         .append(entry.getKey()).append(" : ")
                         .append(entry.getValue()).append("]").toString());
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.model.data.base.entry.FaceEntry;
@@ -113,7 +113,7 @@ public class GroupHelper {
                 + "best_score)  FROM "
                 + "scan_face_view WHERE group_id IN ("
                 + groupIdIn + ") GROUP BY group_id";
-        final RawQueryReq req = VisionUtils2.buildRawQuery(
+        final RawQueryReq req = LogTextBuilderUtils.buildRawQuery(
                 reqBuilder.setQuerySql(sqlStr));
         return (Cursor) DataAccess.getAccess().rawQuery(req);
     }
@@ -485,7 +485,7 @@ public class GroupHelper {
         if (mRefIdToFaceItemMap.isEmpty()) {
             GLog.d(TAG, "loadRefItemFromDb,faceItemMap is empty!");
         } else {
-            StringBuilder selectionArgs = VisionUtils2.newLogBuilder("(");
+            StringBuilder selectionArgs = LogTextBuilderUtils.newLogBuilder("(");
             for (Map.Entry<Integer, FaceItem> entry : mRefIdToFaceItemMap.entrySet()) {
                 selectionArgs.append(entry.getKey());
                 selectionArgs.append(",");
@@ -526,7 +526,7 @@ public class GroupHelper {
         }
         VisionLogHelper.logElapsedSince(
                 start,
-                VisionUtils2.newLogBuilder("loadCoverItemsFromDb: cost time"), TAG);
+                LogTextBuilderUtils.newLogBuilder("loadCoverItemsFromDb: cost time"), TAG);
     }
 
     /**
@@ -692,7 +692,7 @@ public class GroupHelper {
             IOUtils.closeQuietly(cursorGroup);
         }
         if (GProperty.LOG_GALLERY_OPEN) {
-            GLog.v(TAG, VisionUtils2.newLogBuilder("queryFaceEntryFroRecommend getTopFaceNameForRecommend time: ")
+            GLog.v(TAG, LogTextBuilderUtils.newLogBuilder("queryFaceEntryFroRecommend getTopFaceNameForRecommend time: ")
                     .append(GLog.getTime(traceStartSearch)).toString());
         }
         // Without groups there is nothing to look up, so the second query is skipped.
@@ -791,7 +791,7 @@ public class GroupHelper {
             IOUtils.closeQuietly(cursorEntry);
         }
         if (GProperty.LOG_GALLERY_OPEN) {
-            GLog.v(TAG, VisionUtils2.newLogBuilder("queryFaceEntryFroRecommend getTopFaceInfoForRecommend time: ")
+            GLog.v(TAG, LogTextBuilderUtils.newLogBuilder("queryFaceEntryFroRecommend getTopFaceInfoForRecommend time: ")
                     .append(GLog.getTime(traceStartSearch)).toString());
         }
 

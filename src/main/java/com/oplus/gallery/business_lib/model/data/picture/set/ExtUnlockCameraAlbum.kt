@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.BusinessLibHelper
 import com.oplus.gallery.business_lib.model.data.base.IMediaInputEntry
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -239,7 +239,7 @@ class ExtUnlockCameraAlbum(context: Context) : PictureAlbum(context, SourceConst
                     .append("'")
                     .toString()
 
-                (VisionUtils2.createQueryBuilder(3, 1)
+                (LogTextBuilderUtils.createQueryBuilder(3, 1)
                     .setProjection(arrayOf(MediaStore.Files.FileColumns._ID))
                     .setWhere(where)
                     .setConvert(IdsConvert())

@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.fileaccess.FileAccessManager;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.standard_lib.util.io.IOUtils;
@@ -89,6 +89,6 @@ public class ScopedStorageLatLngParser extends LatLngParser {
             }
             return latLng;
         }
-        return (TextUtils.isEmpty(path) || !VisionUtils2.fileExists(path)) ? createDefaultLatLng() : parseByFilePath(path, type);
+        return (TextUtils.isEmpty(path) || !LogTextBuilderUtils.fileExists(path)) ? createDefaultLatLng() : parseByFilePath(path, type);
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.framework.abilities.resourcing.requester.bitmap
 
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Debug text for a cache read done after waiting; start is the currentTimeMillis value taken
@@ -11,7 +11,7 @@ class CacheInvalidAfterAwaitLog(
     private val requester: AbsGalleryMediaBitmapRequester, private val start: Long
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.buildLog("[request] ").apply {
+        return LogTextBuilderUtils.buildLog("[request] ").apply {
             append(requester.originalResource)
             append(" cache invalid, get bitmap from cache after await. total=")
             LogFormatUtils.appendTimedText(

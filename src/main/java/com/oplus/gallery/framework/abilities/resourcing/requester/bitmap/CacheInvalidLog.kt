@@ -1,7 +1,7 @@
 package com.oplus.gallery.framework.abilities.resourcing.requester.bitmap
 
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Debug text for loading from source; start is the currentTimeMillis value taken before
@@ -11,7 +11,7 @@ class CacheInvalidLog(
     private val start: Long, private val requester: AbsGalleryMediaBitmapRequester
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.buildLog("[request] cache invalid, total=").apply {
+        return LogTextBuilderUtils.buildLog("[request] cache invalid, total=").apply {
             LogFormatUtils.appendTimedText(
                 start,
                 this,

@@ -1,12 +1,12 @@
 package com.oplus.gallery.framework.abilities.resourcing.requester.bitmap
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * The text is built only when invoked, and the exception is held until then.
  */
 class GetBitmapFromCacheErrorLog(private val exception: Throwable) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.buildLog("[getBitmapFromCache] error! exception=").append(exception).toString()
+        return LogTextBuilderUtils.buildLog("[getBitmapFromCache] error! exception=").append(exception).toString()
     }
 }

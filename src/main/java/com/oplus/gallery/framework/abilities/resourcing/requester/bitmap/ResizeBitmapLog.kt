@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.resourcing.requester.bitmap
 import android.graphics.Bitmap
 
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +17,7 @@ class ResizeBitmapLog(
     private val requestedBitmap: Bitmap,
 ) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.buildLog("[resizeBitmap] consume=").apply {
+        return LogTextBuilderUtils.buildLog("[resizeBitmap] consume=").apply {
             LogFormatUtils.appendTimedText(
                 start,
                 this,

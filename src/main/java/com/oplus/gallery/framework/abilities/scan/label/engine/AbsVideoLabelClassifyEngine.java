@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.scan.label.engine;
 import android.content.Context;
 
 import com.oplus.aiunit.vision.VideoLabelModelListener;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.helper.RemoteModelInfoManager;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalVideo;
 import com.oplus.gallery.business_lib.model.data.label.bean.LabelInfo;
@@ -58,7 +58,7 @@ public abstract class AbsVideoLabelClassifyEngine {
                 }
             }
         }
-        GLog.d(TAG, VisionUtils2.newLogBuilder("initEngine, init time:")
+        GLog.d(TAG, LogTextBuilderUtils.newLogBuilder("initEngine, init time:")
                 .append(System.currentTimeMillis() - mInitStartTime)
                 .append("ms, result:")
                 .append(result).toString());

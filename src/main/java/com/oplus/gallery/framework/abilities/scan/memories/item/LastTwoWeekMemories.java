@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.scan.memories.item;
 
 import android.content.Context;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
 import com.oplus.gallery.business_lib.model.data.memories.utils.MemoriesProviderHelper;
 import com.oplus.gallery.business_lib.model.data.memories.utils.MemoriesScannerHelper;
@@ -70,9 +70,9 @@ public class LastTwoWeekMemories extends Memories {
             return false;
         }
         ArrayList<MediaItem> itemList = MemoriesProviderHelper.getItemListFromLocalMedia(this.mContext, memoriesDate, this.mMemoriesPicMin);
-        GLog.v("LastTwoWeekMemories", VisionUtils2.newLogBuilder("scanMemories itemList size:").append(itemList.size()).toString());
+        GLog.v("LastTwoWeekMemories", LogTextBuilderUtils.newLogBuilder("scanMemories itemList size:").append(itemList.size()).toString());
         this.mMediaItemList = MemoriesProviderHelper.getFilteredItemList(itemList, getLabelFilterIdList());
-        GLog.v("LastTwoWeekMemories", VisionUtils2.newLogBuilder("scanMemories filteredItemList size:").append(this.mMediaItemList.size()).toString());
+        GLog.v("LastTwoWeekMemories", LogTextBuilderUtils.newLogBuilder("scanMemories filteredItemList size:").append(this.mMediaItemList.size()).toString());
         List<MediaItem> list = this.mMediaItemList;
         // Strictly more than mMemoriesPicMin items are needed. With a minimum of 10, exactly 10
         // filtered items still stops the scan.

@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.scan.memories.item;
 
 import android.content.Context;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
 import com.oplus.gallery.business_lib.model.data.memories.utils.MemoriesProviderHelper;
 import com.oplus.gallery.business_lib.model.data.memories.utils.MemoriesScannerHelper;
@@ -55,9 +55,9 @@ public class LastWeekMemories extends Memories {
         // The single week offset -1 range is passed as-is, with no overlap check against other
         // types.
         ArrayList<MediaItem> itemList = MemoriesProviderHelper.getItemListFromLocalMedia(this.mContext, lastWeek, this.mMemoriesPicMin);
-        GLog.v("LastWeekMemories", VisionUtils2.newLogBuilder("scanMemories itemList size:").append(itemList.size()).toString());
+        GLog.v("LastWeekMemories", LogTextBuilderUtils.newLogBuilder("scanMemories itemList size:").append(itemList.size()).toString());
         this.mMediaItemList = MemoriesProviderHelper.getFilteredItemList(itemList, getLabelFilterIdList());
-        GLog.v("LastWeekMemories", VisionUtils2.newLogBuilder("scanMemories filteredItemList size:").append(this.mMediaItemList.size()).toString());
+        GLog.v("LastWeekMemories", LogTextBuilderUtils.newLogBuilder("scanMemories filteredItemList size:").append(this.mMediaItemList.size()).toString());
         List<MediaItem> list = this.mMediaItemList;
         // Strictly more than mMemoriesPicMin items are needed. With a minimum of 10, exactly 10
         // filtered items still stops the scan.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.basebiz.permission.helper.PermissionHelper;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalMediaItem;
@@ -130,7 +130,7 @@ public class OneDayMemories extends Memories {
         }
         List<MediaItem> mediaItemList = getOneDayMediaItems(searchRoute, mMemoriesPicMin);
         mMediaItemList = MemoriesProviderHelper.getFilteredItemList(mediaItemList, getLabelFilterIdList());
-        GLog.v(TAG, VisionUtils2.newLogBuilder("scanMemories, filteredItemList size:")
+        GLog.v(TAG, LogTextBuilderUtils.newLogBuilder("scanMemories, filteredItemList size:")
                 .append(mMediaItemList.size()).toString());
         // Needs strictly more than mMemoriesPicMin items after label filtering, the same threshold
         // used while collecting.

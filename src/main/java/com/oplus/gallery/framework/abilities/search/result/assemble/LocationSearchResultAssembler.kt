@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.search.result.assemble
 import android.database.Cursor
 import android.util.Pair
 import com.oplus.aiunit.vision.VisionUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.model.data.base.entry.MediaIdEntry
 import com.oplus.gallery.business_lib.model.data.base.utils.SearchCommonUtils
 import com.oplus.gallery.business_lib.model.data.location.utils.GeoCacheService
@@ -160,7 +160,7 @@ internal class LocationSearchResultAssembler(
                 }
             }
         }
-        VisionUtils.logWithTime(startTime, VisionUtils2.newStringBuilder("[assemble] costTime:"), TAG, null, 4, null)
+        VisionUtils.logWithTime(startTime, LogTextBuilderUtils.newStringBuilder("[assemble] costTime:"), TAG, null, 4, null)
         return singleQueryResult
     }
 

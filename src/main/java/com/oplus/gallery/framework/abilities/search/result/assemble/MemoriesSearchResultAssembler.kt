@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.search.result.assemble
 
 import com.oplus.aiunit.vision.CommonMathUtils
 import com.oplus.aiunit.vision.VisionUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.search.cache.KeywordCacheManager
 import com.oplus.gallery.framework.abilities.search.completion.MemoryCompletion
@@ -45,7 +45,7 @@ internal class MemoriesSearchResultAssembler(private val keywordCacheManager: Ke
                 )
             }
         }
-        VisionUtils.logWithTime(startTime, VisionUtils2.newStringBuilder("[assemble] costTime:"), TAG, null, 4, null)
+        VisionUtils.logWithTime(startTime, LogTextBuilderUtils.newStringBuilder("[assemble] costTime:"), TAG, null, 4, null)
         return singleQueryResult
     }
 

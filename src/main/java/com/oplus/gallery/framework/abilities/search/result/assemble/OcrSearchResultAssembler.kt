@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.search.result.assemble
 
 import android.database.Cursor
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.business_lib.model.data.base.entry.MediaIdEntry
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.DataAccess
@@ -68,7 +68,7 @@ internal class OcrSearchResultAssembler : SearchResultAssembler {
         if (result.isNotEmpty()) {
             singleQueryResult.appendQueryResult(result, singleKeyword, resultType)
         }
-        GLog.v(TAG, VisionUtils2.newStringBuilder("[build], costTime:").append(GLog.getTime(startTime)).toString())
+        GLog.v(TAG, LogTextBuilderUtils.newStringBuilder("[build], costTime:").append(GLog.getTime(startTime)).toString())
         return singleQueryResult
     }
 
@@ -97,14 +97,14 @@ internal class OcrSearchResultAssembler : SearchResultAssembler {
             }
         }
         // join local_media to filter  out trashed images
-        val builder = VisionUtils2.newStringBuilder(" SELECT ")
+        val builder = LogTextBuilderUtils.newStringBuilder(" SELECT ")
             .append(projectionString.toString())
             .append(" FROM ")
             .append("ocr_pages_v2 INNER JOIN local_media ON ")
             .append("local_media._data = ocr_pages_v2._data")
         // The keyword is written into the SQL as a literal for the MATCH operator, not passed as a
         // bound argument. For example, it's becomes 'it''s'.
-        VisionUtils2.appendAll(builder, " WHERE ", "content", " MATCH ", "'")
+        LogTextBuilderUtils.appendAll(builder, " WHERE ", "content", " MATCH ", "'")
         // single quotes are doubled so the keyword stays inside the SQL string literal
         builder.append(matchKeyword.replace("'", "''"))
             .append("'")

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Reads pendingSelection at invoke time, not at construction, so the log shows the value current
@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.VisionUtils2
  */
 internal class DataLoadedPendingPositionLog(private val coordinator: ThumbLineContract) : () -> String {
     override fun invoke(): String {
-        return VisionUtils2.newLogBuilder("[diffedViewDataSetChangeObserver] data loaded , layout pending position ")
+        return LogTextBuilderUtils.newLogBuilder("[diffedViewDataSetChangeObserver] data loaded , layout pending position ")
             .append(coordinator.pendingSelection)
             .toString()
     }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.PhotoCoordinateLayoutInfoManager
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 
@@ -14,7 +14,7 @@ internal class DefaultAnchorLayoutLog(
     val anchorOffsetToRVCenter: Int,
     val viewData: PhotoItemViewData
 ) : () -> String {
-    override fun invoke(): String = VisionUtils2.newLogBuilder("[generateDefaultAnchorLayoutInfo] position=")
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[generateDefaultAnchorLayoutInfo] position=")
         .append(position)
         .append(", presentationType=")
         .append(presentationType)

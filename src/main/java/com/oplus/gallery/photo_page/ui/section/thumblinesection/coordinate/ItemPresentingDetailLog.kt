@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 
 /**
@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
  * invoked.
  */
 internal class ItemPresentingDetailLog(val position: Int, val viewData: PhotoItemViewData) : () -> String {
-    override fun invoke(): String = VisionUtils2.newLogBuilder("[animItemPresentingDetailIfNeeded] position=")
+    override fun invoke(): String = LogTextBuilderUtils.newLogBuilder("[animItemPresentingDetailIfNeeded] position=")
         .append(position)
         .append(", viewData=")
         .append(viewData)

@@ -9,7 +9,7 @@ import com.meicam.sdk.NvsFx;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.debug.GProperty;
 
@@ -157,10 +157,10 @@ public class NvsCropEditor {
 
         // 计算裁剪的最大宽度和高度
         double cropWidth = Math.sqrt(
-                VisionUtils2.scaledDelta(dstPoint[7], dstPoint[1], dstPoint[7] - dstPoint[1],
+                LogTextBuilderUtils.scaledDelta(dstPoint[7], dstPoint[1], dstPoint[7] - dstPoint[1],
                         (dstPoint[6] - dstPoint[0]) * (dstPoint[6] - dstPoint[0]))) + 0.5;
         double cropHeight = Math.sqrt(
-                VisionUtils2.scaledDelta(dstPoint[3], dstPoint[1], dstPoint[3] - dstPoint[1],
+                LogTextBuilderUtils.scaledDelta(dstPoint[3], dstPoint[1], dstPoint[3] - dstPoint[1],
                         (dstPoint[2] - dstPoint[0]) * (dstPoint[2] - dstPoint[0]))) + 0.5;
 
         // 计算裁剪后的 左右上下的位置

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.aiunit.vision.LayersInOverlapCostLog
 import com.oplus.gallery.foundation.cache.memorycache.BitmapPools
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -83,7 +83,7 @@ object EliminateMaskFilter {
         GLog.d(TAG) {
             LogFormatUtils.appendCostTime(
                 start,
-                VisionUtils2.newBuilder("[filterMask] overlapLayers:").append(overlapLayers).append(", cost time:"),
+                LogTextBuilderUtils.newBuilder("[filterMask] overlapLayers:").append(overlapLayers).append(", cost time:"),
                 "ms"
             )
         }
@@ -185,7 +185,7 @@ object EliminateMaskFilter {
         }
         GLog.d(
             TAG,
-            LogFormatUtils.appendCostTime(start, VisionUtils2.newBuilder("splitAlpha8Layer cost time:"), "ms")
+            LogFormatUtils.appendCostTime(start, LogTextBuilderUtils.newBuilder("splitAlpha8Layer cost time:"), "ms")
         )
         return bitmapList
     }

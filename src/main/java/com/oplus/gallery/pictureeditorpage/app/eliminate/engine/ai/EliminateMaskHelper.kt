@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import com.oplus.aiunit.vision.LogFormatUtils
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.aiunit.vision.result.ocr.OCRItem
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.ext.toByteArray
@@ -164,7 +164,7 @@ internal fun getMaskArea(mask: Bitmap): Int {
         Bitmap.Config.ALPHA_8 -> 1
         Bitmap.Config.ARGB_8888 -> 4
         else -> {
-            GLog.e(TAG, VisionUtils2.newBuilder("getMaskArea error config:").append(mask.config).toString())
+            GLog.e(TAG, LogTextBuilderUtils.newBuilder("getMaskArea error config:").append(mask.config).toString())
             // Only ALPHA_8 and ARGB_8888 are counted; any other config reports an area of 0.
             return 0
         }
@@ -179,7 +179,7 @@ internal fun getMaskArea(mask: Bitmap): Int {
         }
     }
 
-    GLog.d(TAG, LogFormatUtils.appendCostTime(start, VisionUtils2.newBuilder("[getMaskArea] cost time:"), "ms"))
+    GLog.d(TAG, LogFormatUtils.appendCostTime(start, LogTextBuilderUtils.newBuilder("[getMaskArea] cost time:"), "ms"))
     return area
 }
 

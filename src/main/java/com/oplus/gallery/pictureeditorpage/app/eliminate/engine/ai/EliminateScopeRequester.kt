@@ -2,7 +2,7 @@ package com.oplus.gallery.pictureeditorpage.app.eliminate.engine.ai
 
 import android.graphics.Bitmap
 import androidx.annotation.CallSuper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.engine.EliminatePath
 import com.oplus.gallery.photoeditor.gl.renderer.GLES20Canvas
 import com.oplus.gallery.photoeditor.gl.texure.Texture
@@ -38,7 +38,7 @@ abstract class EliminateScopeRequester(
     override fun cancel() {
         // This is the coroutine scope cancel, which cancels the Job in aiEliminateScope's context,
         // with the tag in the message.
-        cancel(VisionUtils2.newBuilder("cancel by:").append(tag).toString())
+        cancel(LogTextBuilderUtils.newBuilder("cancel by:").append(tag).toString())
     }
 
     @CallSuper

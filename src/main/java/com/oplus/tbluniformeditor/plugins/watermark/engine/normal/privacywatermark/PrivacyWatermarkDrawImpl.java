@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.plugins.watermark.R;
@@ -49,7 +49,7 @@ public class PrivacyWatermarkDrawImpl implements IDrawNormalWatermark {
 
         LogUtil.d(
                 TAG,
-                VisionUtils2.newLogBuilder("drawPrivacyContent(): max line:")
+                LogTextBuilderUtils.newLogBuilder("drawPrivacyContent(): max line:")
                 .append(privacyWatermarkDrawConfig.getMaxNumOfLine(privacyContent))
                 .append("; max row:")
                 .append(privacyWatermarkDrawConfig.getMaxNumOfRow())

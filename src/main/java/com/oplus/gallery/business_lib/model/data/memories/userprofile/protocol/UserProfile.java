@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.model.data.memories.userprofile.protocol;
 
 import com.oplus.aiunit.vision.LogFormatUtils;
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -249,7 +249,7 @@ public final class UserProfile extends Message<UserProfile, UserProfile.Builder>
      */
     @Override
     public String toString() {
-        StringBuilder logBuilder = VisionUtils2.newLogBuilder(", imei=");
+        StringBuilder logBuilder = LogTextBuilderUtils.newLogBuilder(", imei=");
         logBuilder.append(this.imei);
         logBuilder.append(", duid=");
         logBuilder.append(this.duid);

@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.olive.engine.processor.pipeline
 
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 /**
  * Wraps the failure so its log text is built only when invoked.
@@ -10,7 +10,7 @@ internal class RunWorkThreadErrorMessage(
     private val e: Throwable,
 ) : () -> String? {
     override fun invoke(): String? {
-        val builder = VisionUtils2.newStringBuilder("[runWorkThread] err = ")
+        val builder = LogTextBuilderUtils.newStringBuilder("[runWorkThread] err = ")
         return LogStringHelper.appendThrowableMessage(e, builder)
     }
 }

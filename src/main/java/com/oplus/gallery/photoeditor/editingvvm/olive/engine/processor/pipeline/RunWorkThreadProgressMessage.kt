@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.olive.engine.processor.pipeline
 
-import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.LogTextBuilderUtils
 
 internal class RunWorkThreadProgressMessage(
     private val pipelineData: SingleThreadBlockingPipeline.PipelineData,
@@ -10,7 +10,7 @@ internal class RunWorkThreadProgressMessage(
      * Logs progress against the worker count, e.g. progress 2 with three workers gives "2 / 3".
      */
     override fun invoke(): String? =
-        VisionUtils2.newStringBuilder("[runWorkThread]  pipelineWorkChain processing success percentage = ")
+        LogTextBuilderUtils.newStringBuilder("[runWorkThread]  pipelineWorkChain processing success percentage = ")
             .append(pipelineData.progress)
             .append(" / ")
             .append(pipeline.pipelineWorkers.size)

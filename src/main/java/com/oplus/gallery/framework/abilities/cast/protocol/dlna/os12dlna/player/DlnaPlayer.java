@@ -8,7 +8,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.framework.abilities.cast.protocol.dlna.Source;
 import com.oplus.gallery.framework.abilities.cast.protocol.dlna.os12dlna.Device;
@@ -106,7 +106,7 @@ public abstract class DlnaPlayer extends ProjectionPlayer {
                         if (isConnected() && duration > 0 && current != null) {
                             int position = getCurrentPosition();
                             if (position >= 0) {
-                                GLog.d(TAG, VisionUtils2.newStringBuilder("sendPositionUpdateMsg handleMessage duration:")
+                                GLog.d(TAG, LogTextBuilderUtils.newStringBuilder("sendPositionUpdateMsg handleMessage duration:")
                                         .append(duration)
                                         .append(" position:")
                                         .append(position)

@@ -17,12 +17,12 @@ import java.util.Map;
 /**
  * Small string, log, math and query helpers shared by the classes cut out of their owners.
  */
-public final class VisionUtils2 {
+public final class LogTextBuilderUtils {
 
     /** The listener that rejects every preference change (see {@link LogFormatUtils}). */
     public static final Preference.OnPreferenceChangeListener logFormatListener = LogFormatUtils.INSTANCE;
 
-    private VisionUtils2() {
+    private LogTextBuilderUtils() {
     }
 
     public static StringBuilder newLogBuilder(String prefix) {
