@@ -7,7 +7,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkVM
 /**
  * Every result is reported under ADD_WATERMARK, whatever produced it.
  */
-internal class WatermarkErrorTracker2(
+internal class AddWatermarkErrorTracker(
     private val vm: WatermarkVM,
 ) : (EditorResultState) -> Unit {
     override fun invoke(result: EditorResultState) {
