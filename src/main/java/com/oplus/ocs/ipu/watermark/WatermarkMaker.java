@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.ocs.ipu.watermark.R;
-import com.oplus.aiunit.vision.WatermarkLogSupplier2;
+import com.oplus.aiunit.vision.WatermarkScaleLogSupplier;
 import com.oplus.ocs.ipu.watermark.WatermarkConstant.WatermarkTypes;
 import com.oplus.ocs.ipu.watermark.beans.HasselbladXpanCropRegion;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkBitmapHold;
@@ -251,7 +251,7 @@ public final class WatermarkMaker {
         if (0 != expectWidth) {
             watermarkScaleRatio = CAST_TO_FLOAT * referenceLength / expectWidth;
         }
-        Logger.d(TAG, new WatermarkLogSupplier2(yuvInfo, expectWidth, watermarkScaleRatio, 0));
+        Logger.d(TAG, new WatermarkScaleLogSupplier(yuvInfo, expectWidth, watermarkScaleRatio, 0));
         return watermarkScaleRatio;
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.LogTextBuilderUtils;
-import com.oplus.aiunit.vision.WatermarkLogSupplier3;
+import com.oplus.aiunit.vision.WatermarkFlagPairLogSupplier;
 import com.oplus.ocs.ipu.watermark.helper.Logger;
 
 import java.util.regex.Pattern;
@@ -59,7 +59,7 @@ public class MarketNameInfo {
     public static void initMarketNameInfo(boolean cameraHasFeature, boolean isBetaOrRomUaeVersion) {
         marketName = getVendorMarketNameCache();
         String filterColor = SystemPropertiesAddonUtil.getSystemProperties("ro.hw.phone.color");
-        Logger.v(TAG, new WatermarkLogSupplier3(filterColor, cameraHasFeature, isBetaOrRomUaeVersion, 0));
+        Logger.v(TAG, new WatermarkFlagPairLogSupplier(filterColor, cameraHasFeature, isBetaOrRomUaeVersion, 0));
 
         // The suffix is appended only for this colour value. The case-insensitive contains check
         // keeps it from being added a second time.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.Size;
 
 import com.ocs.ipu.watermark.R;
-import com.oplus.aiunit.vision.WatermarkLogSupplier2;
+import com.oplus.aiunit.vision.WatermarkScaleLogSupplier;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkBitmapHold;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkYuvInfo;
@@ -126,7 +126,7 @@ public class WatermarkScaleUtil {
             // Clamped to at least 1, so a bitmap narrower than one screen unit still gets a
             // nonzero width. For example, width 5 at scale 10 floors to 0 and becomes 1.
             watermark.setRefWidth(Math.max(referenceWidth, 1));
-            Logger.v("WatermarkScaleUtil", new WatermarkLogSupplier2(size, referenceWidth, scale, 1));
+            Logger.v("WatermarkScaleUtil", new WatermarkScaleLogSupplier(size, referenceWidth, scale, 1));
             
         } else {
             Bitmap[] bitmapList = watermark.getBitmapList();

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.ocs.ipu.watermark.R;
 import com.oplus.aiunit.vision.StaticStringSupplier;
 import com.oplus.aiunit.vision.TextFormatter;
-import com.oplus.aiunit.vision.WatermarkLogSupplier3;
+import com.oplus.aiunit.vision.WatermarkFlagPairLogSupplier;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkBitmapHold;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkShotInfo;
 import com.oplus.ocs.ipu.watermark.beans.WatermarkYuvInfo;
@@ -176,7 +176,7 @@ public class RMBorderColorWatermarkCreator {
         }
 
         final ColorParameters parameters = new ColorParameters(scale, context.getResources());
-        Logger.v("RMBorderColorWatermark", new WatermarkLogSupplier3(watermarkYuvInfo, isColorEnable, isUseBlackBackground, 1));
+        Logger.v("RMBorderColorWatermark", new WatermarkFlagPairLogSupplier(watermarkYuvInfo, isColorEnable, isUseBlackBackground, 1));
 
         // 最终的水印图需要是偶数
         int width = watermarkYuvInfo.mPictureSize.getWidth();

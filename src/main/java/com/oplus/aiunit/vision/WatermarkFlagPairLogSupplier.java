@@ -9,7 +9,7 @@ import java.util.function.Supplier;
  * Builds one of two watermark log lines on demand. The subject and both flags mean different
  * things per type.
  */
-public final class WatermarkLogSupplier3 implements Supplier {
+public final class WatermarkFlagPairLogSupplier implements Supplier {
 
     public final int type;
 
@@ -19,7 +19,7 @@ public final class WatermarkLogSupplier3 implements Supplier {
 
     public final boolean secondFlag;
 
-    public WatermarkLogSupplier3(Object subject, boolean firstFlag, boolean secondFlag, int type) {
+    public WatermarkFlagPairLogSupplier(Object subject, boolean firstFlag, boolean secondFlag, int type) {
         this.type = type;
         this.subject = subject;
         this.firstFlag = firstFlag;

@@ -10,7 +10,7 @@ import java.util.function.Supplier;
  * Kind 0 expects a WatermarkYuvInfo and any other kind a Size; the wrong class throws
  * ClassCastException. For the second kind, baseWidth is logged as watermarkWidthInScreen.
  */
-public final class WatermarkLogSupplier2 implements Supplier {
+public final class WatermarkScaleLogSupplier implements Supplier {
     public final Object value;
     public final int baseWidth;
     public final float scale;
@@ -30,7 +30,7 @@ public final class WatermarkLogSupplier2 implements Supplier {
         }
     }
 
-    public WatermarkLogSupplier2(Object value, int baseWidth, float scale, int kind) {
+    public WatermarkScaleLogSupplier(Object value, int baseWidth, float scale, int kind) {
         this.value = value;
         this.baseWidth = baseWidth;
         this.scale = scale;
