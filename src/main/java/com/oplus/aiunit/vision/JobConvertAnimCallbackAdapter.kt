@@ -202,12 +202,12 @@ class JobConvertAnimCallbackAdapter(
                         )
                         function.invoke(null, null)
                     } else {
-                        // The watermark result is routed through WatermarkResultHandler3, which
+                        // The watermark result is routed through DecoratorWatermarkResultHandler, which
                         // holds the operation-record callback.
                         callback.watermarkProcessor.addWatermarkAsync(
                             bitmap,
                             imagePack.copyWatermarkInfo(),
-                            addWatermarkFunc = WatermarkResultHandler3(callback, function, imagePack)
+                            addWatermarkFunc = DecoratorWatermarkResultHandler(callback, function, imagePack)
                         )
                     }
                 } else {
@@ -226,7 +226,7 @@ class JobConvertAnimCallbackAdapter(
                 val callback = first as (Texture?, Bitmap?) -> Unit
                 val editResult = second as WatermarkEditResult
                 val textureObject = result as Texture?
-                WatermarkResultHandler3.onWatermarkTextureReady(callback, editResult, textureObject)
+                DecoratorWatermarkResultHandler.onWatermarkTextureReady(callback, editResult, textureObject)
             }
             // else
             else -> {

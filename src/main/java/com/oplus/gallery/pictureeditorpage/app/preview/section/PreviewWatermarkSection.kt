@@ -9,7 +9,7 @@ import com.oplus.aiunit.vision.AddWatermarkUiCallback
 import com.oplus.aiunit.vision.RemoveWatermarkUiCallback
 import com.oplus.aiunit.vision.UploadTextureCallback
 import com.oplus.aiunit.vision.WatermarkResultHandler
-import com.oplus.aiunit.vision.WatermarkResultHandler2
+import com.oplus.aiunit.vision.RemoveWatermarkResultHandler
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.local.utils.LocalMediaDataHelper
 import com.oplus.gallery.foundation.codec.supertext.SuperTextCodecFactory
@@ -285,7 +285,7 @@ class PreviewWatermarkSection(
                     }
                     watermarkProcessor.removeWatermarkAsync(
                         it, info, imagePack.captureBitmap,
-                        WatermarkResultHandler2(this, imagePack)
+                        RemoveWatermarkResultHandler(this, imagePack)
                     )
                 }
             }

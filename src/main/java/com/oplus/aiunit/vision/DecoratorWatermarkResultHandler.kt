@@ -17,7 +17,7 @@ import com.oplus.gallery.pictureeditorpage.base.loader.UploadTextureTask
  * @property onTextureReady Callback function to receive processed texture and bitmap results.
  * @property watermarkModel WatermarkImagePack instance associated with the watermark operation.
  */
-class WatermarkResultHandler3(
+class DecoratorWatermarkResultHandler(
     private val callback: AddWatermarkDecoratorCallback,
     private val onTextureReady: (Texture?, Bitmap?) -> Unit,
     private val watermarkModel: WatermarkImagePack

@@ -12,7 +12,7 @@ import com.oplus.gallery.pictureeditorpage.app.watermark.WatermarkImagePack
  * Handles the result of removing a watermark. A success uploads the returned bitmap, and a failure
  * is tracked and logged.
  */
-class WatermarkResultHandler2(val section: PreviewWatermarkSection, val imagePack: WatermarkImagePack) : (WatermarkEditResult) -> Unit {
+class RemoveWatermarkResultHandler(val section: PreviewWatermarkSection, val imagePack: WatermarkImagePack) : (WatermarkEditResult) -> Unit {
 
     /**
      * Runs once the upload finishes. The success flag is not read here.
