@@ -5,7 +5,7 @@ import android.graphics.Rect
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.customview.widget.ExploreByTouchHelper
 import com.oplus.aiunit.vision.YearMonthTimelineInfoGetter
-import com.oplus.aiunit.vision.YearMonthTimelineInfoGetter2
+import com.oplus.aiunit.vision.DecorationTimelineInfoGetter
 import com.oplus.gallery.business_lib.timeline.animation.BaseSwitchAnimation
 import com.oplus.gallery.business_lib.timeline.animation.ISwitchAnimation
 import com.oplus.gallery.business_lib.timeline.diff.BlockAdapter
@@ -127,7 +127,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
 
     override fun onInit() {
         blockAdapter = BlockAdapter(timelineView, revertLayoutDirection, layouter, YearMonthTimelineInfoGetter(this))
-        decorationAdapter = DecorationAdapter(timelineView, revertLayoutDirection, layouter, YearMonthTimelineInfoGetter2(this))
+        decorationAdapter = DecorationAdapter(timelineView, revertLayoutDirection, layouter, DecorationTimelineInfoGetter(this))
         blockAdapter?.animationListener = (object : ElementAdapter.OnAnimationListener {
             override fun onStart() {
                 elementAnimationListener?.onStart()

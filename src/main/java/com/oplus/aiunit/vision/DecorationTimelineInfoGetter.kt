@@ -6,7 +6,7 @@ import com.oplus.gallery.timelinepage.presentation.YearMonthPresentation
 /**
  * Reads timelineInfo on every call, so callers see the presentation's current value.
  */
-class YearMonthTimelineInfoGetter2(val presentation: YearMonthPresentation) : () -> TimelineInfo {
+class DecorationTimelineInfoGetter(val presentation: YearMonthPresentation) : () -> TimelineInfo {
     override operator fun invoke(): TimelineInfo {
         return presentation.timelineInfo
     }
