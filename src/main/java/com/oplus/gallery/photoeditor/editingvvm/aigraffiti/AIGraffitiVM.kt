@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.aigraffiti
 
 import android.util.Log
-import com.oplus.aiunit.vision.b0
+import com.oplus.aiunit.vision.EmptyReplyLog
 import com.oplus.aiunit.vision.AIGraffitiPreviewCallback
 import com.oplus.aiunit.vision.AIGraffitiPreviewDownload
 import com.oplus.aiunit.vision.e0
@@ -416,7 +416,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     val cancelAIGraffiti = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
-            GLog.w(TAG, Log.DEBUG, b0.INSTANCE)
+            GLog.w(TAG, Log.DEBUG, EmptyReplyLog.INSTANCE)
             // Unlike the exit dialog path, this does not set isCancelled, so a failure result that
             // follows is still handled.
             operatingRecord?.run { cancelEffect(this, false) }
@@ -432,7 +432,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     // Set before cancelEffect, so any non-zero result reported afterwards is
                     // skipped by resultObserver.
                     isCancelled = true
-                    GLog.w(TAG, Log.DEBUG, b0.INSTANCE)
+                    GLog.w(TAG, Log.DEBUG, EmptyReplyLog.INSTANCE)
                     operatingRecord?.run { cancelEffect(this, false) }
                     listener.onExitPage(false)
                     // track cancel action

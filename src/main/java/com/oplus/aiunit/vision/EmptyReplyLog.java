@@ -3,10 +3,10 @@ package com.oplus.aiunit.vision;
 import kotlin.jvm.functions.Function0;
 
 /** Log message built only when the log line is printed; callers read the shared INSTANCE. */
-public final class b0 implements Function0<String> {
-    public static final b0 INSTANCE = new b0();
+public final class EmptyReplyLog implements Function0<String> {
+    public static final EmptyReplyLog INSTANCE = new EmptyReplyLog();
 
-    private b0() {
+    private EmptyReplyLog() {
     }
 
     @Override
