@@ -3,7 +3,7 @@ package com.oplus.gallery.photo_page.viewmodel.liftandshift
 import android.graphics.Bitmap
 import android.graphics.RectF
 
-import com.oplus.aiunit.vision.d10
+import com.oplus.aiunit.vision.ExceptionWarnLogUtils
 import com.oplus.aiunit.vision.r43
 
 /**
@@ -32,7 +32,7 @@ internal class DragPrepareLog(
         builder.append(", itemsRectF.h=")
         builder.append(itemsRectF.height())
         builder.append(", bmp.w=")
-        d10.s(bitmap, builder, ", bmp.h=")
+        ExceptionWarnLogUtils.s(bitmap, builder, ", bmp.h=")
         // Height is appended last; the rect sizes are floats, while the bitmap sizes are integers.
         return builder.append(bitmap.height).toString()
     }

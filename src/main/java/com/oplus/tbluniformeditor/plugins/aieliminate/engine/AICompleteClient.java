@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.core.protocol.common.ErrorCode;
-import com.oplus.aiunit.vision.d10;
+import com.oplus.aiunit.vision.ExceptionWarnLogUtils;
 import com.oplus.aiunit.vision.r43;
 import com.oplus.meowaigc.client.InpaintClient;
 import com.oplus.meowaigc.data.InpaintingResult;
@@ -140,7 +140,7 @@ public class AICompleteClient {
             long timeEnd = SystemClock.elapsedRealtime();
             LogUtil.d(TAG, "[init] cost time: " + (timeEnd - timeStart) + " ms");
         } catch (Exception e) {
-            d10.w(e, r43.i("[init] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, r43.i("[init] error, "), TAG);
         }
     }
 

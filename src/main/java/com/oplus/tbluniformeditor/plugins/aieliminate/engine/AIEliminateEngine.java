@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.core.utils.AILog;
-import com.oplus.aiunit.vision.d10;
+import com.oplus.aiunit.vision.ExceptionWarnLogUtils;
 import com.oplus.aiunit.vision.r43;
 import com.oplus.meowaigc.data.SegmentData;
 import com.oplus.tbluniformeditor.common.LogTags;
@@ -302,7 +302,7 @@ public class AIEliminateEngine {
             long timeEnd = SystemClock.elapsedRealtime();
             LogUtil.d(TAG, "[init] cost time: " + (timeEnd - timeStart) + " ms");
         } catch (Exception e) {
-            d10.w(e, r43.i("[init] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, r43.i("[init] error, "), TAG);
         }
     }
 
@@ -330,7 +330,7 @@ public class AIEliminateEngine {
             mClientManager.release();
             mIsInitialized = false;
         } catch (Exception e) {
-            d10.w(e, r43.i("[release] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, r43.i("[release] error, "), TAG);
         }
     }
 }

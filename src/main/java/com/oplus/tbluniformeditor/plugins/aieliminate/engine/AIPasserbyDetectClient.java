@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.d10;
+import com.oplus.aiunit.vision.ExceptionWarnLogUtils;
 import com.oplus.aiunit.vision.r43;
 import com.oplus.meowaigc.client.PasserbyRecognitionClient;
 import com.oplus.meowaigc.data.PasserbyRecognitionResult;
@@ -122,7 +122,7 @@ public class AIPasserbyDetectClient {
 
             return new PasserbyInfo(parsedPasserbyResult, layerInfoList);
         } catch (Exception e) {
-            d10.w(e, r43.i("[detect] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, r43.i("[detect] error, "), TAG);
         }
 
         return null;

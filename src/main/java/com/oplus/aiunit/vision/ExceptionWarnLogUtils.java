@@ -7,9 +7,9 @@ import com.oplus.gallery.foundation.util.debug.GLog;
 /**
  * Log helpers shared by the classes cut out of their owners.
  */
-public final class d10 {
+public final class ExceptionWarnLogUtils {
 
-    private d10() {
+    private ExceptionWarnLogUtils() {
     }
 
     /** Appends the exception's message to the builder and logs it as a warning. */
