@@ -4,7 +4,7 @@ import android.util.Log
 import com.oplus.aiunit.vision.EmptyReplyLog
 import com.oplus.aiunit.vision.AIGraffitiPreviewCallback
 import com.oplus.aiunit.vision.AIGraffitiPreviewDownload
-import com.oplus.aiunit.vision.e0
+import com.oplus.aiunit.vision.CanvasNotModifiedLog
 import com.oplus.aiunit.vision.AIGraffitiRecordLambda
 import com.oplus.aiunit.vision.g0
 import com.oplus.aiunit.vision.h0
@@ -302,7 +302,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         // An unmodified canvas skips the GL submission, but the PreviewLoaded
                         // subscription below is still made.
                         if (arg.hasModified.not()) {
-                            GLog.w(TAG) { e0(arg).invoke() }
+                            GLog.w(TAG) { CanvasNotModifiedLog(arg).invoke() }
                         } else {
                             val doodleBitmap = arg.doodleCanvasBitmap
                             val originBitmap = arg.originBitmap
