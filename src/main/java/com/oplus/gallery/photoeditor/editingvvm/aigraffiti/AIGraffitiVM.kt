@@ -6,7 +6,7 @@ import com.oplus.aiunit.vision.AIGraffitiPreviewCallback
 import com.oplus.aiunit.vision.AIGraffitiPreviewDownload
 import com.oplus.aiunit.vision.CanvasNotModifiedLog
 import com.oplus.aiunit.vision.AIGraffitiRecordLambda
-import com.oplus.aiunit.vision.g0
+import com.oplus.aiunit.vision.RedoRequestedLog
 import com.oplus.aiunit.vision.h0
 import com.oplus.aiunit.vision.i0
 import com.oplus.aiunit.vision.j0
@@ -405,7 +405,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     val redoRep = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(resultListener: OperatingResultListener) {
-            GLog.d(TAG) { g0.INSTANCE.invoke() }
+            GLog.d(TAG) { RedoRequestedLog.INSTANCE.invoke() }
             val uiBean = vmBus?.get<AIGraffitiUiBean>("AIGraffitiVM/UiState") ?: AIGraffitiUiBean()
             uiBean.id = AIGraffitiBeanId.OPERATING_REDO
             uiStatePublisher?.publish(uiBean)

@@ -3,10 +3,10 @@ package com.oplus.aiunit.vision;
 import kotlin.jvm.functions.Function0;
 
 /** Log message built only when the log line is printed; callers read the shared INSTANCE. */
-public final class g0 implements Function0<String> {
-    public static final g0 INSTANCE = new g0();
+public final class RedoRequestedLog implements Function0<String> {
+    public static final RedoRequestedLog INSTANCE = new RedoRequestedLog();
 
-    private g0() {
+    private RedoRequestedLog() {
     }
 
     @Override
