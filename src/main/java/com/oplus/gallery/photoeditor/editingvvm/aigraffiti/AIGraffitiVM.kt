@@ -7,7 +7,7 @@ import com.oplus.aiunit.vision.AIGraffitiPreviewDownload
 import com.oplus.aiunit.vision.CanvasNotModifiedLog
 import com.oplus.aiunit.vision.AIGraffitiRecordLambda
 import com.oplus.aiunit.vision.RedoRequestedLog
-import com.oplus.aiunit.vision.h0
+import com.oplus.aiunit.vision.UndoRequestedLog
 import com.oplus.aiunit.vision.i0
 import com.oplus.aiunit.vision.j0
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -393,7 +393,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     val undoRep = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(resultListener: OperatingResultListener) {
-            GLog.d(TAG) { h0.INSTANCE.invoke() }
+            GLog.d(TAG) { UndoRequestedLog.INSTANCE.invoke() }
             val uiBean = vmBus?.get<AIGraffitiUiBean>("AIGraffitiVM/UiState") ?: AIGraffitiUiBean()
             uiBean.id = AIGraffitiBeanId.OPERATING_UNDO
             uiStatePublisher?.publish(uiBean)

@@ -3,10 +3,10 @@ package com.oplus.aiunit.vision;
 import kotlin.jvm.functions.Function0;
 
 /** Log message built only when the log line is printed; callers read the shared INSTANCE. */
-public final class h0 implements Function0<String> {
-    public static final h0 INSTANCE = new h0();
+public final class UndoRequestedLog implements Function0<String> {
+    public static final UndoRequestedLog INSTANCE = new UndoRequestedLog();
 
-    private h0() {
+    private UndoRequestedLog() {
     }
 
     @Override
