@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.CanvasNotModifiedLog
 import com.oplus.aiunit.vision.AIGraffitiRecordLambda
 import com.oplus.aiunit.vision.RedoRequestedLog
 import com.oplus.aiunit.vision.UndoRequestedLog
-import com.oplus.aiunit.vision.i0
+import com.oplus.aiunit.vision.BitmapSinkReceivedLog
 import com.oplus.aiunit.vision.j0
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.foundation.archv2.bus.NotifierChannel
@@ -480,7 +480,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     val bitmapSink: DefaultBitmapSink =
         DefaultBitmapSink(Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, Config.Loader.PREVIEW_PHOTO_MAX_LENGTH) {
                 bitmap, width, height, orientation ->
-            GLog.d(TAG, Log.DEBUG, i0(bitmap, width, height, orientation))
+            GLog.d(TAG, Log.DEBUG, BitmapSinkReceivedLog(bitmap, width, height, orientation))
             // Runs before the copy below, so the copy is taken from the adjusted bitmap.
             bitmap.adjustColorSpace()
             // The sink removes itself on its first frame, so START_INIT is published only once for
