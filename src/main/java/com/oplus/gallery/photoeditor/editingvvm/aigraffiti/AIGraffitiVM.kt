@@ -9,7 +9,7 @@ import com.oplus.aiunit.vision.AIGraffitiRecordLambda
 import com.oplus.aiunit.vision.RedoRequestedLog
 import com.oplus.aiunit.vision.UndoRequestedLog
 import com.oplus.aiunit.vision.BitmapSinkReceivedLog
-import com.oplus.aiunit.vision.j0
+import com.oplus.aiunit.vision.GraffitiTitleBarStateLog
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.foundation.archv2.bus.NotifierChannel
 import com.oplus.gallery.foundation.archv2.bus.PublisherChannel
@@ -141,7 +141,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val enable = status.isGenerateing().not()
         touchableNotifier?.notify(enable)
         scrollableNotifier?.notify(enable)
-        GLog.w(TAG, Log.DEBUG, j0(status))
+        GLog.w(TAG, Log.DEBUG, GraffitiTitleBarStateLog(status))
         vmBus?.get<OperatingViewState>("OperatingVM/OperatingViewState")?.run {
             // Compare is visible only after success, undo and redo only while painting, and done
             // is disabled while processing.

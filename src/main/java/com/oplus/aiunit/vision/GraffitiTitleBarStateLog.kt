@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
 /** Log message built only when the log line is printed. */
-class j0(private val status: Any?) : () -> String? {
+class GraffitiTitleBarStateLog(private val status: Any?) : () -> String? {
     override fun invoke(): String? = "[updateTitleBarEnableState] status=$status"
 }
