@@ -2,7 +2,7 @@ package com.oplus.andes.photos.kit.search.data;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.l92;
+import com.oplus.aiunit.vision.ClosingCharAppender;
 import com.oplus.andes.photos.kit.search.common.ConfigManager;
 import com.oplus.andes.photos.kit.utils.EntityDictLoader;
 import com.oplus.andes.photos.kit.utils.LogUtil;
@@ -204,7 +204,7 @@ public class QueryParseData {
     @Override
     @NonNull
     public String toString() {
-        return l92.p(BuilderUtil.appendJoined(StringBuilderFactory.create("QueryParseData{mRawQuery='"), this.rawQuery, '\'',
+        return ClosingCharAppender.p(BuilderUtil.appendJoined(StringBuilderFactory.create("QueryParseData{mRawQuery='"), this.rawQuery, '\'',
                         ", mSegments=").append(this.segments)
                 .append(", mCompleteQueries="), this.completeQueries, '}');
     }

@@ -3,9 +3,9 @@ package com.oplus.aiunit.vision;
 /**
  * Helpers shared by the classes cut out of their owners.
  */
-public final class l92 {
+public final class ClosingCharAppender {
 
-    private l92() {
+    private ClosingCharAppender() {
     }
 
     /** Appends the value and the closing char; returns the whole text. */
