@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.liftandshift
 
-import com.oplus.aiunit.vision.r43
+import com.oplus.aiunit.vision.LogBuilderMathUtils
 
 /**
  * 取消LnS任务日志
@@ -16,6 +16,6 @@ internal class CancelLnsJobLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The message is built on each call to invoke, not when the object is constructed.
-        return r43.i("[cancelLnsJob] reason=").append(reason).toString()
+        return LogBuilderMathUtils.i("[cancelLnsJob] reason=").append(reason).toString()
     }
 }

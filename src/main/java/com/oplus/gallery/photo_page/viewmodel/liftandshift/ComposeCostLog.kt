@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.liftandshift
 
-import com.oplus.aiunit.vision.r43
+import com.oplus.aiunit.vision.LogBuilderMathUtils
 
 /**
  * 合成耗时日志
@@ -16,7 +16,7 @@ internal class ComposeCostLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The cost is appended as a raw long in milliseconds, with no unit suffix added.
-        return r43.i("[composeSelectedSubjectsSync] composeCostMills: ")
+        return LogBuilderMathUtils.i("[composeSelectedSubjectsSync] composeCostMills: ")
             .append(composeCostMills).toString()
     }
 }

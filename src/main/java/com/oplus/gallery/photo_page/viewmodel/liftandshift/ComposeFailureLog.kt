@@ -2,7 +2,7 @@ package com.oplus.gallery.photo_page.viewmodel.liftandshift
 
 import android.graphics.Bitmap
 
-import com.oplus.aiunit.vision.r43
+import com.oplus.aiunit.vision.LogBuilderMathUtils
 
 /**
  * 合成失败日志
@@ -23,7 +23,7 @@ internal class ComposeFailureLog(
     override fun invoke(): String? {
         // "isSuccess" in the text is the result code itself, not a boolean; the bitmap is appended
         // as an object, not its size.
-        return r43.i("[composeSelectedSubjectsSync] fail, cause: ")
+        return LogBuilderMathUtils.i("[composeSelectedSubjectsSync] fail, cause: ")
             .append(tip).append(", isSuccess: ").append(composeResultCode).append(", composedBitmap: ")
             .append(composedBitmap).toString()
     }

@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 
-import com.oplus.aiunit.vision.r43
+import com.oplus.aiunit.vision.LogBuilderMathUtils
 import com.oplus.gallery.foundation.liftandshift.data.DragItem
 import com.oplus.gallery.foundation.liftandshift.data.LnSResultItem
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -47,7 +47,7 @@ internal class DragAndDropCallback(
         if (result.saveResultCode != LnSSaveResultCode.ASYNC_SAVE_RETURN) {
             GLog.e(
                 "PhotoLnSViewModel",
-                r43.i("[prepareDragAndDrop], saveResultCode not ASYNC_SAVE_RETURN :")
+                LogBuilderMathUtils.i("[prepareDragAndDrop], saveResultCode not ASYNC_SAVE_RETURN :")
                     .append(result.saveResultCode).toString()
             )
             return

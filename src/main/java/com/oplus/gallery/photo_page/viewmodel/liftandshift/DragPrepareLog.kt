@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 
 import com.oplus.aiunit.vision.ExceptionWarnLogUtils
-import com.oplus.aiunit.vision.r43
+import com.oplus.aiunit.vision.LogBuilderMathUtils
 
 /**
  * 拖动准备日志
@@ -25,7 +25,7 @@ internal class DragPrepareLog(
     override fun invoke(): String? {
         // Pieces are appended in the order of the documented log format; reordering these calls
         // changes the message layout.
-        val builder = r43.i("[prepareDragAndDrop],startScale=")
+        val builder = LogBuilderMathUtils.i("[prepareDragAndDrop],startScale=")
         builder.append(startScale)
         builder.append(", itemsRectF.w=")
         builder.append(itemsRectF.width())

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.liftandshift
 
-import com.oplus.aiunit.vision.r43
+import com.oplus.aiunit.vision.LogBuilderMathUtils
 
 /**
  * LnS结果耗时日志
@@ -16,7 +16,7 @@ internal class LnsResultCostLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The raw long is appended as is; no unit label or formatting is added.
-        return r43.i("[recordShowLnsResultTime] need record lns result cost time=")
+        return LogBuilderMathUtils.i("[recordShowLnsResultTime] need record lns result cost time=")
             .append(time).toString()
     }
 }

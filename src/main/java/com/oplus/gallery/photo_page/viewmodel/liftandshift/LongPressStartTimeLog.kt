@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.liftandshift
 
-import com.oplus.aiunit.vision.r43
+import com.oplus.aiunit.vision.LogBuilderMathUtils
 
 /**
  * 长按开始时间日志
@@ -16,7 +16,7 @@ internal class LongPressStartTimeLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The raw long is appended with no date formatting or unit conversion.
-        return r43.i("[recordLongPressStartTime] need record start time=")
+        return LogBuilderMathUtils.i("[recordLongPressStartTime] need record start time=")
             .append(time).toString()
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.core.protocol.common.ErrorCode;
 import com.oplus.aiunit.vision.ExceptionWarnLogUtils;
-import com.oplus.aiunit.vision.r43;
+import com.oplus.aiunit.vision.LogBuilderMathUtils;
 import com.oplus.meowaigc.client.InpaintClient;
 import com.oplus.meowaigc.data.InpaintingResult;
 import com.oplus.meowaigc.data.SegmentData;
@@ -107,7 +107,7 @@ public class AICompleteClient {
                         result.getImg().setColorSpace(image.getColorSpace());
                     }
                     long timeEnd = SystemClock.elapsedRealtime();
-                    LogUtil.w(TAG, r43.i("[complete] cost time: ")
+                    LogUtil.w(TAG, LogBuilderMathUtils.i("[complete] cost time: ")
                             .append(timeEnd - timeStart).append(" ms, stage: ").append(type)
                             .append(", result: ").append(result).toString());
                     // Forwarded on every stage callback, even when result is null, so listeners
@@ -140,7 +140,7 @@ public class AICompleteClient {
             long timeEnd = SystemClock.elapsedRealtime();
             LogUtil.d(TAG, "[init] cost time: " + (timeEnd - timeStart) + " ms");
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, r43.i("[init] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[init] error, "), TAG);
         }
     }
 

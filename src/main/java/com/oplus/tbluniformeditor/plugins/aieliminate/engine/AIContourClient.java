@@ -7,7 +7,7 @@ import android.graphics.Point;
 import androidx.annotation.WorkerThread;
 
 import com.google.gson.Gson;
-import com.oplus.aiunit.vision.r43;
+import com.oplus.aiunit.vision.LogBuilderMathUtils;
 import com.oplus.meowaigc.client.MaskContOurClient;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
@@ -70,7 +70,7 @@ public class AIContourClient {
             }
             return result;
         } catch (Exception e) {
-            LogUtil.e(TAG, r43.i("[detectContour] error, ")
+            LogUtil.e(TAG, LogBuilderMathUtils.i("[detectContour] error, ")
                     .append(e.getMessage()).toString());
             return Collections.emptyList();
         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.core.utils.AILog;
 import com.oplus.aiunit.vision.ExceptionWarnLogUtils;
-import com.oplus.aiunit.vision.r43;
+import com.oplus.aiunit.vision.LogBuilderMathUtils;
 import com.oplus.meowaigc.data.SegmentData;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
@@ -97,7 +97,7 @@ public class AIEliminateEngine {
         if (imageMinSize != 0) {
             mScaleFactor = (float) DEFAULT_MASK_SIZE / imageMinSize;
         }
-        LogUtil.d(TAG, r43.i("EliminateScaleFactor = ").append(mScaleFactor).toString());
+        LogUtil.d(TAG, LogBuilderMathUtils.i("EliminateScaleFactor = ").append(mScaleFactor).toString());
     }
 
     /**
@@ -176,7 +176,7 @@ public class AIEliminateEngine {
             resultLayerInfo.setEliminated(originPasserbyLayers.get(i).isEliminated());
             resultLayers.add(resultLayerInfo);
         }
-        LogUtil.d(TAG, r43.i("[parseLayerInfo] cost time: ")
+        LogUtil.d(TAG, LogBuilderMathUtils.i("[parseLayerInfo] cost time: ")
                 .append(SystemClock.elapsedRealtime() - start).append(" ms").toString());
         passerbyInfo.setLayerInfoList(resultLayers);
     }
@@ -274,7 +274,7 @@ public class AIEliminateEngine {
         parseLayerInfo(bitmap, originalPasserbyInfo, extractSize);
 
         long end = SystemClock.elapsedRealtime();
-        LogUtil.d(TAG, r43.i("[detectPasserby] cost time: ")
+        LogUtil.d(TAG, LogBuilderMathUtils.i("[detectPasserby] cost time: ")
                 .append(end - start).append(" ms").toString());
         listener.invoke(originalPasserbyInfo);
     }
@@ -302,7 +302,7 @@ public class AIEliminateEngine {
             long timeEnd = SystemClock.elapsedRealtime();
             LogUtil.d(TAG, "[init] cost time: " + (timeEnd - timeStart) + " ms");
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, r43.i("[init] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[init] error, "), TAG);
         }
     }
 
@@ -330,7 +330,7 @@ public class AIEliminateEngine {
             mClientManager.release();
             mIsInitialized = false;
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, r43.i("[release] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[release] error, "), TAG);
         }
     }
 }

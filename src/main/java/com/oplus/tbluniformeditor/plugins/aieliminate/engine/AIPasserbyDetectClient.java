@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.ExceptionWarnLogUtils;
-import com.oplus.aiunit.vision.r43;
+import com.oplus.aiunit.vision.LogBuilderMathUtils;
 import com.oplus.meowaigc.client.PasserbyRecognitionClient;
 import com.oplus.meowaigc.data.PasserbyRecognitionResult;
 import com.oplus.meowaigc.data.SegmentData;
@@ -59,7 +59,7 @@ public class AIPasserbyDetectClient {
         // also keeps max() below from throwing on an empty stream.
         if ((passerById.length == 0) || (passerById.length != passerByInfo.length)) {
             LogUtil.e(TAG,
-                    r43.i("[parsePasserbyResult] error, layers size is invalid: ")
+                    LogBuilderMathUtils.i("[parsePasserbyResult] error, layers size is invalid: ")
                             .append(passerById.length).append(", infoSize: ")
                             .append(passerByInfo.length).toString());
             return null;
@@ -122,7 +122,7 @@ public class AIPasserbyDetectClient {
 
             return new PasserbyInfo(parsedPasserbyResult, layerInfoList);
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, r43.i("[detect] error, "), TAG);
+            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[detect] error, "), TAG);
         }
 
         return null;

@@ -3,9 +3,9 @@ package com.oplus.aiunit.vision;
 /**
  * Builder and float helpers shared by the classes cut out of their owners.
  */
-public final class r43 {
+public final class LogBuilderMathUtils {
 
-    private r43() {
+    private LogBuilderMathUtils() {
     }
 
     public static StringBuilder i(String prefix) {
