@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.oplus.aiunit.vision.ut0
+import com.oplus.aiunit.vision.NetworkErrorDialogCallback
 import com.oplus.aiunit.vision.vt0
 import com.oplus.aiunit.vision.wt0
 import com.oplus.aiunit.vision.xt0
@@ -213,7 +213,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
             ImageQualityEnhanceStatus.NETWORK_ERROR -> {
                 // The positive button runs this callback. The cancel(false) below runs right away,
                 // without waiting for the user's choice.
-                val callback = ut0(enhancerBusiness)
+                val callback = NetworkErrorDialogCallback(enhancerBusiness)
                 val action = NetworkErrorDialogAction(object : IConfirmCallback {
                     override fun onPositiveButtonClicked(activity: Activity) {
                         callback()
