@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.oplus.aiunit.vision.NetworkErrorDialogCallback
-import com.oplus.aiunit.vision.vt0
+import com.oplus.aiunit.vision.NoNetworkDialogCallback
 import com.oplus.aiunit.vision.wt0
 import com.oplus.aiunit.vision.xt0
 import com.oplus.aiunit.vision.yt0
@@ -224,7 +224,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.NETWORK_DISCONNECTION -> {
-                val callback = vt0(enhancerBusiness)
+                val callback = NoNetworkDialogCallback(enhancerBusiness)
                 val action = NoNetworkDialogAction(object : IConfirmCallback {
                     override fun onPositiveButtonClicked(activity: Activity) {
                         callback()
