@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.oplus.aiunit.vision.NetworkErrorDialogCallback
 import com.oplus.aiunit.vision.NoNetworkDialogCallback
-import com.oplus.aiunit.vision.wt0
+import com.oplus.aiunit.vision.ContentDoubtfulDialogCallback
 import com.oplus.aiunit.vision.xt0
 import com.oplus.aiunit.vision.yt0
 import com.oplus.aiunit.vision.zt0
@@ -234,7 +234,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.CONTENT_DOUBTFUL -> {
-                val callback = wt0(enhancerBusiness)
+                val callback = ContentDoubtfulDialogCallback(enhancerBusiness)
                 val action = ConfirmDialogAction(
                     titleString = activity.getString(R.string.image_quality_enhance_man_banned_toast_txt),
                     positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
