@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.oplus.aiunit.vision.op;
-import com.oplus.aiunit.vision.wx0;
+import com.oplus.aiunit.vision.ExceptionLogQuoteUtils;
 import com.oplus.gallery.standard_lib.util.os.ContextGetter;
 
 import java.util.Locale;
@@ -169,7 +169,7 @@ public class ToastUtil {
             sToast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
             sToast.show();
         } catch (Exception e) {
-            wx0.r("showBottomToast, e=", e, "ToastUtil");
+            ExceptionLogQuoteUtils.r("showBottomToast, e=", e, "ToastUtil");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.op;
-import com.oplus.aiunit.vision.wx0;
+import com.oplus.aiunit.vision.ExceptionLogQuoteUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class QueryResultEntry implements Parcelable {
                 .append(", mCoverDateTaken=").append(this.coverDateTaken)
                 .append(", mName='"), this.name, '\'', ", mMediaIdEntryList.size=");
         op.B(this.mediaIdEntries, builder, ", mGroupId=");
-        return wx0.h(builder.append(this.groupId)
+        return ExceptionLogQuoteUtils.h(builder.append(this.groupId)
                 .append(", mAlbumType=").append(this.albumType)
                 .append(", mCoverGalleryId=").append(this.coverGalleryId)
                 .append(", mCoverPersonId=").append(this.coverPersonId)

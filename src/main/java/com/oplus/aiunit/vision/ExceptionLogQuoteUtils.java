@@ -5,9 +5,9 @@ import com.oplus.gallery.foundation.util.debug.GLog;
 /**
  * Helpers shared by the classes cut out of their owners.
  */
-public final class wx0 {
+public final class ExceptionLogQuoteUtils {
 
-    private wx0() {
+    private ExceptionLogQuoteUtils() {
     }
     /** Logs the message followed by the exception's message as an error. */
     public static void r(String message, Throwable e, String tag) {
