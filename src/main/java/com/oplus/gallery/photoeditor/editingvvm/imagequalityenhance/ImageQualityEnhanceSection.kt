@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import com.oplus.aiunit.vision.NetworkErrorDialogCallback
 import com.oplus.aiunit.vision.NoNetworkDialogCallback
 import com.oplus.aiunit.vision.ContentDoubtfulDialogCallback
-import com.oplus.aiunit.vision.xt0
+import com.oplus.aiunit.vision.ContentRefuseDialogCallback
 import com.oplus.aiunit.vision.yt0
 import com.oplus.aiunit.vision.zt0
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -247,7 +247,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.CONTENT_REFUSE -> {
-                val callback = xt0(enhancerBusiness)
+                val callback = ContentRefuseDialogCallback(enhancerBusiness)
                 // The refusal text depends on the region flag.
                 val message = activity.getString(if (isRegionCn) R.string.picture3d_editor_text_image_quality_enhance_refuse_error else R.string.picture3d_editor_text_image_quality_refuse_error_oversea)
                 val action = ConfirmDialogAction(
