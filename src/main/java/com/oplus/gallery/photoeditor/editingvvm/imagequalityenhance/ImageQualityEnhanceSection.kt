@@ -9,7 +9,7 @@ import com.oplus.aiunit.vision.NetworkErrorDialogCallback
 import com.oplus.aiunit.vision.NoNetworkDialogCallback
 import com.oplus.aiunit.vision.ContentDoubtfulDialogCallback
 import com.oplus.aiunit.vision.ContentRefuseDialogCallback
-import com.oplus.aiunit.vision.yt0
+import com.oplus.aiunit.vision.RefusePunishDialogCallback
 import com.oplus.aiunit.vision.zt0
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.foundation.archv2.ISectionBus
@@ -262,7 +262,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.CONTENT_REFUSE_PUNISH -> {
-                val callback = yt0(enhancerBusiness)
+                val callback = RefusePunishDialogCallback(enhancerBusiness)
                 // Falls back to 0 when the config has no banned time.
                 val limitTime =
                     TimeUtils.getAccurateTime(ConfigAbilityWrapper.getLong("image_quality_enhance_banned_time", 0L))
