@@ -10,7 +10,7 @@ import com.oplus.aiunit.vision.NoNetworkDialogCallback
 import com.oplus.aiunit.vision.ContentDoubtfulDialogCallback
 import com.oplus.aiunit.vision.ContentRefuseDialogCallback
 import com.oplus.aiunit.vision.RefusePunishDialogCallback
-import com.oplus.aiunit.vision.zt0
+import com.oplus.aiunit.vision.EnhanceThumbnailChangedLog
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.foundation.archv2.ISectionBus
 import com.oplus.gallery.foundation.archv2.bus.NotifierChannel
@@ -304,7 +304,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
      */
     private val thumbnailObserver: (Bitmap) -> Unit = {
         val enhancing = isEnhancing()
-        GLog.d(TAG, null, zt0(enhancing, this))
+        GLog.d(TAG, null, EnhanceThumbnailChangedLog(enhancing, this))
         if (isEnhancing() && !getEffectComponent().hasContent()) {
             // Restarts the effect only if enhancing and the overlay is still empty. This covers a
             // thumbnail that arrives after ENHANCE_START.

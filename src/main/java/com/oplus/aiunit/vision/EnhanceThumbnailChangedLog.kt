@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
 /** Log message built only when the log line is printed. */
-class zt0(private val enhancing: Boolean, private val section: Any?) : () -> String? {
+class EnhanceThumbnailChangedLog(private val enhancing: Boolean, private val section: Any?) : () -> String? {
     override fun invoke(): String? = "isEnhancing=$enhancing, section=$section"
 }
