@@ -4,7 +4,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 /**
- * Matches SelectionModeProperty1 and calls changeSelectionMode only when the value actually
+ * Matches SelectionModeChangeProperty and calls changeSelectionMode only when the value actually
  * changes.
  */
 internal class SelectionModeProperty2(initialValue: Boolean, private val timelineView: TimelineView) :

@@ -3,7 +3,7 @@ package com.oplus.gallery.business_lib.timeline.view
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-internal class SelectionModeProperty1(initialValue: Boolean, private val timelineView: TimelineView) :
+internal class SelectionModeChangeProperty(initialValue: Boolean, private val timelineView: TimelineView) :
     ObservableProperty<Boolean>(initialValue) {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
         // Only a real change triggers changeSelectionMode, so assigning the current value again
