@@ -515,7 +515,7 @@ object GProperty {
 
     private val debugExifThumb = lazy(ExifThumbProperty)
 
-    private val debugNetwork = lazy(Network2)
+    private val debugNetwork = lazy(NetworkDebugProperty)
 
     private val debugCloudSyncDownload =
         lazy(CloudSyncDownloadProperty)

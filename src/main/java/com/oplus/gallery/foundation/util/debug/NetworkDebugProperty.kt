@@ -5,6 +5,6 @@ import com.oplus.gallery.foundation.util.systemcore.GallerySystemProperties
 /**
  * Defaults to false. The value is read each time this is invoked.
  */
-internal object Network2 : () -> Boolean by {
+internal object NetworkDebugProperty : () -> Boolean by {
     GallerySystemProperties.getBoolean("debug.gallery.network", false)
 }
