@@ -21,7 +21,7 @@ import com.oplus.gallery.framework.abilities.config.storage.PptSupportGetter
 import com.oplus.gallery.framework.abilities.config.storage.PresentationCastSupport
 import com.oplus.gallery.framework.abilities.config.storage.SystemSettingSearchSupportGetter
 import com.oplus.gallery.framework.abilities.config.storage.UltraHdrEditFeature
-import com.oplus.gallery.framework.abilities.config.storage.UltraHdrEditFeature2
+import com.oplus.gallery.framework.abilities.config.storage.OliveSdrToHdrFeature
 
 /**
  * Each featureIndex maps to one storage query. Any index outside 0..23 falls through to
@@ -70,7 +70,7 @@ class OtherSystemStorageCondition(
         18 -> IntelliFuncRecommendSupport.isIntelliFuncRecommendSupported(storage)
         19 -> IpuFilterFeature.isIpuFilterSupported(storage)
         20 -> OliveCoverEnhancerSupportGetter.isSeriesSupported(storage)
-        21 -> UltraHdrEditFeature2.isUltraHdrEditAllowed(storage)
+        21 -> OliveSdrToHdrFeature.isUltraHdrEditAllowed(storage)
         22 -> OliveSupport.isOliveAndProjectSaveSupported(storage)
         23 -> SystemSettingSearchSupportGetter(storage).isSystemSettingSearchSupported(storage)
         else -> UltraHdrEditFeature.isUltraHdrEditEnabled(storage)

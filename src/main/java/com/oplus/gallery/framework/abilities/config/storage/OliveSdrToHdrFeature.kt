@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.util.debug.GProperty
 /**
  * Resolves whether Olive SDR-to-HDR should be enabled, based on UHDR (Ultra HDR photo) edit support.
  */
-internal class UltraHdrEditFeature2(private val storage: OtherSystemStorage) : () -> Boolean {
+internal class OliveSdrToHdrFeature(private val storage: OtherSystemStorage) : () -> Boolean {
     companion object {
         fun isUltraHdrEditAllowed(storage: OtherSystemStorage): Boolean = storage.isUHdrEditSupported()
     }
