@@ -20,7 +20,7 @@ import com.oplus.gallery.foundation.tracing.helper.MosaicTrackHelper;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils;
 import com.oplus.gallery.framework.abilities.editing.editor.EditorResultState;
-import com.oplus.gallery.framework.abilities.mediadbsync.sync.TaskDispatcher2;
+import com.oplus.gallery.framework.abilities.mediadbsync.sync.MediaSyncTaskDispatcher;
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.SyncStateInfoCreator;
 import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudReceiverHelper;
 import com.oplus.gallery.framework.abilities.transform.TransformCacheTool;
@@ -91,7 +91,7 @@ public final class CoroutineTaskBlock implements Function2 {
                 }
 
             case 2:
-                TaskDispatcher2 dispatcher = (TaskDispatcher2) target;
+                MediaSyncTaskDispatcher dispatcher = (MediaSyncTaskDispatcher) target;
                 OnMediaSyncListener listener = (OnMediaSyncListener) extra;
 
                 LongBgTaskQuotaManager manager = LongBgTaskQuotaManager.INSTANCE;

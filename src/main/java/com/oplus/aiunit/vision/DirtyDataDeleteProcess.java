@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision;
 
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.util.debug.GProperty;
-import com.oplus.gallery.framework.abilities.mediadbsync.sync.TaskDispatcher2;
+import com.oplus.gallery.framework.abilities.mediadbsync.sync.MediaSyncTaskDispatcher;
 import com.oplus.gallery.standard_lib.scheduler.BatchProcess;
 
 import java.util.Collections;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 public class DirtyDataDeleteProcess extends BatchProcess<String> {
     private static final String TAG = "TaskDispatcher";
 
-    public DirtyDataDeleteProcess(TaskDispatcher2 taskDispatcher2, List<String> list, int i) {
+    public DirtyDataDeleteProcess(MediaSyncTaskDispatcher taskDispatcher2, List<String> list, int i) {
         super(list, i);
     }
 

@@ -31,7 +31,7 @@ import com.oplus.gallery.foundation.util.storage.SandBoxUtils;
 import com.oplus.gallery.foundation.util.systemcore.FeatureUtils;
 import com.oplus.gallery.foundation.util.thread.MainSwitchHandler;
 import com.oplus.gallery.foundation.util.version.AppVersionUtils;
-import com.oplus.gallery.framework.abilities.mediadbsync.sync.TaskDispatcher2;
+import com.oplus.gallery.framework.abilities.mediadbsync.sync.MediaSyncTaskDispatcher;
 import com.oplus.gallery.framework.abilities.videoedit.data.MediaInfo;
 import com.oplus.gallery.framework.editingability.pipeline.AvPipelineScheduler;
 import com.oplus.gallery.openabilitypage.GalleryOpenProvider;
@@ -160,7 +160,7 @@ public final class IdleTrimTask implements Function2 {
                 return null;
             }
             case 6: {
-                TaskDispatcher2 dispatcher = (TaskDispatcher2) this.target;
+                MediaSyncTaskDispatcher dispatcher = (MediaSyncTaskDispatcher) this.target;
                 LongBgTaskQuotaManager manager = LongBgTaskQuotaManager.INSTANCE;
                 // The quota entry is added before the scan and removed after it. Both calls must
                 // use the same context and key string.

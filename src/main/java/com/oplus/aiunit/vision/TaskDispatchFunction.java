@@ -18,7 +18,7 @@ import com.oplus.gallery.foundation.ui.animator.GestureAnimator;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.framework.abilities.codec.CodecHelper;
 import com.oplus.gallery.framework.abilities.editing.asset.IAvAsset;
-import com.oplus.gallery.framework.abilities.mediadbsync.sync.TaskDispatcher2;
+import com.oplus.gallery.framework.abilities.mediadbsync.sync.MediaSyncTaskDispatcher;
 import com.oplus.gallery.framework.abilities.ocloudsync.metadata.DefaultAlbumMetaData;
 import com.oplus.gallery.framework.abilities.ocloudsync.slimming.SlimmingJobService;
 import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudReceiverHelper;
@@ -123,7 +123,7 @@ public final class TaskDispatchFunction implements Function0 {
                 return "getDecodeThumbnailParcelFileDescriptor , ex = " + exception.getMessage();
 
             case 5:
-                TaskDispatcher2 dispatcher = (TaskDispatcher2) payload;
+                MediaSyncTaskDispatcher dispatcher = (MediaSyncTaskDispatcher) payload;
                 dispatcher.cshotScanner.scan();
                 return null ;
 

@@ -57,11 +57,11 @@ import kotlin.collections.ArraysKt;
 
 /**
  * Keeps the gallery database in step with MediaStore. It observes image and video changes, batches
- * the changed uris and hands sync tasks to the shared TaskDispatcher2. Queued tasks run only in
+ * the changed uris and hands sync tasks to the shared MediaSyncTaskDispatcher. Queued tasks run only in
  * the main process.
  */
 public final class MediaSyncManager {
-    public TaskDispatcher2 taskDispatcher;
+    public MediaSyncTaskDispatcher taskDispatcher;
     private static final String TAG = "MediaSyncManager";
     private static final int MSG_FULL_SYNC = 100;
     private static final int MSG_PROCESS_URIS = 101;
@@ -231,7 +231,7 @@ public final class MediaSyncManager {
      */
     public final void runTask(AbstractMediaSyncTask task) {
         if (isAllowDoMediaSync()) {
-            TaskDispatcher2 dispatcher = this.taskDispatcher;
+            MediaSyncTaskDispatcher dispatcher = this.taskDispatcher;
             GLog.d("TaskDispatcher", "execute");
             if (task == null) {
                 GLog.e("TaskDispatcher", "execute task is null");
@@ -369,14 +369,14 @@ public final class MediaSyncManager {
         this.context = context;
         this.mainProcess = ProcessUtilsKt.isMainProcess();
         Context dispatcherContext = this.context;
-        if (TaskDispatcher2.sInstance == null) {
-            synchronized (TaskDispatcher2.class) {
-                if (TaskDispatcher2.sInstance == null) {
-                    TaskDispatcher2.sInstance = new TaskDispatcher2(dispatcherContext);
+        if (MediaSyncTaskDispatcher.sInstance == null) {
+            synchronized (MediaSyncTaskDispatcher.class) {
+                if (MediaSyncTaskDispatcher.sInstance == null) {
+                    MediaSyncTaskDispatcher.sInstance = new MediaSyncTaskDispatcher(dispatcherContext);
                 }
             }
         }
-        this.taskDispatcher = TaskDispatcher2.sInstance;
+        this.taskDispatcher = MediaSyncTaskDispatcher.sInstance;
         // Every completed sync triggers expanded parsing.
         this.taskDispatcher.addMediaSyncListener(new OnMediaSyncListener() {
             @Override
@@ -573,7 +573,7 @@ public final class MediaSyncManager {
      */
     public void pause(boolean wait) {
         this.resumed = false;
-        TaskDispatcher2 dispatcher = this.taskDispatcher;
+        MediaSyncTaskDispatcher dispatcher = this.taskDispatcher;
         synchronized (dispatcher.pauseLock) {
             if (dispatcher.paused) {
                 return;
@@ -600,7 +600,7 @@ public final class MediaSyncManager {
     }
 
     public void removeMediaSyncListener(OnMediaSyncListener onMediaSyncListener) {
-        TaskDispatcher2 dispatcher = this.taskDispatcher;
+        MediaSyncTaskDispatcher dispatcher = this.taskDispatcher;
         if (onMediaSyncListener == null) {
             GLog.w("TaskDispatcher", "removeMediaSyncListener listener is null!");
         } else if (!dispatcher.syncListeners.isEmpty()) {
@@ -616,7 +616,7 @@ public final class MediaSyncManager {
      */
     public void resume() {
         this.resumed = true;
-        TaskDispatcher2 dispatcher = this.taskDispatcher;
+        MediaSyncTaskDispatcher dispatcher = this.taskDispatcher;
         synchronized (dispatcher.pauseLock) {
             if (dispatcher.paused) {
                 GLog.d("TaskDispatcher", "resume");

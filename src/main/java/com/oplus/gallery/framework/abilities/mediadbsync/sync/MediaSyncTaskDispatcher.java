@@ -51,10 +51,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-public final class TaskDispatcher2 implements Runnable {
+public final class MediaSyncTaskDispatcher implements Runnable {
     private static final String TAG = "TaskDispatcher";
 
-    public static volatile TaskDispatcher2 sInstance;
+    public static volatile MediaSyncTaskDispatcher sInstance;
 
     public final Context context;
 
@@ -98,7 +98,7 @@ public final class TaskDispatcher2 implements Runnable {
 
     public boolean dirtyDataCleared = false;
 
-    public TaskDispatcher2(Context context) {
+    public MediaSyncTaskDispatcher(Context context) {
         this.handler = new Handler(Looper.getMainLooper());
         this.clearRedundantDataTask = new ClearRedundantDataRunnable();
         this.context = context.getApplicationContext();
