@@ -5,7 +5,7 @@ import com.oplus.gallery.olive_decoder.mpf.MpfInfo
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
 import com.oplus.gallery.olive_editor.creator.JpegOLiveCreatorImpl
 import com.oplus.gallery.olive_editor.utils.ImageTypeChecker
-import com.oplus.gallery.olive_editor.utils.Logger2
+import com.oplus.gallery.olive_editor.utils.OliveEditorLogger
 import java.io.InputStream
 
 /**
@@ -27,7 +27,7 @@ interface OLiveCreator {
                 // later, as error 7 from setVideoData.
                 isJpeg -> JpegOLiveCreatorImpl(context, filePath)
                 else -> {
-                    Logger2.verbose(TAG, "do not support this mime type")
+                    OliveEditorLogger.verbose(TAG, "do not support this mime type")
                     null
                 }
             }

@@ -6,7 +6,7 @@ import com.oplus.gallery.olive_decoder.mpf.MpfInfo
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
 import com.oplus.gallery.olive_editor.editor.JpegOLiveEditorImpl
 import com.oplus.gallery.olive_editor.utils.ImageTypeChecker
-import com.oplus.gallery.olive_editor.utils.Logger2
+import com.oplus.gallery.olive_editor.utils.OliveEditorLogger
 import java.io.IOException
 
 /**
@@ -29,7 +29,7 @@ interface OLiveEditor {
                 else -> {
                     // An unsupported path is logged at verbose level only. The caller sees nothing
                     // but the null result, so it must log or report the failure itself.
-                    Logger2.verbose(TAG, "do not support this mime type")
+                    OliveEditorLogger.verbose(TAG, "do not support this mime type")
                     null
                 }
             }

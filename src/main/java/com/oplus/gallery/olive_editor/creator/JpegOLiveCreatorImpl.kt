@@ -10,7 +10,7 @@ import com.oplus.gallery.olive_decoder.mpf.MpfInfo
 import com.oplus.gallery.olive_decoder.mpf.MpfItem
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
 import com.oplus.gallery.olive_editor.OLiveCreator
-import com.oplus.gallery.olive_editor.utils.Logger2
+import com.oplus.gallery.olive_editor.utils.OliveEditorLogger
 import com.oplus.gallery.olive_editor.utils.StreamUtils
 import com.oplus.gallery.olive_editor.writer.JpegOLiveWriter
 import com.oplus.gallery.utils.JpegSectionUtils
@@ -55,7 +55,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         //检查源文件是否存在
         val sourceFile = File(path)
         if (!sourceFile.exists()) {
-            Logger2.verbose(TAG, "source file not exist")
+            OliveEditorLogger.verbose(TAG, "source file not exist")
             // Error codes: 1 section parse, 3 XMP write, 4 MPF write, 5 video append, 6 already
             // OLive, 7 missing source, 8 video too large. 0 means success.
             return 7
@@ -63,7 +63,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
 
         // 检查是否已经是动态照片
         if (writer.reader.isLivePhoto()) {
-            Logger2.verbose(TAG, "already olive, don't need to create")
+            OliveEditorLogger.verbose(TAG, "already olive, don't need to create")
             return 6
         }
 
@@ -71,7 +71,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         if (inputStream.available() > 51200000) {
             // The limit is 51,200,000 bytes as reported by available(). The same value is used as
             // the video length below, so the stream must report its full remaining size.
-            Logger2.verbose(TAG, "video too large, can not exceed 50M")
+            OliveEditorLogger.verbose(TAG, "video too large, can not exceed 50M")
             return 8
         }
 
@@ -87,7 +87,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         // 解析JPEG图像段
         val sections = writer.sections
         if (sections == null) {
-            Logger2.error(TAG, "setVideoData, parse jpeg section error")
+            OliveEditorLogger.error(TAG, "setVideoData, parse jpeg section error")
             return 1
         }
 
@@ -136,7 +136,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         xmpInfo.oLiveVideoLength = inputStream.available().toLong()
         val writeXmpResult = writer.canWriteXmp(xmpInfo)
         if (!writeXmpResult) {
-            Logger2.error(TAG, "setVideoData, write xmp data error")
+            OliveEditorLogger.error(TAG, "setVideoData, write xmp data error")
             return 3
         }
 
@@ -192,7 +192,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
             }
         }
 
-        Logger2.debug(
+        OliveEditorLogger.debug(
             TAG,
             buildString {
                 append("olive mpf items size=")
@@ -204,7 +204,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         // A null MPF info skips the MPF write and counts as success.
         val writeMpfResult = updatedMpfInfo?.let { writer.canWriteMpf(it) } ?: true
         if (!writeMpfResult) {
-            Logger2.error(TAG, "setVideoData, write mpf data error")
+            OliveEditorLogger.error(TAG, "setVideoData, write mpf data error")
             return 4
         }
 
@@ -212,7 +212,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         val appendVideoSuccess = StreamUtils.copyStream(writer.openOutputStream(true), inputStream)
 
         if (!appendVideoSuccess) {
-            Logger2.error(TAG, "setVideoData, append video data error")
+            OliveEditorLogger.error(TAG, "setVideoData, append video data error")
             return 5
         }
 
@@ -251,7 +251,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         FileExtendedContainer().use { container ->
             container.setDataSource(path, OpenFileMode.MODE_READ_AND_WRITE)
             if(!container.isExtendFileType){
-                Logger2.error(TAG, "image file is not a extend file")
+                OliveEditorLogger.error(TAG, "image file is not a extend file")
             } else {
                 // Bytes after originalDataLength are the extension data kept for re-appending.
                 writer.openInputStream().use { stream ->
@@ -269,7 +269,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
                 } else {
                     extraData = null
                 }
-                Logger2.debug(TAG, "extractImageExtraData: ${extraData?.size}")
+                OliveEditorLogger.debug(TAG, "extractImageExtraData: ${extraData?.size}")
             }
         }
     }
@@ -280,7 +280,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
     private fun checkSectionOrder() {
         val sections = writer.sections
         if(sections == null) {
-            Logger2.verbose(TAG, "checkSectionOrder: pic sections is null")
+            OliveEditorLogger.verbose(TAG, "checkSectionOrder: pic sections is null")
             return
         }
 
@@ -302,13 +302,13 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         // This also returns when XMP is absent but MPF exists (-1 < mpfPosition). The next check
         // handles a missing MPF.
         if(xmpPosition < mpfPosition) {
-            Logger2.debug(TAG, "checkSectionOrder: no need to adjust order")
+            OliveEditorLogger.debug(TAG, "checkSectionOrder: no need to adjust order")
             return
         }
         if (xmpPosition == -1 || mpfPosition == -1) {
             return
         }
-        Logger2.debug(TAG, "checkSectionOrder: " +
+        OliveEditorLogger.debug(TAG, "checkSectionOrder: " +
                 " need to adjust order, mpfPosition=$mpfPosition" +
                 " xmpPosition=$xmpPosition")
         val mpfInfo = JpegMpfParser.parseFromBuffer(sections[mpfPosition].data)
@@ -336,7 +336,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
                         - beforeMpfLength
                         + beforeXmpLength)
                 index.imageDataOffset -= addCurrentXmpLength
-                Logger2.debug(TAG, "checkSectionOrder imageDataOffset=${index.imageDataOffset}")
+                OliveEditorLogger.debug(TAG, "checkSectionOrder imageDataOffset=${index.imageDataOffset}")
             }
         }
         //写入MPF

@@ -14,7 +14,7 @@ import com.oplus.gallery.olive_decoder.mpf.MpfSpec
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo.ContainerItem
 import com.oplus.gallery.olive_editor.OLiveEditor
-import com.oplus.gallery.olive_editor.utils.Logger2
+import com.oplus.gallery.olive_editor.utils.OliveEditorLogger
 import com.oplus.gallery.olive_editor.utils.StreamUtils
 import com.oplus.gallery.olive_editor.writer.JpegOLiveWriter
 import com.oplus.gallery.utils.JpegSectionUtils
@@ -114,7 +114,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
             if (motionPhotoItem != null) {
                 it.containerItems?.add(motionPhotoItem)
             } else {
-                Logger2.warn(TAG) {
+                OliveEditorLogger.warn(TAG) {
                     "[setNewCoverImage] failed, for video item is null."
                 }
             }
@@ -191,7 +191,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
                 return true
             }
         } catch (error: UnsupportedEncodingException) {
-            Logger2.verbose("isExifSection error, $error")
+            OliveEditorLogger.verbose("isExifSection error, $error")
         }
         return false
     }
@@ -207,7 +207,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         val newWriter = JpegOLiveWriter(context, coverPath)
         val orderInfo = newWriter.sections2
         if (orderInfo == null) {
-            Logger2.verbose(TAG, "checkSectionOrder: pic sections is null")
+            OliveEditorLogger.verbose(TAG, "checkSectionOrder: pic sections is null")
         } else {
             /* 检查新封面中xmp与mpf的顺序, xmp需在mpf之前 */
             var mpfPosition = -1
@@ -233,10 +233,10 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
             if (xmpPosition < mpfPosition) {
                 // The order is already right. This includes an absent XMP (-1) with an MPF
                 // present. When only the MPF is missing, neither branch runs.
-                Logger2.debug(TAG, "checkSectionOrder: no need to adjust order")
+                OliveEditorLogger.debug(TAG, "checkSectionOrder: no need to adjust order")
             } else if (xmpPosition != -1 && mpfPosition != -1) {
                 /* section顺序错误，需要调整section顺序 */
-                Logger2.debug(TAG, "checkSectionOrder:  need to adjust order, mpfPosition=$mpfPosition xmpPosition=$xmpPosition")
+                OliveEditorLogger.debug(TAG, "checkSectionOrder:  need to adjust order, mpfPosition=$mpfPosition xmpPosition=$xmpPosition")
                 val mpfInfo = JpegMpfParser.parseFromBuffer(orderInfo[mpfPosition].data)
                 if (mpfInfo != null) {
                     val oldMpfRealSize = orderInfo[mpfPosition].data.size + 2 + 2
@@ -254,7 +254,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
                                 // 640, and the MPF moves to 740. Entries with offset 0 are left as
                                 // they are.
                                 entry.imageDataOffset -= orderInfo[xmpPosition].offset - orderInfo[mpfPosition].offset - oldMpfRealSize + oldXmpRealSize
-                                Logger2.debug(TAG, "checkSectionOrder imageDataOffset=" + entry.imageDataOffset)
+                                OliveEditorLogger.debug(TAG, "checkSectionOrder imageDataOffset=" + entry.imageDataOffset)
                             }
                         }
                     }
@@ -279,7 +279,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         // behind the new cover. On later edits only the bytes from the stored Original onward are
         // appended, so the previous cover is dropped.
         return if (originalItem == null) {
-            Logger2.debug(TAG, "first set olive image")
+            OliveEditorLogger.debug(TAG, "first set olive image")
             originJpegSections?.let {
                 /* 1.更新cover数据 */
                 rewriteCoverFile(coverPath)
@@ -305,7 +305,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
                 } ?: 3
             } ?: 1
         } else {
-            Logger2.debug(TAG, "set olive image")
+            OliveEditorLogger.debug(TAG, "set olive image")
             /* 1.更新cover数据 */
             rewriteCoverFile(coverPath)
             /* 2.更新motionphoto的xmp、mpf */
@@ -343,23 +343,23 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         // Index 0 or no Original item both count as failure, so a file whose Original sits first
         // is never treated as an edited cover.
         if (index <= 0) {
-            Logger2.verbose(TAG, "[getOriginalCoverSizeFromNextImage] original file do not change cover")
+            OliveEditorLogger.verbose(TAG, "[getOriginalCoverSizeFromNextImage] original file do not change cover")
             return -1L
         }
         val mpfInfo = JpegSectionUtils.getMpfInfoPair(getWriter().sections2) ?: run {
-            Logger2.verbose(TAG, "[getOriginalCoverSizeFromNextImage] mpf entry is null.")
+            OliveEditorLogger.verbose(TAG, "[getOriginalCoverSizeFromNextImage] mpf entry is null.")
             return -1L
         }
         val mpEntries = mpfInfo.second?.mpfValue?.mpEntries ?: run {
-            Logger2.verbose(TAG, "[getOriginalCoverSizeFromNextImage] mpf entry is null.")
+            OliveEditorLogger.verbose(TAG, "[getOriginalCoverSizeFromNextImage] mpf entry is null.")
             return -1L
         }
         if (mpEntries.size <= index) {
-            Logger2.verbose(TAG, "[getOriginalCoverSizeFromNextImage] mpf entry size:${mpEntries.size}, but index:$index.")
+            OliveEditorLogger.verbose(TAG, "[getOriginalCoverSizeFromNextImage] mpf entry size:${mpEntries.size}, but index:$index.")
             return -1L
         }
         val entry = mpEntries.getOrNull(index) ?: run {
-            Logger2.verbose(TAG, "[getOriginalCoverSizeFromNextImage] get null for index:$index.")
+            OliveEditorLogger.verbose(TAG, "[getOriginalCoverSizeFromNextImage] get null for index:$index.")
             return -1L
         }
         // This is the file position of the Original image: MPF section offset + entry offset + 8.
@@ -481,7 +481,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         val srcFile = File(path)
         /* 1.判断文件是否存在 */
         if (path.isEmpty() || !srcFile.exists()) {
-            Logger2.verbose(TAG, "source file not exist")
+            OliveEditorLogger.verbose(TAG, "source file not exist")
             // 7 means a missing file or, below, no Original item. 4 means the file is not a live
             // photo.
             return 7
@@ -489,7 +489,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         val inputJson = getWriter()
         val liveJson = inputJson.reader
         if (!liveJson.isLivePhoto()) {
-            Logger2.verbose(TAG, "current file is not olive, can't setCover")
+            OliveEditorLogger.verbose(TAG, "current file is not olive, can't setCover")
             return 4
         }
         val sections = inputJson.sections2
@@ -502,7 +502,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         val cameraOLITem: ContainerItem? = containerList?.firstOrNull { it.semantic == "Original" }
         /* 2.判断原图封面是否改变 */
         if (cameraOLITem == null) {
-            Logger2.verbose(TAG, "current file is not olive, can't setCover")
+            OliveEditorLogger.verbose(TAG, "current file is not olive, can't setCover")
             return 7
         }
         val newWriter = writer ?: return 3
@@ -538,11 +538,11 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         val srcFile = File(sectionPath)
         /* 1.判断文件是否存在 */
         if (path.isEmpty() || !srcFile.exists()) {
-            Logger2.verbose(TAG, "source file not exist")
+            OliveEditorLogger.verbose(TAG, "source file not exist")
             return 7
         }
         if (!getWriter().reader.isLivePhoto()) {
-            Logger2.verbose(TAG, "current file is not olive, can't setCover")
+            OliveEditorLogger.verbose(TAG, "current file is not olive, can't setCover")
             return 4
         }
         val newCoverPath = tmpCoverPath
@@ -590,7 +590,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         // Zero and equal start and end values are accepted; only negative values or start after
         // end are rejected.
         if (startUs < 0 || endUs < 0 || startUs > endUs) {
-            Logger2.verbose(TAG, "[setVideoTrimRange] startUs or endUs not valid. startUs=$startUs, endUs=$endUs")
+            OliveEditorLogger.verbose(TAG, "[setVideoTrimRange] startUs or endUs not valid. startUs=$startUs, endUs=$endUs")
             return false
         }
         val infoPair = JpegSectionUtils.getPrimaryXmpInfo(getWriter().sections2)

@@ -9,14 +9,14 @@ import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
  * banner and a null notice.
  */
 fun dumpXmpInfo(xmp: PrimaryXmpInfo?, tag: String) {
-    Logger2.debug(tag, message = XmpDumpBanner)
+    OliveEditorLogger.debug(tag, message = XmpDumpBanner)
     if (xmp == null) {
-        Logger2.debug(tag, message = XmpNullMessage)
+        OliveEditorLogger.debug(tag, message = XmpNullMessage)
     } else {
         // A null item list logs no item lines, but the footer still follows.
         xmp.containerItems?.let { items ->
             for (item in items) {
-                Logger2.debug(tag) {
+                OliveEditorLogger.debug(tag) {
                     LogTextBuilderUtils.newLogBuilder("semantic:")
                         .append(item.semantic)
                         .append(", length:")
@@ -26,7 +26,7 @@ fun dumpXmpInfo(xmp: PrimaryXmpInfo?, tag: String) {
                 }
             }
         }
-        Logger2.debug(tag, message = XmpDumpFooter)
+        OliveEditorLogger.debug(tag, message = XmpDumpFooter)
     }
 }
 
@@ -34,15 +34,15 @@ fun dumpXmpInfo(xmp: PrimaryXmpInfo?, tag: String) {
  * Uses the same layout for MPF entries. A null mpf logs only the banner and a null notice.
  */
 fun dumpMpfInfo(mpf: MpfInfo?, tag: String) {
-    Logger2.debug(tag, message = MpfDumpBanner)
+    OliveEditorLogger.debug(tag, message = MpfDumpBanner)
     if (mpf == null) {
-        Logger2.debug(tag, message = MpfNullMessage)
+        OliveEditorLogger.debug(tag, message = MpfNullMessage)
     } else {
         // A null mpfValue or mpEntries skips the entry lines, and the footer is still logged.
         mpf.mpfValue?.let { mpValue ->
             mpValue.mpEntries?.let { entries ->
                 for (entry in entries) {
-                    Logger2.debug(tag) {
+                    OliveEditorLogger.debug(tag) {
                         LogTextBuilderUtils.newLogBuilder("mpEntry imageSize:")
                             .append(entry.imageSize)
                             .append(", length:")
@@ -51,6 +51,6 @@ fun dumpMpfInfo(mpf: MpfInfo?, tag: String) {
                 }
             }
         }
-        Logger2.debug(tag, message = MpfDumpFooter)
+        OliveEditorLogger.debug(tag, message = MpfDumpFooter)
     }
 }

@@ -16,7 +16,7 @@ import com.oplus.gallery.olive_decoder.reader.JpegOLiveReader
 import com.oplus.gallery.olive_decoder.source.FilePathSourceImpl
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
 import com.oplus.gallery.olive_decoder.xmp.XmpSpec
-import com.oplus.gallery.olive_editor.utils.Logger2
+import com.oplus.gallery.olive_editor.utils.OliveEditorLogger
 import com.oplus.gallery.utils.JpegSectionUtils
 
 import java.io.FileInputStream
@@ -47,14 +47,14 @@ internal class JpegOLiveWriter(context: Context, private val path: String) : Met
             XMPMetaFactory.getSchemaRegistry().registerNamespace("http://ns.google.com/photos/1.0/container/item/", "Item")
             XMPMetaFactory.getSchemaRegistry().registerNamespace("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm")
         } catch (e: XMPException) {
-            Logger2.error(TAG, "[init] failed xmp registerNamespace")
+            OliveEditorLogger.error(TAG, "[init] failed xmp registerNamespace")
         }
     }
 
     override fun canWriteXmp(xmpInfo: PrimaryXmpInfo): Boolean {
         val sectionInfo = JpegSectionUtils.getPrimaryXmpInfo(sections)
         if (sections.isNullOrEmpty()) {
-            Logger2.error(TAG, "jpeg sections is empty, not valid jpeg data.")
+            OliveEditorLogger.error(TAG, "jpeg sections is empty, not valid jpeg data.")
             return false
         }
         // With no primary XMP in the file, a fresh XMPMeta is used and xmp is null, so the
@@ -198,7 +198,7 @@ internal class JpegOLiveWriter(context: Context, private val path: String) : Met
                 sections?.let { writeSections(os, it) }
             }
         } catch (throwable: Throwable) {
-            Logger2.error(TAG, "[writeXMPMeta] failed:", throwable)
+            OliveEditorLogger.error(TAG, "[writeXMPMeta] failed:", throwable)
             return false
         }
         return true
@@ -359,7 +359,7 @@ internal class JpegOLiveWriter(context: Context, private val path: String) : Met
 
     override fun canWriteMpf(mpfInfo: MpfInfo): Boolean {
         if (sections.isNullOrEmpty()) {
-            Logger2.error(TAG, "[writeMpfInfo] jpeg file sections is empty")
+            OliveEditorLogger.error(TAG, "[writeMpfInfo] jpeg file sections is empty")
             return false
         }
         try {
@@ -373,7 +373,7 @@ internal class JpegOLiveWriter(context: Context, private val path: String) : Met
                 sections?.let { writeSections(os, it) }
             }
         } catch (throwable: Throwable) {
-            Logger2.error(TAG, "[writeXMPMeta] failed:", throwable)
+            OliveEditorLogger.error(TAG, "[writeXMPMeta] failed:", throwable)
             return false
         }
         return true

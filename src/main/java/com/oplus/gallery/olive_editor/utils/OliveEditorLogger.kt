@@ -2,7 +2,7 @@ package com.oplus.gallery.olive_editor.utils
 
 import android.util.Log
 
-object Logger2 {
+object OliveEditorLogger {
 
     /**
      * Global level read on every call. It defaults to Release, so debug, info and verbose print
