@@ -6,7 +6,7 @@ import com.oplus.gallery.photo_page.ui.section.thumblinesection.climber.ThumbLin
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 import kotlinx.coroutines.CoroutineScope
 
-class UpdateClimberStateCoroutine2(
+class ContentChangedClimberStateCoroutine(
     private val stateMachine: ThumbLineClimberStateMachine,
     private val strategy: ThumbLineWindowLoadingStrategy,
     private val position: Int,
