@@ -69,7 +69,7 @@ internal class MediaItemFocusHintLoader(
                                     FocusHintDataInvalidLog(key, itemPath, originPath, mediaItem, originItem)()
                                 }
                             } else {
-                                GLog.i("PhotoDataLoadingViewModel") { FocusHintPathUpdateLog2(itemPath, key)() }
+                                GLog.i("PhotoDataLoadingViewModel") { FocusHintTransformPathUpdateLog(itemPath, key)() }
                                 // focusId is updated only after every check above has passed.
                                 pagingSource.viewModel.focusId = itemPath
                                 // Keeps the count large enough for the slot. With totalCount 3 and

@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
  * itemPath The resolved item path used for focus hint.
  * key The paging load key being processed.
  */
-internal class FocusHintPathUpdateLog2(
+internal class FocusHintTransformPathUpdateLog(
     private val itemPath: String,
     private val key: PhotoPagingLoadKey,
 ) : () -> String? {
