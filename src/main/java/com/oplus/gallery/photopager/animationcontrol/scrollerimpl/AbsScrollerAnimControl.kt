@@ -12,7 +12,7 @@ import com.oplus.gallery.photopager.animationcontrol.AnimationUpdateCallbacks
 import com.oplus.gallery.photopager.animationcontrol.ScrollerParameter
 import com.oplus.gallery.photopager.animationcontrol.mix
 import com.oplus.gallery.photopager.animationcontrol.scrollerimpl.scroller.OverScroller
-import com.oplus.gallery.photopager.animationcontrol.scrollerimpl.scroller.OverScroller2
+import com.oplus.gallery.photopager.animationcontrol.scrollerimpl.scroller.TwoAxisOverScroller
 import kotlin.math.abs
 import kotlin.math.pow
 
@@ -78,9 +78,9 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
     val finalAabb: AlignedAxisBoundingBox = AlignedAxisBoundingBox()
 
-    val translateScroller: OverScroller2
+    val translateScroller: TwoAxisOverScroller
 
-    val scaleScroller: OverScroller2
+    val scaleScroller: TwoAxisOverScroller
 
     val rotateScroller: OverScroller
 
@@ -101,11 +101,11 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
     var rotateScrollerDuration: Long = DURATION_MS
 
     init {
-        translateScroller = OverScroller2(
+        translateScroller = TwoAxisOverScroller(
             context,
             Interpolator(sDecelerateInterpolator)
         )
-        scaleScroller = OverScroller2(
+        scaleScroller = TwoAxisOverScroller(
             context,
             Interpolator(sDecelerateInterpolator)
         )

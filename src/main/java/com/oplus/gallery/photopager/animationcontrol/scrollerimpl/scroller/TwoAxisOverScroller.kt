@@ -6,7 +6,7 @@ import android.view.animation.Interpolator
 /**
  * 双轴滚动器(平移、缩放): [Scroller2] 加上可换的插值器、惯性滑动状态和可越界距离。
  */
-open class OverScroller2(
+open class TwoAxisOverScroller(
     context: Context,
     interpolator: Interpolator,
 ) : Scroller2(context, interpolator) {
