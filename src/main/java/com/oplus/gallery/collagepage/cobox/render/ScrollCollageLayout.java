@@ -11,7 +11,7 @@ import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.R;
 import com.oplus.gallery.collagepage.cobox.kernel.Transform;
-import com.oplus.gallery.standard_lib.ui.view.anim.Scroller2;
+import com.oplus.gallery.standard_lib.ui.view.anim.AnimScroller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ScrollCollageLayout extends CollageLayout implements GestureDetecto
      * This stays null until setCoBox runs. The draw, touch and scroll methods all use it, so
      * setCoBox must come first.
      */
-    public Scroller2 mScroller = null;
+    public AnimScroller mScroller = null;
 
     /**
      * This is true after onFling starts. snapbackToBoundary does nothing while it is set. Only
@@ -345,7 +345,7 @@ public class ScrollCollageLayout extends CollageLayout implements GestureDetecto
         super.setCoBox(box);
         mGestureDetector = new GestureDetector(getCoBox().getContext(), this);
         getGestureRecognizer().unregisterGestureLister(this);
-        mScroller = new Scroller2(getCoBox().getContext());
+        mScroller = new AnimScroller(getCoBox().getContext());
         // The clip starts out as the whole canvas.
         mClipRect.set(0.0f, 0.0f, (float) box.mEnvironment.getCanvasWidth(),
                 (float) box.mEnvironment.getCanvasHeight());

@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.animation.Interpolator
 
 /**
- * 单轴滚动器(如旋转角度): 用 [Scroller2] 的 x 轴滚动, 读取 [current]。
+ * 单轴滚动器(如旋转角度): 用 [PhotoPagerScroller] 的 x 轴滚动, 读取 [current]。
  */
 open class OverScroller(
     context: Context,
     interpolator: Interpolator,
-) : Scroller2(context, interpolator) {
+) : PhotoPagerScroller(context, interpolator) {
 
     val current: Float
         get() = currX

@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.animation.Interpolator
 
 /**
- * 双轴滚动器(平移、缩放): [Scroller2] 加上可换的插值器、惯性滑动状态和可越界距离。
+ * 双轴滚动器(平移、缩放): [PhotoPagerScroller] 加上可换的插值器、惯性滑动状态和可越界距离。
  */
 open class TwoAxisOverScroller(
     context: Context,
     interpolator: Interpolator,
-) : Scroller2(context, interpolator) {
+) : PhotoPagerScroller(context, interpolator) {
 
     /**
      * 正在惯性滑动(fling 模式且未结束)。
@@ -43,7 +43,7 @@ open class TwoAxisOverScroller(
 
     private companion object {
         /**
-         * Scroller2 sets mMode to 1 for a fling and 0 for a scroll.
+         * PhotoPagerScroller sets mMode to 1 for a fling and 0 for a scroll.
          */
         const val FLING_MODE = 1
     }

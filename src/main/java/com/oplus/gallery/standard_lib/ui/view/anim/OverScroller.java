@@ -38,7 +38,7 @@ public class OverScroller {
      *
      * @param context The context of this application.
      * @param interpolator The scroller will use this interpolator. If null,
-                           a default curve from Scroller2 will be used instead.
+                           a default curve from AnimScroller will be used instead.
      */
     public OverScroller(Context context, Interpolator interpolator) {
         this(context, interpolator, true);
@@ -49,7 +49,7 @@ public class OverScroller {
      *
      * @param context The context of this application.
      * @param interpolator The scroller will use this interpolator. If null,
-     *          a default curve from Scroller2 will be used instead.
+     *          a default curve from AnimScroller will be used instead.
      * @param flywheel If set to {@code true}, successive flings in the same direction
      *          will increase in velocity.
      */
@@ -86,7 +86,7 @@ public class OverScroller {
                 if (elapsedTime < state.duration) {
                     float normalizedTime = (float) elapsedTime / state.duration;
                     float normalizedProgress = null == interpolator
-                                               ? Scroller2.viscousFluid(normalizedTime)
+                                               ? AnimScroller.viscousFluid(normalizedTime)
                                                : interpolator.getInterpolation(normalizedTime);
                     // Only the travelled part is rounded, e.g. start 10, final 110 and progress
                     // 0.333 give 10 + 33 = 43.

@@ -11,7 +11,7 @@ import com.oplus.aiunit.vision.LogTextBuilderUtils;
 /**
  * 支持 startScroll（粘性流体插值）与 fling（样条曲线减速）两种模式的滑动器。
  */
-public class Scroller2 {
+public class PhotoPagerScroller {
     /**
      * Factor applied to the position before the viscous-fluid curve in viscousFluid; a larger
      * value makes the curve accelerate sooner.
@@ -73,16 +73,16 @@ public class Scroller2 {
     public float mCurrentVelocity = 0.0f;
     public float mVelocity = 0.0f;
 
-    public Scroller2(Context context) {
+    public PhotoPagerScroller(Context context) {
         this(context, null);
     }
 
-    public Scroller2(Context context, Interpolator interpolator) {
+    public PhotoPagerScroller(Context context, Interpolator interpolator) {
         // Flywheel boosting is enabled only when the app targets Honeycomb or later.
         this(interpolator, context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB);
     }
 
-    public Scroller2(Interpolator interpolator, boolean flywheel) {
+    public PhotoPagerScroller(Interpolator interpolator, boolean flywheel) {
         mFinished = true;
         mInterpolator = interpolator;
         mFrictionValue = ViewConfiguration.getScrollFriction();

@@ -14,7 +14,7 @@ import com.oplus.aiunit.vision.LogTextBuilderUtils;
  * block, before any constructor runs.
  */
 @SuppressWarnings("PMD.UnnecessaryFinalModifier")
-public class Scroller2 {
+public class AnimScroller {
 
     /** fling 样条曲线的距离表。*/
     public static final float[] progressTable = new float[101];
@@ -155,29 +155,29 @@ public class Scroller2 {
     /** 减速度物理系数。*/
     public float physicalCoeff = 0.0f;
 
-    /** Scroller2 实例化。*/
-    public Scroller2(Context context) {
+    /** AnimScroller 实例化。*/
+    public AnimScroller(Context context) {
         this(context, null);
     }
 
     /**
-     * Scroller2 实例化。
+     * AnimScroller 实例化。
      *
      * @param context 上下文信息。
      * @param interpolator 插值器。
      */
-    public Scroller2(Context context, Interpolator interpolator) {
+    public AnimScroller(Context context, Interpolator interpolator) {
         // Flywheel is on only when the app targets Honeycomb (API 11) or later.
         this(interpolator, context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB);
     }
 
     /**
-     * Scroller2 实例化。
+     * AnimScroller 实例化。
      *
      * @param interpolator 插值器。
      * @param isFlywheel 是否使用飞轮算法。
      */
-    public Scroller2(Interpolator interpolator, boolean isFlywheel) {
+    public AnimScroller(Interpolator interpolator, boolean isFlywheel) {
         this.finished = true;
         this.interpolator = interpolator;
         // Deceleration is friction times 9.8, the same rule setFriction applies. Only
