@@ -76,7 +76,7 @@ class SendMediaFragment : BaseFragment() {
     val locationStatus: PrivacyInfoStatus by lazy(PrivacyInfoStatusProvider)
     val shotInfoStatus: PrivacyInfoStatus by lazy(PrivacyInfoStatusProvider2)
     val imageFormatStatus: CompatibleFormatStatus by lazy(CompatibleFormatStatusProvider)
-    val videoFormatStatus: CompatibleFormatStatus by lazy(CompatibleFormatStatusProvider2)
+    val videoFormatStatus: CompatibleFormatStatus by lazy(HdrVideoFormatStatusProvider)
 
     /** True once the delete tip has been shown before, so it is not shown again. */
     var isReady: Boolean = false

@@ -6,7 +6,7 @@ import com.oplus.gallery.business_lib.securityshare.data.CompatibleFormatStatus
 /**
  * 根据HDR视频转换开关创建CompatibleFormatStatus
  */
-object CompatibleFormatStatusProvider2 : () -> CompatibleFormatStatus {
+object HdrVideoFormatStatusProvider : () -> CompatibleFormatStatus {
 
     override fun invoke(): CompatibleFormatStatus {
         return CompatibleFormatStatus().apply {
