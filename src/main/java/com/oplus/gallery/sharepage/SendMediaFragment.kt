@@ -74,7 +74,7 @@ class SendMediaFragment : BaseFragment() {
     private var oneTouchShareController: OneTouchShareController? = null
 
     val locationStatus: PrivacyInfoStatus by lazy(PrivacyInfoStatusProvider)
-    val shotInfoStatus: PrivacyInfoStatus by lazy(PrivacyInfoStatusProvider2)
+    val shotInfoStatus: PrivacyInfoStatus by lazy(ShotInfoPrivacyStatusProvider)
     val imageFormatStatus: CompatibleFormatStatus by lazy(CompatibleFormatStatusProvider)
     val videoFormatStatus: CompatibleFormatStatus by lazy(HdrVideoFormatStatusProvider)
 

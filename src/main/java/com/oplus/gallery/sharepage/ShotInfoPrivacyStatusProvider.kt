@@ -7,7 +7,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 /**
  * 根据配置项创建拍摄信息的PrivacyInfoStatus
  */
-object PrivacyInfoStatusProvider2 : () -> PrivacyInfoStatus {
+object ShotInfoPrivacyStatusProvider : () -> PrivacyInfoStatus {
     override fun invoke(): PrivacyInfoStatus {
         return PrivacyInfoStatus().apply {
             // An unset preference reads as false, so shot-info erasing stays off until the user
