@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 import com.oplus.gallery.standard_lib.ui.view.anim.LinearSmoother;
 import com.oplus.gallery.standard_lib.ui.view.anim.Smoother;
-import com.oplus.gallery.standard_lib.ui.view.anim.Smoother2;
+import com.oplus.gallery.standard_lib.ui.view.anim.PointSmoother;
 
 /**
  * Animates a masked picture's alpha and transform. The transform is a saved matrix from finished
@@ -30,9 +30,9 @@ public class MaskedPictureAnimator extends Animator {
 
     public boolean mPendingSave = false;
 
-    public Smoother2 mTranslateSmoother = null;
+    public PointSmoother mTranslateSmoother = null;
 
-    public Smoother2 mPivotSmoother = null;
+    public PointSmoother mPivotSmoother = null;
 
     public Smoother mRotationSmoother = null;
 
@@ -65,7 +65,7 @@ public class MaskedPictureAnimator extends Animator {
         // Alpha runs 0..255 here, not 0..1. Because mVisible is true, it starts settled at 255.
         mAlphaSmoother.setDestinationValue(mVisible ? 255f : 0f);
         mAlphaSmoother.forceFinish();
-        mTranslateSmoother = new Smoother2(0.3f, 0.01f);
+        mTranslateSmoother = new PointSmoother(0.3f, 0.01f);
         mTranslateSmoother.setBypassed(mTranslateBypassed);
         mScaleSmoother = new Smoother(0.3f, 0.001f);
         mScaleSmoother.setBypassed(mScaleBypassed);
@@ -73,7 +73,7 @@ public class MaskedPictureAnimator extends Animator {
         mScaleSmoother.forceFinish();
         mRotationSmoother = new Smoother(0.3f, 0.001f);
         mRotationSmoother.setBypassed(mRotationBypassed);
-        mPivotSmoother = new Smoother2(0.5f, 0.001f);
+        mPivotSmoother = new PointSmoother(0.5f, 0.001f);
         mPivotSmoother.setBypassed(mPivotBypassed);
         mTransformMatrix.reset();
         mSavedMatrix.reset();

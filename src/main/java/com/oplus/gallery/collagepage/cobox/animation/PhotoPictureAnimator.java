@@ -1,7 +1,7 @@
 package com.oplus.gallery.collagepage.cobox.animation;
 
 import com.oplus.gallery.standard_lib.ui.view.anim.LinearSmoother;
-import com.oplus.gallery.standard_lib.ui.view.anim.Smoother2;
+import com.oplus.gallery.standard_lib.ui.view.anim.PointSmoother;
 
 /**
  * Tracks a picture's resting position and a floating copy's position, and cross-fades between the
@@ -12,15 +12,15 @@ public class PhotoPictureAnimator extends Animator {
 
     public LinearSmoother mFloatingAlphaSmoother = null;
 
-    public Smoother2 mCurrentPositionSmoother = null;
+    public PointSmoother mCurrentPositionSmoother = null;
 
-    public Smoother2 mFloatingPositionSmoother = null;
+    public PointSmoother mFloatingPositionSmoother = null;
 
     public PhotoPictureAnimator() {
         mOriginalAlphaSmoother = new LinearSmoother();
         mFloatingAlphaSmoother = new LinearSmoother();
-        mCurrentPositionSmoother = new Smoother2(0.3f, 0.01f);
-        mFloatingPositionSmoother = new Smoother2(0.2f, 0.001f);
+        mCurrentPositionSmoother = new PointSmoother(0.3f, 0.01f);
+        mFloatingPositionSmoother = new PointSmoother(0.2f, 0.001f);
         mOriginalAlphaSmoother.setDuration(100);
         mFloatingAlphaSmoother.setDuration(100);
         // Starts with the original fully shown and the floating copy hidden.

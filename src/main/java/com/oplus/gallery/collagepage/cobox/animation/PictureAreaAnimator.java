@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.gallery.collagepage.cobox.kernel.Transform;
 import com.oplus.gallery.collagepage.cobox.render.Picture;
-import com.oplus.gallery.standard_lib.ui.view.anim.Smoother2;
+import com.oplus.gallery.standard_lib.ui.view.anim.PointSmoother;
 
 public class PictureAreaAnimator extends Animator {
     /**
@@ -273,7 +273,7 @@ public class PictureAreaAnimator extends Animator {
 
         public RectF bounds = null;
 
-        public Smoother2 smoother = null;
+        public PointSmoother smoother = null;
 
         /**
          * Each node gets its own smoother. The snapshot in computePositionList() reuses it rather
@@ -281,13 +281,13 @@ public class PictureAreaAnimator extends Animator {
          */
         public PositionNode() {
             bounds = new RectF();
-            smoother = new Smoother2(0.01f, 0.001f);
+            smoother = new PointSmoother(0.01f, 0.001f);
         }
 
         public PositionNode(RectF rect, float scale) {
             this.scale = scale;
             bounds = new RectF(rect);
-            smoother = new Smoother2(0.01f, 0.001f);
+            smoother = new PointSmoother(0.01f, 0.001f);
         }
     }
 }

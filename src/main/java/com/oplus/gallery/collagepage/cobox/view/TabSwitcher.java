@@ -16,10 +16,10 @@ import android.view.View;
 
 import com.oplus.gallery.collagepage.R;
 import com.oplus.gallery.collagepage.cobox.utils.TextUtils;
-import com.oplus.gallery.standard_lib.ui.view.anim.Smoother2;
+import com.oplus.gallery.standard_lib.ui.view.anim.PointSmoother;
 
 /**
- * A row of equal-width tabs, one per item, with a thumb that Smoother2 slides to the selected tab.
+ * A row of equal-width tabs, one per item, with a thumb that PointSmoother slides to the selected tab.
  * While moving, the thumb carries a label that fades.
  */
 public class TabSwitcher extends View {
@@ -29,7 +29,7 @@ public class TabSwitcher extends View {
 
     public GradientDrawable thumbDrawable = new GradientDrawable();
 
-    public Smoother2 smoother = null;
+    public PointSmoother smoother = null;
 
     public int itemCount = 1;
 
@@ -75,7 +75,7 @@ public class TabSwitcher extends View {
         items = res.getTextArray(R.array.collage_tab_switcher_items);
         itemCount = items.length;
 
-        smoother = new Smoother2(0.2f, 0.001f);
+        smoother = new PointSmoother(0.2f, 0.001f);
         smoother.setBypassed(true);
 
         textPaint = new TextPaint();

@@ -40,7 +40,7 @@ import com.oplus.gallery.foundation.util.debug.GProperty;
 import com.oplus.gallery.foundation.util.graphic.ImageUtils;
 import com.oplus.gallery.foundation.util.thread.MainSwitchHandler;
 import com.oplus.gallery.standard_lib.ui.view.anim.Smoother;
-import com.oplus.gallery.standard_lib.ui.view.anim.Smoother4;
+import com.oplus.gallery.standard_lib.ui.view.anim.RectSmoother;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class GestureAnimator implements IDisplayStatus {
     public AABBBox mappedClipRect = new AABBBox();
     public Smoother gridLineSmoother = null;
     public Smoother clipRectAlphaSmoother = null;
-    public Smoother4 clipRectSmoother = null;
+    public RectSmoother clipRectSmoother = null;
     /**
      * the alpha smoother of image
      */
@@ -192,7 +192,7 @@ public class GestureAnimator implements IDisplayStatus {
         animationEnabled = true;
         gridLineSmoother = new Smoother(0.30f, RECT_EQUAL_ERROR);
         clipRectAlphaSmoother = new Smoother(0.30f, RECT_EQUAL_ERROR);
-        clipRectSmoother = new Smoother4(0.20f, 0.01f);
+        clipRectSmoother = new RectSmoother(0.20f, 0.01f);
         clipRectAlphaSmoother.setDestinationValue(ALPHA_SHOW);
         gridLineSmoother.setBypassed(false);
         clipRectAlphaSmoother.setBypassed(false);

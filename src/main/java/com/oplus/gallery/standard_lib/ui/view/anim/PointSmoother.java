@@ -3,7 +3,7 @@ package com.oplus.gallery.standard_lib.ui.view.anim;
 /**
  * A point (x, y) that follows its destination frame by frame, like {@link Smoother} for two values.
  */
-public class Smoother2 {
+public class PointSmoother {
     private static final int X = 0;
     private static final int Y = 1;
     private final SmootherN values;
@@ -12,7 +12,7 @@ public class Smoother2 {
      * @param factor rate at which the current point approaches the destination per step.
      * @param error  stop when the current point is this close to the destination (summed over x and y).
      */
-    public Smoother2(float factor, float error) {
+    public PointSmoother(float factor, float error) {
         values = new SmootherN(2, factor, error);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
  * A rectangle (left, top, right, bottom) that follows its destination frame by frame, like {@link Smoother}
  * for four values.
  */
-public class Smoother4 {
+public class RectSmoother {
     private static final int LEFT = 0;
     private static final int TOP = 1;
     private static final int RIGHT = 2;
@@ -17,7 +17,7 @@ public class Smoother4 {
      * @param factor rate at which the current rectangle approaches the destination per step.
      * @param error  stop when the current rectangle is this close to the destination (summed over the edges).
      */
-    public Smoother4(float factor, float error) {
+    public RectSmoother(float factor, float error) {
         values = new SmootherN(4, factor, error);
     }
 
