@@ -9,7 +9,7 @@ public final class ClosingCharAppender {
     }
 
     /** Appends the value and the closing char; returns the whole text. */
-    public static String p(StringBuilder builder, Object value, char close) {
+    public static String appendAndClose(StringBuilder builder, Object value, char close) {
         return builder.append(value).append(close).toString();
     }
 }

@@ -13,12 +13,12 @@ public final class ExceptionWarnLogUtils {
     }
 
     /** Appends the exception's message to the builder and logs it as a warning. */
-    public static void w(Throwable e, StringBuilder builder, String tag) {
+    public static void logWarning(Throwable e, StringBuilder builder, String tag) {
         GLog.w(tag, builder.append(e.getMessage()).toString(), e);
     }
 
     /** Appends the bitmap's width and then the suffix to the caller's builder. */
-    public static StringBuilder s(Bitmap bitmap, StringBuilder builder, String suffix) {
+    public static StringBuilder appendWidth(Bitmap bitmap, StringBuilder builder, String suffix) {
         return builder.append(bitmap.getWidth()).append(suffix);
     }
 }

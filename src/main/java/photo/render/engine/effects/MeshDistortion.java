@@ -85,20 +85,20 @@ public class MeshDistortion {
                     float[] leftEyePoint = texture.leftEye;
                     float leftEyeX = leftEyePoint[0];
                     float leftEyeY = leftEyePoint[1];
-                    float leftEyeSize = LogBuilderMathUtils.a(faceFeatures.eye_size[0], pixelFeatures.leftEyeAmount, 0.3f, 1f);
+                    float leftEyeSize = LogBuilderMathUtils.multiplyAdd(faceFeatures.eye_size[0], pixelFeatures.leftEyeAmount, 0.3f, 1f);
                     deformedPoints[j] = new float[]{
-                            LogBuilderMathUtils.u(deformedPoints[j][0], leftEyeX, leftEyeSize, leftEyeX),
-                            LogBuilderMathUtils.u(deformedPoints[j][1], leftEyeY, leftEyeSize, leftEyeY),
+                            LogBuilderMathUtils.scaleAround(deformedPoints[j][0], leftEyeX, leftEyeSize, leftEyeX),
+                            LogBuilderMathUtils.scaleAround(deformedPoints[j][1], leftEyeY, leftEyeSize, leftEyeY),
                     };
                 }
                 if (pixelFeatures.rightEyeAmount != 0) {
                     float[] rightEye = texture.rightEye;
                     float rightEyeX = rightEye[0];
                     float rightEyeY = rightEye[1];
-                    float rightEyeSize = LogBuilderMathUtils.a(faceFeatures.eye_size[1], pixelFeatures.rightEyeAmount, 0.3f, 1f);
+                    float rightEyeSize = LogBuilderMathUtils.multiplyAdd(faceFeatures.eye_size[1], pixelFeatures.rightEyeAmount, 0.3f, 1f);
                     deformedPoints[j] = new float[]{
-                            LogBuilderMathUtils.u(deformedPoints[j][0], rightEyeX, rightEyeSize, rightEyeX),
-                            LogBuilderMathUtils.u(deformedPoints[j][1], rightEyeY, rightEyeSize, rightEyeY),
+                            LogBuilderMathUtils.scaleAround(deformedPoints[j][0], rightEyeX, rightEyeSize, rightEyeX),
+                            LogBuilderMathUtils.scaleAround(deformedPoints[j][1], rightEyeY, rightEyeSize, rightEyeY),
                     };
                 }
 
@@ -138,8 +138,8 @@ public class MeshDistortion {
                     float mouthCenterX = mouthPoint[0];
                     float mouthCenterY = mouthPoint[1];
                     float[] adjustedPixel = {
-                            LogBuilderMathUtils.u(deformedPoints[j][0], mouthCenterX, 0.8f, mouthCenterX),
-                            LogBuilderMathUtils.u(deformedPoints[j][1], mouthCenterY, 0.8f, mouthCenterY),
+                            LogBuilderMathUtils.scaleAround(deformedPoints[j][0], mouthCenterX, 0.8f, mouthCenterX),
+                            LogBuilderMathUtils.scaleAround(deformedPoints[j][1], mouthCenterY, 0.8f, mouthCenterY),
                     };
                     float[] distances = new float[]{
                             RenderUtils.distance(adjustedPixel, texture.mouthCorners[0]),
@@ -356,8 +356,8 @@ public class MeshDistortion {
                     // push
 
                     deltaPoints[j] = new float[]{
-                            LogBuilderMathUtils.u(x, px, strength, p[0]),
-                            LogBuilderMathUtils.u(y, py, strength, p[1]),
+                            LogBuilderMathUtils.scaleAround(x, px, strength, p[0]),
+                            LogBuilderMathUtils.scaleAround(y, py, strength, p[1]),
                     };
                 }
             } else {

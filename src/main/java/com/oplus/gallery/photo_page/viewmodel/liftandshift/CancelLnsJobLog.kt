@@ -16,6 +16,6 @@ internal class CancelLnsJobLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The message is built on each call to invoke, not when the object is constructed.
-        return LogBuilderMathUtils.i("[cancelLnsJob] reason=").append(reason).toString()
+        return LogBuilderMathUtils.newBuilder("[cancelLnsJob] reason=").append(reason).toString()
     }
 }

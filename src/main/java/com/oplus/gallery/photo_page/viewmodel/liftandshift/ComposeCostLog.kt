@@ -16,7 +16,7 @@ internal class ComposeCostLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The cost is appended as a raw long in milliseconds, with no unit suffix added.
-        return LogBuilderMathUtils.i("[composeSelectedSubjectsSync] composeCostMills: ")
+        return LogBuilderMathUtils.newBuilder("[composeSelectedSubjectsSync] composeCostMills: ")
             .append(composeCostMills).toString()
     }
 }

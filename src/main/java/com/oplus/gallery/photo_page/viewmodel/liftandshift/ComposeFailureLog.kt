@@ -23,7 +23,7 @@ internal class ComposeFailureLog(
     override fun invoke(): String? {
         // "isSuccess" in the text is the result code itself, not a boolean; the bitmap is appended
         // as an object, not its size.
-        return LogBuilderMathUtils.i("[composeSelectedSubjectsSync] fail, cause: ")
+        return LogBuilderMathUtils.newBuilder("[composeSelectedSubjectsSync] fail, cause: ")
             .append(tip).append(", isSuccess: ").append(composeResultCode).append(", composedBitmap: ")
             .append(composedBitmap).toString()
     }

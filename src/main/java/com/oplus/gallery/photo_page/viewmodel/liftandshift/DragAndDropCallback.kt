@@ -47,7 +47,7 @@ internal class DragAndDropCallback(
         if (result.saveResultCode != LnSSaveResultCode.ASYNC_SAVE_RETURN) {
             GLog.e(
                 "PhotoLnSViewModel",
-                LogBuilderMathUtils.i("[prepareDragAndDrop], saveResultCode not ASYNC_SAVE_RETURN :")
+                LogBuilderMathUtils.newBuilder("[prepareDragAndDrop], saveResultCode not ASYNC_SAVE_RETURN :")
                     .append(result.saveResultCode).toString()
             )
             return

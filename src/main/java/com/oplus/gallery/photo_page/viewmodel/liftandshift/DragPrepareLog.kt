@@ -25,14 +25,14 @@ internal class DragPrepareLog(
     override fun invoke(): String? {
         // Pieces are appended in the order of the documented log format; reordering these calls
         // changes the message layout.
-        val builder = LogBuilderMathUtils.i("[prepareDragAndDrop],startScale=")
+        val builder = LogBuilderMathUtils.newBuilder("[prepareDragAndDrop],startScale=")
         builder.append(startScale)
         builder.append(", itemsRectF.w=")
         builder.append(itemsRectF.width())
         builder.append(", itemsRectF.h=")
         builder.append(itemsRectF.height())
         builder.append(", bmp.w=")
-        ExceptionWarnLogUtils.s(bitmap, builder, ", bmp.h=")
+        ExceptionWarnLogUtils.appendWidth(bitmap, builder, ", bmp.h=")
         // Height is appended last; the rect sizes are floats, while the bitmap sizes are integers.
         return builder.append(bitmap.height).toString()
     }

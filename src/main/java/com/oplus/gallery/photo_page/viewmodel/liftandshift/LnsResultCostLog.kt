@@ -16,7 +16,7 @@ internal class LnsResultCostLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The raw long is appended as is; no unit label or formatting is added.
-        return LogBuilderMathUtils.i("[recordShowLnsResultTime] need record lns result cost time=")
+        return LogBuilderMathUtils.newBuilder("[recordShowLnsResultTime] need record lns result cost time=")
             .append(time).toString()
     }
 }

@@ -16,7 +16,7 @@ internal class LongPressStartTimeLog(
 ) : () -> String? {
     override fun invoke(): String? {
         // The raw long is appended with no date formatting or unit conversion.
-        return LogBuilderMathUtils.i("[recordLongPressStartTime] need record start time=")
+        return LogBuilderMathUtils.newBuilder("[recordLongPressStartTime] need record start time=")
             .append(time).toString()
     }
 }

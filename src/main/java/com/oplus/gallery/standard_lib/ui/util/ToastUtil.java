@@ -169,7 +169,7 @@ public class ToastUtil {
             sToast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
             sToast.show();
         } catch (Exception e) {
-            ExceptionLogQuoteUtils.r("showBottomToast, e=", e, "ToastUtil");
+            ExceptionLogQuoteUtils.logError("showBottomToast, e=", e, "ToastUtil");
         }
     }
 }

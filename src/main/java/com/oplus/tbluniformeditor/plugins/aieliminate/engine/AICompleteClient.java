@@ -107,7 +107,7 @@ public class AICompleteClient {
                         result.getImg().setColorSpace(image.getColorSpace());
                     }
                     long timeEnd = SystemClock.elapsedRealtime();
-                    LogUtil.w(TAG, LogBuilderMathUtils.i("[complete] cost time: ")
+                    LogUtil.w(TAG, LogBuilderMathUtils.newBuilder("[complete] cost time: ")
                             .append(timeEnd - timeStart).append(" ms, stage: ").append(type)
                             .append(", result: ").append(result).toString());
                     // Forwarded on every stage callback, even when result is null, so listeners
@@ -140,7 +140,7 @@ public class AICompleteClient {
             long timeEnd = SystemClock.elapsedRealtime();
             LogUtil.d(TAG, "[init] cost time: " + (timeEnd - timeStart) + " ms");
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[init] error, "), TAG);
+            ExceptionWarnLogUtils.logWarning(e, LogBuilderMathUtils.newBuilder("[init] error, "), TAG);
         }
     }
 

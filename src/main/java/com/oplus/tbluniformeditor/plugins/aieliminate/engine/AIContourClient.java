@@ -70,7 +70,7 @@ public class AIContourClient {
             }
             return result;
         } catch (Exception e) {
-            LogUtil.e(TAG, LogBuilderMathUtils.i("[detectContour] error, ")
+            LogUtil.e(TAG, LogBuilderMathUtils.newBuilder("[detectContour] error, ")
                     .append(e.getMessage()).toString());
             return Collections.emptyList();
         }

@@ -97,7 +97,7 @@ public class AIEliminateEngine {
         if (imageMinSize != 0) {
             mScaleFactor = (float) DEFAULT_MASK_SIZE / imageMinSize;
         }
-        LogUtil.d(TAG, LogBuilderMathUtils.i("EliminateScaleFactor = ").append(mScaleFactor).toString());
+        LogUtil.d(TAG, LogBuilderMathUtils.newBuilder("EliminateScaleFactor = ").append(mScaleFactor).toString());
     }
 
     /**
@@ -176,7 +176,7 @@ public class AIEliminateEngine {
             resultLayerInfo.setEliminated(originPasserbyLayers.get(i).isEliminated());
             resultLayers.add(resultLayerInfo);
         }
-        LogUtil.d(TAG, LogBuilderMathUtils.i("[parseLayerInfo] cost time: ")
+        LogUtil.d(TAG, LogBuilderMathUtils.newBuilder("[parseLayerInfo] cost time: ")
                 .append(SystemClock.elapsedRealtime() - start).append(" ms").toString());
         passerbyInfo.setLayerInfoList(resultLayers);
     }
@@ -274,7 +274,7 @@ public class AIEliminateEngine {
         parseLayerInfo(bitmap, originalPasserbyInfo, extractSize);
 
         long end = SystemClock.elapsedRealtime();
-        LogUtil.d(TAG, LogBuilderMathUtils.i("[detectPasserby] cost time: ")
+        LogUtil.d(TAG, LogBuilderMathUtils.newBuilder("[detectPasserby] cost time: ")
                 .append(end - start).append(" ms").toString());
         listener.invoke(originalPasserbyInfo);
     }
@@ -302,7 +302,7 @@ public class AIEliminateEngine {
             long timeEnd = SystemClock.elapsedRealtime();
             LogUtil.d(TAG, "[init] cost time: " + (timeEnd - timeStart) + " ms");
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[init] error, "), TAG);
+            ExceptionWarnLogUtils.logWarning(e, LogBuilderMathUtils.newBuilder("[init] error, "), TAG);
         }
     }
 
@@ -330,7 +330,7 @@ public class AIEliminateEngine {
             mClientManager.release();
             mIsInitialized = false;
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[release] error, "), TAG);
+            ExceptionWarnLogUtils.logWarning(e, LogBuilderMathUtils.newBuilder("[release] error, "), TAG);
         }
     }
 }

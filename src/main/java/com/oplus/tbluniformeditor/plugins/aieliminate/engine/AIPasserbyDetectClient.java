@@ -59,7 +59,7 @@ public class AIPasserbyDetectClient {
         // also keeps max() below from throwing on an empty stream.
         if ((passerById.length == 0) || (passerById.length != passerByInfo.length)) {
             LogUtil.e(TAG,
-                    LogBuilderMathUtils.i("[parsePasserbyResult] error, layers size is invalid: ")
+                    LogBuilderMathUtils.newBuilder("[parsePasserbyResult] error, layers size is invalid: ")
                             .append(passerById.length).append(", infoSize: ")
                             .append(passerByInfo.length).toString());
             return null;
@@ -122,7 +122,7 @@ public class AIPasserbyDetectClient {
 
             return new PasserbyInfo(parsedPasserbyResult, layerInfoList);
         } catch (Exception e) {
-            ExceptionWarnLogUtils.w(e, LogBuilderMathUtils.i("[detect] error, "), TAG);
+            ExceptionWarnLogUtils.logWarning(e, LogBuilderMathUtils.newBuilder("[detect] error, "), TAG);
         }
 
         return null;

@@ -204,7 +204,7 @@ public class QueryParseData {
     @Override
     @NonNull
     public String toString() {
-        return ClosingCharAppender.p(BuilderUtil.appendJoined(StringBuilderFactory.create("QueryParseData{mRawQuery='"), this.rawQuery, '\'',
+        return ClosingCharAppender.appendAndClose(BuilderUtil.appendJoined(StringBuilderFactory.create("QueryParseData{mRawQuery='"), this.rawQuery, '\'',
                         ", mSegments=").append(this.segments)
                 .append(", mCompleteQueries="), this.completeQueries, '}');
     }

@@ -172,7 +172,7 @@ public class QueryResultEntry implements Parcelable {
                 .append(", mCoverDateTaken=").append(this.coverDateTaken)
                 .append(", mName='"), this.name, '\'', ", mMediaIdEntryList.size=");
         op.B(this.mediaIdEntries, builder, ", mGroupId=");
-        return ExceptionLogQuoteUtils.h(builder.append(this.groupId)
+        return ExceptionLogQuoteUtils.appendQuotedAndClose(builder.append(this.groupId)
                 .append(", mAlbumType=").append(this.albumType)
                 .append(", mCoverGalleryId=").append(this.coverGalleryId)
                 .append(", mCoverPersonId=").append(this.coverPersonId)
