@@ -9,9 +9,9 @@ object OliveEditorLogger {
      * nothing until it is changed.
      */
     @JvmField
-    var logType = LogLevel2.Release
+    var logType = LogLevel.Release
 
-    fun setLogType(logEnum: LogLevel2) {
+    fun setLogType(logEnum: LogLevel) {
         logType = logEnum
     }
 
@@ -73,7 +73,7 @@ object OliveEditorLogger {
      * Debug prints every level, Release prints only error and warn, and LogNone prints nothing.
      * msgBlock runs only when the level prints, so costly messages cost nothing otherwise.
      */
-    enum class LogLevel2 : LogSink {
+    enum class LogLevel : LogSink {
         Debug {
             override fun error(tag: String?, throwable: Throwable?, msgBlock: () -> String?) {
                 // A null message prints as "null". A throwable appends its message and top stack
