@@ -121,8 +121,8 @@ class SecurityShareHelper(
         executeTask?.cancel()
         executeTask = null
         eraseInProgress = false
-        // DATA_CANCEL still calls handleShareAction with the stored shareType, the same as
-        // DATA_SUCCESS, so a cancelled run still reaches the share action.
+        // DATA_CANCEL only closes the dialog: a cancelled run never reaches the share action, so
+        // the unerased files are not shared.
         getMainHandler().sendEmptyMessage(DATA_CANCEL)
         ShareTrackHelper.trackSecurityResult(
             isSuccess = false, isCancel = true, error = null,
@@ -416,7 +416,6 @@ class SecurityShareHelper(
                     eraseInProgress = false
                     GLog.d(TAG, "MainThreadHandler erase_cancel")
                     dismissDialog()
-                    handleShareAction?.invoke(shareType)
                 }
 
                 DATA_ERROR -> {
