@@ -293,7 +293,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
     override fun onStop() {
         super.onStop()
         DataRepository.pause()
-        isActive = true
+        isActive = false
     }
 
     fun removeFromSidePane(path: String) {
