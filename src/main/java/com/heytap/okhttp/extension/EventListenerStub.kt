@@ -191,9 +191,8 @@ class EventListenerStub(
         call.getTimeStat()?.connectFailed()
         call.getCallStat()?.let { callStat ->
             callStat.commonStat.targetIp = call.getTargetIp().orEmpty()
-            // This checks the protocol left by an earlier event, before the next line overwrites
-            // it. Swapping the two lines would test the new value instead.
-            if (callStat.commonStat.protocol.isQuicProtocol()) {
+            // This checks the protocol of the attempt that failed, not one left by an earlier event.
+            if (protocol?.name.default().isQuicProtocol()) {
                 callStat.quicStat.quicRtt = call.getQuicRtt() ?: 0
             }
             // A null protocol is stored as "HTTP", so it never counts as QUIC.
