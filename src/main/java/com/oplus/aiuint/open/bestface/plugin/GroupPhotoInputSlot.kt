@@ -38,6 +38,7 @@ class GroupPhotoInputSlot(aiContext: AIContext) : BitmapInputSlot(aiContext) {
                         return targetBitmap
                     }
                 })
+                groupPhotoFace.dstImage = null
             }
             groupPhotoFace.srcImage?.also { srcBitmap ->
                 groupPhotoFace.srcBitmapTag = "src_face_list[$index]"
@@ -46,6 +47,7 @@ class GroupPhotoInputSlot(aiContext: AIContext) : BitmapInputSlot(aiContext) {
                         return srcBitmap
                     }
                 })
+                groupPhotoFace.srcImage = null
             }
         }
     }
@@ -69,8 +71,8 @@ class GroupPhotoInputSlot(aiContext: AIContext) : BitmapInputSlot(aiContext) {
 
     fun takeBestFace(groupPhotoFaceList: List<GroupPhotoFace>) {
         putActionEvent("face_feature_plugin_face_best_take")
-        // Must run before serialization: it writes the bitmap tags into each face, and the JSON
-        // carries them so faces can be paired with their bitmaps.
+        // Must run before serialization: it writes the bitmap tags into each face and clears its
+        // bitmaps, and the JSON carries the tags so faces can be paired with their bitmaps.
         setTargetMultiBitmap(groupPhotoFaceList)
         jsonSource = Gson().toJson(groupPhotoFaceList)
         Log.d(TAG, "[takeBestFace] AI SDK, jsonSource.length: ${jsonSource.length}")
