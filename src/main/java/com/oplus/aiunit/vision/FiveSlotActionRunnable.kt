@@ -1,11 +1,11 @@
 package com.oplus.aiunit.vision
 
-import com.oplus.gallery.concisephotopage.ui.section.switchActivityDisplayIfNeeded
-import com.oplus.gallery.photo_page.ui.PhotoFragment
-import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
+import android.app.ActivityOptions
+import android.app.cooperationComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.view.Display
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -85,8 +85,22 @@ class FiveSlotActionRunnable(
                 val activity = fifth as FragmentActivity
                 // The relaunch on the new display, which the page's switchActivityDisplayIfNeeded
                 // defers to the decor view's next animation frame (the same intent and activity).
-                val photoPage = sectionPage as ISectionPage<PhotoFragment, PhotoViewModel>
-                photoPage.switchActivityDisplayIfNeeded(display)
+                ActivityOptions.makeBasic().apply {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        launchDisplayId = display.displayId
+                    }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                        pendingIntentLaunchFlags = 0
+                        cooperationComponentName = intent.component ?: run {
+                            GLog.e("SectionExt") { "[switchActivityDisplayIfNeeded] skip, cooperationComponentName not found" }
+                            return
+                        }
+                    }
+                }.let {
+                    activity.startActivity(intent, it.toBundle())
+                    activity.overridePendingTransition(0, 0)
+                    activity.finish()
+                }
             }
             3 -> {
                 val isCanceled = first as () -> Boolean
