@@ -212,7 +212,7 @@ class TargetArgumentRunnable(
                 }
                 // Scene data is looked up for aliases with a stored cert record plus those in
                 // cryptoCore.g.
-                val sceneAliases = HashSet(loadAllBizCertRecordInSP)
+                val sceneAliases = HashSet(loadAllBizCertRecordInSP.orEmpty())
                 sceneAliases.addAll(cryptoCore.g)
                 val loadLocalSceneDataInSP = SceneUtil.loadLocalSceneDataInSP(cryptoCore, sceneAliases)
                 if (loadLocalSceneDataInSP != null) {
