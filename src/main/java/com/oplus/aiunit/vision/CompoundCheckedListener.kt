@@ -5,8 +5,9 @@ import com.oplus.resolver.OplusResolverPagerAdapter
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitExtraMenuContainer
 
 /**
- * Kind 0 forwards to a Chip, kind 1 stores the state on a resolver pager adapter,
- * any other kind notifies a toolkit menu container's listener.
+ * Kind 1 stores the state on a resolver pager adapter, any other kind notifies a toolkit menu
+ * container's listener. Kind 0, material's own Chip case, is in
+ * CompoundCheckedListenerLibraryCases.kt.
  */
 class CompoundCheckedListener(val target: Any?, val kind: Int) : CompoundButton.OnCheckedChangeListener {
 
