@@ -31,9 +31,9 @@ public final class ExitAnimationFunction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Float fraction = (Float) obj;
-        // When custom exit animation is on and exiting, the ID-photo controller drives the exit
-        // and the background colour is left unchanged; other controllers or a null state do
-        // nothing.
+        // During a save in the ID-photo editor (exiting is the aiIDPhotoEditor flag), the ID-photo
+        // controller drives the exit and the background colour is left unchanged; other
+        // controllers or a null state do nothing.
         if (this.stateManager.mIsSaveInProgress && this.exiting) {
             EditorBaseState currentEditorState = this.stateManager.getCurrentEditorState();
             if (currentEditorState != null) {
