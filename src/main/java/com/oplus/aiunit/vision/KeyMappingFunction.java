@@ -24,8 +24,8 @@ import java.util.function.Function;
 
 /**
  * A single java.util.function.Function whose mapping is chosen by type, with one shared constant
- * per mapping. Types 0, 3, 4, 5 and 7 ignore the input and return a new, empty collection on every
- * call.
+ * per mapping. Types 0, 3, 4, 5, 6 and 7 ignore the input and return a new, empty collection on
+ * every call.
  */
 public final class KeyMappingFunction implements Function {
     public static final KeyMappingFunction TO_SET = new KeyMappingFunction(0);
