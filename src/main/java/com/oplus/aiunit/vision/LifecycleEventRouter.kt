@@ -14,9 +14,10 @@ import com.oplus.gallery.photopager.PhotoPager
 import com.oplus.gallery.photopager.strategy.SlotLoadingStrategy
 
 /**
- * kind decides the target type: 0 is SavedStateRegistry, 1 is SectionLifecycleOwner, 2 is
- * SelfSplitter, 3 is PhotoFragment, 4 is ParasiticLifecycle, anything else is PhotoPager. A
- * mismatched target throws ClassCastException.
+ * kind decides the target type: 1 is SectionLifecycleOwner, 2 is SelfSplitter, 3 is
+ * PhotoFragment, 4 is ParasiticLifecycle, anything else is PhotoPager. A mismatched target throws
+ * ClassCastException. Kind 0, androidx.savedstate's own SavedStateRegistry case, is in
+ * LifecycleEventRouterLibraryCases.kt.
  */
 class LifecycleEventRouter(private val target: Any, private val kind: Int) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
