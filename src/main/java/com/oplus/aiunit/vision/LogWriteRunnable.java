@@ -29,6 +29,7 @@ public final class LogWriteRunnable implements Runnable {
                 long elapsed = time - instance.lastCheckTime;
                 // storage is re-checked at most every three minutes
                 if (elapsed > 180000L) {
+                    instance.lastCheckTime = time;
                     // Writing stays enabled only while local storage is enough and the log file is
                     // not too large.
                     boolean enable = !(instance.isLocalStorageNotEnough() || instance.checkXLogFileSizeTooLarge());
@@ -37,9 +38,6 @@ public final class LogWriteRunnable implements Runnable {
                         Log.w("CloudNearLog", "checkEnableWriteLog LocalStorageNotEnough enableWriteLog=false, currentTs:" + time);
                     }
                 }
-                // The time is stored on every run, checked or not, so a check needs a gap of over
-                // 180000 ms since the previous run.
-                instance.lastCheckTime = time;
                 return;
             default:
                 AudioRendererEventListener.EventDispatcher.i((AudioRendererEventListener.EventDispatcher) this.target, this.timestamp);
