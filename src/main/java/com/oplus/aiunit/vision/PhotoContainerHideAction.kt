@@ -3,13 +3,14 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.photo_page.ui.section.pagecontainer.PhotoContainerSection
 
 /**
- * 以false更新PhotoContainerSection的状态
+ * 焦点切换时清除PhotoContainerSection的过渡视图（其中以false隐藏过渡视图）
  */
 class PhotoContainerHideAction(
     private val section: PhotoContainerSection,
 ): ()-> Unit {
     override fun invoke() {
-        // Always passes false; the action holds no other state.
+        // As the section does when the focused item changes; clear() hides the transition view
+        // with false.
         section.clear()
     }
 }
