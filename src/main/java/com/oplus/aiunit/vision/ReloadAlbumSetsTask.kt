@@ -13,19 +13,18 @@ class ReloadAlbumSetsTask(
     private val model: ComplexSetModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Reset, then summed only over sub models whose version changed, so unchanged ones add
-        // nothing.
+        // Reset, then summed over every sub model, changed or not.
         model.cachedCount = 0
         model.subModels.forEachIndexed { index, subModel ->
             val genericAlbumSetModel = subModel as GenericAlbumSetModel<*>
             // The parent's order is applied before reload so the reload uses it.
             genericAlbumSetModel.setPositiveOrder(model.isSubMediaSetPositiveOrder)
             val version = genericAlbumSetModel.reload()
+            model.cachedCount += genericAlbumSetModel.count
             // Only a changed sub model bumps the version and notifies on the UI thread.
             if (model.subVersions[index] != version) {
                 model.subVersions[index] = version
                 model.version = MediaObject.nextVersionNumber()
-                model.cachedCount += genericAlbumSetModel.count
                 // Runs once per changed sub model; the loop suspends until the UI notification
                 // returns.
                 withContext(Dispatchers.UI) {
