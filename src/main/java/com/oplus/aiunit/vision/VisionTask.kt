@@ -58,11 +58,13 @@ class SuperTextOcrTask(
                     }
                 }
 
-                // Unlike OCR_AUTO, there is no service fallback here, and nothing is posted if
-                // handler is null.
+                // Unlike OCR_AUTO, there is no service fallback here: an unsupported device reports
+                // 1003, and nothing is posted if handler is null.
                 SuperTextStatic.OcrType.OCR_AIUNIT -> {
                     if (VersionUtils.isSupportSuperText(superTextStatic.context, true)) {
                         superTextStatic.handler?.post(TaskDispatchRunnable(superTextStatic, bitmapCompressor, callback, 22))
+                    } else {
+                        callback.onError(1003)
                     }
                 }
 
