@@ -200,7 +200,7 @@ class BatchSearcher(
                         val status = if (enabled) "open" else "close"
                         val scoreIdentify = if (enabled) "(${loader.threshold})" else ""
                         val resultFile = File(
-                            "$parent${File.separator}andes_search_kit_${status}_result_$nowTime$scoreIdentify.txt"
+                            "$parent${File.separator}${loader.queryFile.nameWithoutExtension}_andes_search_kit_${status}_result_$nowTime$scoreIdentify.txt"
                         )
                         resultFile.writeText(result)
                         LogUtil.d(
