@@ -1,5 +1,6 @@
 package com.coloros.gallery3d.app.sidepane.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.gallery3d.app.MainActivity;
 import com.coloros.gallery3d.R;
+import com.coloros.gallery3d.app.sidepane.viewmodel.SidePaneSetViewModel;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
 import org.junit.Test;
@@ -68,6 +71,11 @@ public class SidePaneFragmentTest {
         Fragment album = activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container);
         assertTrue("the album did not open: " + album, album instanceof SidePaneAlbumContainerFragment && album.isResumed());
         assertNotNull(TimelineTabFragmentTest.findText(album.requireView(), recycleBin));
-        TimelineTabFragmentTest.close(controller);
+        // Leaving the main screen stops the pane's albums: they refresh again only when it comes back.
+        controller.pause().stop();
+        assertFalse("the side pane's albums stay active after the screen stops",
+                new ViewModelProvider(pane).get(SidePaneSetViewModel.class).isActive());
+        controller.destroy();
+        TimelineTabFragmentTest.idle(10);
     }
 }
