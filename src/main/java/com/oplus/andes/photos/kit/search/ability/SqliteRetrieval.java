@@ -9,6 +9,7 @@ import com.oplus.andes.photos.kit.monitor.SearchReporter;
 import com.oplus.andes.photos.kit.monitor.SearchStep;
 import com.oplus.andes.photos.kit.monitor.StatusInnerNone;
 import com.oplus.andes.photos.kit.monitor.StepStatusFailed;
+import com.oplus.andes.photos.kit.monitor.StepStatusSuccess;
 import com.oplus.andes.photos.kit.search.common.ExecutorManager;
 import com.oplus.andes.photos.kit.search.common.KeywordCacheObserver;
 import com.oplus.andes.photos.kit.search.data.AndesAlbumEntry;
@@ -134,7 +135,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
                 long startTime = LogUtil.getTime(startTime1);
                 String detail = "[retrieve] " + getResultTypeName(responses);
                 search.reportSearch(
-                        step, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE, startTime, detail
+                        step, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, startTime, detail
                 );
             } catch (ExecutionException | TimeoutException e) {
                 String detail = StringBuilderFactory.create("[retrieve] request: ").append(futureToRequestMap.get(future))
@@ -172,7 +173,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
         SearchReporter search = SearchReporter.Companion.getInstance();
         SearchStep step = RetrievalSql.INSTANCE;
         search.reportSearch(
-                step, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
+                step, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
                 LogUtil.getTime(startTimeMillis), "[retrieve] finished."
         );
         return responseItems;
@@ -466,7 +467,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
         SearchReporter search = SearchReporter.Companion.getInstance();
         SearchStep step = RetrievalSql.INSTANCE;
         search.reportSearch(
-                step, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE, LogUtil.getTime(startTime), detail
+                step, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, LogUtil.getTime(startTime), detail
         );
         result.addAll(responseList);
     }
