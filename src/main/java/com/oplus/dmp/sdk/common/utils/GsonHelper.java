@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.oplus.aiunit.vision.LogTextBuilderUtils;
 import com.oplus.dmp.sdk.common.log.Logger;
 import com.oplus.dmp.sdk.search.bean.SearchExpr;
@@ -72,12 +71,13 @@ public class GsonHelper {
     }
 
     /**
-     * T is inferred at the call site.
+     * T is inferred at the call site: the compiler passes an empty T[] there, whose component type
+     * is the class to parse into. Leave typeHint empty.
      */
-    public static <T> T from(String json) {
+    @SafeVarargs
+    public static <T> T from(String json, T... typeHint) {
         try {
-            return GSON.fromJson(json, new TypeToken<T>() {
-            }.getType());
+            return GSON.fromJson(json, (Type) typeHint.getClass().getComponentType());
         } catch (JsonSyntaxException exception) {
             Logger.w(TAG, LogTextBuilderUtils.newLogBuilder("from exception:")
                     .append(exception.getMessage()).toString());
