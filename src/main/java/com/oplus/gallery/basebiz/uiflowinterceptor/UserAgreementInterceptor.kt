@@ -23,9 +23,9 @@ abstract class UserAgreementInterceptor(
         when(userAgreementParams){
             is UserAgreementParams.OnlyContent -> {
                 contentSpan = if (isNeedDisplayAgreement)
-                    UserAgreementDialogAction.ContentSpan.ContentSpanWithPrivacy(userAgreementParams.privacyContainerContentStringId)
-                else
                     UserAgreementDialogAction.ContentSpan.ContentSpanWithUserAgreementAndPrivacy(userAgreementParams.agreementAndPrivacyContainerContentStringId)
+                else
+                    UserAgreementDialogAction.ContentSpan.ContentSpanWithPrivacy(userAgreementParams.privacyContainerContentStringId)
                 linkSpan = null
             }
             is UserAgreementParams.ContentAndLink -> {
