@@ -444,8 +444,8 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
         toolbar: COUIToolbar?,
         onClick: (() -> Unit)? = { activity?.onBackPressed() },
     ) {
-        setDisplayHomeAsUpEnabled(true)
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
+        setDisplayHomeAsUpEnabled(true)
         toolbar?.run {
             setNavigationOnClickListener { onClick?.invoke() }
             toolBarMarginAdjust?.bindView(this)
