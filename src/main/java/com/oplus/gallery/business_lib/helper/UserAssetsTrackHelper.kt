@@ -537,9 +537,7 @@ object UserAssetsTrackHelper {
             AssetCountType.INTERNAL_DCIM_IMAGE -> getWhereImageVideoClause(true, getWhereDcimPathClause(true))
             AssetCountType.INTERNAL_DCIM_VIDEO -> getWhereImageVideoClause(false, getWhereDcimPathClause(true))
             AssetCountType.OLIVE_JPG -> whereOliveJpgClause
-            // ALL_PIC sets no filter, so the count covers table type 0 without a media type
-            // condition.
-            AssetCountType.ALL_PIC -> null
+            AssetCountType.ALL_PIC -> "media_type = 1"
         }
         // A null return is read by the caller as a zero count.
         return if (needQuery) {
