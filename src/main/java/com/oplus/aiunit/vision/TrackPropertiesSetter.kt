@@ -6,6 +6,7 @@ class TrackPropertiesSetter(
   private val clickShortcutEntrance: String?,
   private val clickCloud: String?,
   private val emptyRestoreType: String?,
+  private val enterAddress: String?,
   private val pageId: String?,
 ) : (SingleTrack) -> Unit {
   override fun invoke(track: SingleTrack) {
@@ -13,6 +14,7 @@ class TrackPropertiesSetter(
     clickShortcutEntrance?.let { track.putProperty("click_shortcutentrance", it) }
     clickCloud?.let { track.putProperty("click_cloud", it) }
     emptyRestoreType?.let { track.putProperty("empty_restore_type", it) }
+    enterAddress?.let { track.putProperty("enter_address", it) }
     pageId?.let { track.putProperty("page_id", it) }
     // Saves even when every argument is null and no property was set.
     track.save()

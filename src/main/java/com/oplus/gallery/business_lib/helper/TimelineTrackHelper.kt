@@ -200,7 +200,7 @@ object TimelineTrackHelper {
         fourthProp: String? = null,
         fifthProp: String? = null
     ) {
-        createTrack("2006001001", TrackPropertiesSetter(firstProp, secondProp, thirdProp, fifthProp))
+        createTrack("2006001001", TrackPropertiesSetter(firstProp, secondProp, thirdProp, fourthProp, fifthProp))
     }
 
     private fun trackSendExtendedEvent(
