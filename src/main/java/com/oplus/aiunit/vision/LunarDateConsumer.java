@@ -8,22 +8,26 @@ import com.oplus.gallery.foundation.util.debug.GLog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.BiConsumer;
 
 /**
  * Turns one festival date entry, a date string with an Integer value, into lunar content values
- * appended to the shared list. An empty date is logged and skipped.
+ * appended to the shared list, and their solar dates appended to solarDates. An empty date is
+ * logged and skipped.
  */
 public final class LunarDateConsumer implements BiConsumer {
     public final SearchFestivalListConfig config;
     public final ArrayList dates;
     public final FestivalSelector.FestivalInfo festival;
+    public final List solarDates;
 
-    public LunarDateConsumer(SearchFestivalListConfig searchFestivalListConfig, ArrayList arrayList, FestivalSelector.FestivalInfo festivalInfo) {
+    public LunarDateConsumer(SearchFestivalListConfig searchFestivalListConfig, ArrayList arrayList, FestivalSelector.FestivalInfo festivalInfo, List solarDates) {
         this.config = searchFestivalListConfig;
         this.dates = arrayList;
         this.festival = festivalInfo;
+        this.solarDates = solarDates;
     }
 
     @Override // java.util.function.BiConsumer
@@ -55,7 +59,7 @@ public final class LunarDateConsumer implements BiConsumer {
                 } catch (Exception e) {
                     ExceptionLogger.log("transformLunarToSolar mdDate parseInt:", e, "SearchFestivalListConfig");
                 }
-                config.addLunarContentValues(arrayList, festivalInfo, year, month, day, num);
+                config.addLunarContentValues(arrayList, festivalInfo, year, month, day, num, solarDates);
             }
         } else if (split.length == 3) {
             int year = 0;
@@ -68,7 +72,7 @@ public final class LunarDateConsumer implements BiConsumer {
             } catch (Exception e) {
                 ExceptionLogger.log("transformLunarToSolar ymdDate parseInt:", e, "SearchFestivalListConfig");
             }
-            config.addLunarContentValues(arrayList, festivalInfo, year, month, day, num);
+            config.addLunarContentValues(arrayList, festivalInfo, year, month, day, num, solarDates);
         }
     }
 }

@@ -210,7 +210,8 @@ public final class SearchFestivalListConfig extends AbsAllowListParser {
     }
 
     public final void addLunarContentValues(ArrayList<ContentValues> arrayList, FestivalInfo
-            festivalInfo, int lunarYear, int lunarMonth, int lunarDay, int filterType) {
+            festivalInfo, int lunarYear, int lunarMonth, int lunarDay, int filterType,
+            List<String> dates) {
         // The date is converted as a leap month only when lunarMonth equals the leap month
         // COUILunarUtil reports for that year.
         final boolean isLeap = lunarMonth == COUILunarUtil.leapMonth(lunarYear);
@@ -220,8 +221,10 @@ public final class SearchFestivalListConfig extends AbsAllowListParser {
         if (tempDate == null) {
             return;
         }
-        arrayList.add(createContentValues(festivalInfo,
-                TimeUtils.getYearMonthDayDate(tempDate, "yyyyMMdd", Locale.ENGLISH), filterType));
+        final String solarDate = TimeUtils.getYearMonthDayDate(tempDate, "yyyyMMdd",
+                Locale.ENGLISH);
+        arrayList.add(createContentValues(festivalInfo, solarDate, filterType));
+        dates.add(solarDate);
     }
 
     @Override
@@ -303,7 +306,7 @@ public final class SearchFestivalListConfig extends AbsAllowListParser {
                         }
                         ArrayList<String> index = new ArrayList<>();
                         final LunarDateConsumer dateConsumer = new LunarDateConsumer(this,
-                                cardInfoContentValues, festivalInfo);
+                                cardInfoContentValues, festivalInfo, index);
                         festivalInfo.getValues().forEach(dateConsumer);
                         festivalInfo.clearValues();
                         festivalInfo.addValues(index);
