@@ -34,7 +34,7 @@ class ClassifiedOliveAlbum(path: Path, application: Context, reverseOrder: Boole
             OliveAlbumEntry(
                 bucketIds,
                 getOrder(!reverseOrder),
-                mApplication.getString(R.string.model_title_mediatype_gif)
+                mApplication.getString(R.string.model_title_olive)
             )
         )
     }
