@@ -110,12 +110,12 @@ object PickedDayDBFilterCondition {
             append(" AND ")
             append("mime_type != 'image/tiff'")
             append(" AND ")
-            append(
+            append("(").append(
                 SeniorMediaCondition.buildResolutionFilter(
                     PickedParamManager.imageMinResolution,
                     PickedParamManager.imageMaxResolution
                 )
-            )
+            ).append(")")
             append(" AND ")
             append(SeniorMediaCondition.buildSizeFilter(PickedParamManager.imageMinSize, PickedParamManager.imageMaxSize))
             append(" AND ")
