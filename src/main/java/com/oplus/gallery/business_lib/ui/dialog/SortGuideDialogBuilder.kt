@@ -21,6 +21,7 @@ class SortGuideDialogBuilder @JvmOverloads constructor(
 ) : COUIAlertDialogBuilder(context, themeResId) {
 
     private var dialog: AlertDialog? = null
+    private val hostActivity = context as? Activity
     internal var sortOrder = PhotoOrder.DESC
     private var titleView: COUIDialogTitle? = null
     private var messageView: COUITextView? = null
@@ -62,7 +63,7 @@ class SortGuideDialogBuilder @JvmOverloads constructor(
      * Non-activity contexts skip this check.
      */
     override fun show(): AlertDialog? {
-        (context as? Activity)?.let {
+        hostActivity?.let {
             if (it.isFinishing || it.isDestroyed) {
                 return null
             }
