@@ -92,10 +92,7 @@ class MemoriesAlbumSetViewDataBinding(
     }
 
     override fun setContentDrawable(drawable: Drawable?) {
-        // A null drawable returns early and leaves the image view's current drawable in place, so
-        // the null call in onCreateView changes nothing.
-        drawable ?: return
-
+        // A null drawable clears the image view, so a recycled row does not keep an old picture.
         contentImg.setImageDrawable(drawable)
     }
 
@@ -152,8 +149,8 @@ class MemoriesAlbumSetViewDataBinding(
             subTitleTxt.text = ""
         }
 
-        // drawable is still null when data or its thumbnail is null, and the call above then keeps
-        // whatever image the recycled view last showed.
+        // drawable is still null when data or its thumbnail is null, and the call below then
+        // clears whatever image the recycled view last showed.
         setContentDrawable(drawable)
     }
 }
