@@ -201,7 +201,7 @@ class FastCaptureManager(context: Context, abilityBus: IAbilityBus) {
      * 跨进程链路：从 intent extras 取出 [KEY_CAMERA_TRANS_BITMAP_BINDER] 对应的 Binder，
      *          按接口描述符识别相机侧接口后调用 getCameraBitmap() 取 bitmapMapping，优先取 [KEY_QUICK_BITMAP]，
      *          若无则将 [KEY_TEMP_BITMAP] 按长边缩放，intent 未携带 inputtoken 时再做高斯模糊；
-     *          短边不足或已回收的 bitmap 会被丢弃。
+     *          短边不足的 quickBitmap 或已回收的 bitmap 会被丢弃。
      *          缓存能力调用关系：不直接调用缓存服务；缓存写入由调用方 [trySaveThumbnail] 统一执行。
      *
      * @param key 媒体项资源 Key，用于日志。
@@ -269,9 +269,11 @@ class FastCaptureManager(context: Context, abilityBus: IAbilityBus) {
             // A null bitmap counts as short side 0, so it falls into the rejection branch below
             // and the whole expression becomes null.
             val shortSide = it?.let { bitmap -> minOf(bitmap.width, bitmap.height) } ?: 0
-            // Either source is rejected when it is recycled or when its shorter side is under 720,
-            // e.g. 1080 x 700 is dropped.
-            if (it?.isRecycled == true || shortSide < 720) {
+            // Either source is rejected when it is recycled. The quick bitmap is also rejected when
+            // its shorter side is under 720, e.g. 1080 x 700 is dropped; the temp bitmap was shrunk
+            // to a long side of 128 above, so it only has to be non-empty.
+            val minShortSide = if (bitmapMapping[KEY_QUICK_BITMAP] != null) 720 else 1
+            if (it?.isRecycled == true || shortSide < minShortSide) {
                 GLog.i(TAG) { "[tryGetRemoteBitmap] ignore, bitmap is recycled or too small" }
                 null
             } else {
