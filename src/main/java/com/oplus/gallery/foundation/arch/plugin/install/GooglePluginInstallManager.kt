@@ -42,10 +42,12 @@ class GooglePluginInstallManager(context: Context) : IPluginInstallManager {
             requestBuilder.addModule(it)
         }
         // The session id is remembered so startConfirmationDialogForResult can look up this
-        // session later.
-        val result = splitInstallManager.startInstall(requestBuilder.build()).result
-        pendingSessionId = result
-        return result
+        // session later. The task completes asynchronously, so -1 is returned while the id is
+        // not known yet.
+        val task = splitInstallManager.startInstall(requestBuilder.build())
+        task.addOnSuccessListener { pendingSessionId = it }
+        pendingSessionId = if (task.isSuccessful) task.result else -1
+        return pendingSessionId
     }
 
     override fun isInstalled(pluginName: String): Boolean {
