@@ -89,11 +89,11 @@ public final class MigrateUtils {
     }
 
     /**
-     * Adds 1 twice, so each call raises FAILED by 2 and returns the new total: 0, then 2, then 4.
+     * Adds 1, so each call raises FAILED by 1 and returns the new total: 1, then 2, then 3.
      */
     public static int incrementFailedCount(Context context, int tableType) {
         addTableStat(context, 1L, tableType, StatKind.FAILED);
-        long failedCount = addTableStat(context, 1L, tableType, StatKind.FAILED);
+        long failedCount = getTableStat(context, tableType, StatKind.FAILED);
         return (int) failedCount;
     }
 
