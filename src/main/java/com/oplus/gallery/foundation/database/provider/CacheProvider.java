@@ -34,6 +34,7 @@ import com.oplus.gallery.foundation.tracing.helper.DbTrackHelper;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -172,6 +173,9 @@ public class CacheProvider extends ContentProvider {
             String albumId = "album_id=?";
             queryBuilder.appendWhere(albumId);
             args.add(uri.getPathSegments().get(1));
+        } else if (URI_MATCHER.match(uri) == KEY_VALUE_STORE_ID) {
+            queryBuilder.appendWhere("_id=?");
+            args.add(uri.getPathSegments().get(1));
         }
 
         String[] newSelectionArgs = combine(args, selectionArgs);
@@ -279,6 +283,9 @@ public class CacheProvider extends ContentProvider {
             String matchSelection = null;
             if (hasMatchWhere(uri)) {
                 matchSelection = "album_id=" + uri.getPathSegments().get(1);
+            } else if (URI_MATCHER.match(uri) == KEY_VALUE_STORE_ID) {
+                matchSelection = "_id=?";
+                selectionArgs = combine(Collections.singletonList(uri.getPathSegments().get(1)), selectionArgs);
             }
 
             if (!TextUtils.isEmpty(selection)) {
@@ -354,6 +361,9 @@ public class CacheProvider extends ContentProvider {
             String matchSelection = null;
             if (hasMatchWhere(uri)) {
                 matchSelection = "album_id=" + uri.getPathSegments().get(1);
+            } else if (URI_MATCHER.match(uri) == KEY_VALUE_STORE_ID) {
+                matchSelection = "_id=?";
+                selectionArgs = combine(Collections.singletonList(uri.getPathSegments().get(1)), selectionArgs);
             }
 
             if (!TextUtils.isEmpty(selection)) {
