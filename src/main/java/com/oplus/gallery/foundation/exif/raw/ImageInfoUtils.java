@@ -49,13 +49,13 @@ public final class ImageInfoUtils {
             if (header[index] == 'M'
                     && header[index + 2] == 0 && header[index + 3] == 42) {
                 if (bigEndianRef != null) {
-                    bigEndianRef.set(false);
+                    bigEndianRef.set(true);
                 }
                 return true;
             } else if (header[index] == 'I'
                     && header[index + 2] == 42 && header[index + 3] == 0) {
                 if (bigEndianRef != null) {
-                    bigEndianRef.set(true);
+                    bigEndianRef.set(false);
                 }
                 return true;
             }
