@@ -26,7 +26,7 @@ public class MultiRequestParam extends BaseOkhttpRequestParam<List<BaseOkhttpReq
      */
     @Override // MultiRequestParam#buildParam
     public RequestBody buildParam() {
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         List<BaseOkhttpRequestParam> list = getParam();
         for (BaseOkhttpRequestParam param : list) {
             // Child listeners track their own part; mUploadListener tracks the whole multipart
