@@ -389,8 +389,8 @@ open class ClipFrameView(context: Context, val config: RotateClipConfig) :
     }
 
     override fun onAnimationStop(animatorType: Int) {
-        // The mask stays frozen only when the view is not in touch mode.
-        if (!isInTouchMode) {
+        // The mask freezes again unless a drag of the frame is still in progress.
+        if (!isTouching()) {
             setChangeMaskClip(false)
         }
         this.animateListener?.onAnimateStopped(animatorType)
