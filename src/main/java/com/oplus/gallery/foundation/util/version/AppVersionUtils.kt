@@ -77,13 +77,14 @@ object AppVersionUtils {
     @JvmStatic
     @JvmOverloads
     fun transVersionNameToVersionCode(versionName: String, scale: Int = 100): Long {
-        // The sum starts from -1. So "1.2.3" with scale 100 gives -1 + 10000 + 200 + 3 = 10202,
-        // and empty input stays -1.
+        // The sum starts from 0. So "1.2.3" with scale 100 gives 10000 + 200 + 3 = 10203,
+        // and empty or unparsable input gives -1.
         var versionCode: Long = INVALID_VERSION
         kotlin.runCatching {
             if (versionName.isNotEmpty()) {
                 val versionArrays = versionName.split("[.]".toRegex()).toTypedArray()
                 if (versionArrays.isNotEmpty()) {
+                    versionCode = 0L
                     versionArrays.forEachIndexed { index, _ ->
                         versionCode += versionArrays[index].toInt() * scale.toFloat().pow(
                             versionArrays.size - index - 1,
@@ -92,6 +93,7 @@ object AppVersionUtils {
                 }
             }
         }.onFailure {
+            versionCode = INVALID_VERSION
             GLog.e(TAG, "transVersionNameToVersionCode, $versionName trans to version code failed ", it)
         }
         return versionCode
