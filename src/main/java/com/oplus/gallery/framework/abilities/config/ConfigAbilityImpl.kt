@@ -19,13 +19,10 @@ import kotlinx.coroutines.launch
 
 class ConfigAbilityImpl(private val context: Context) : AbsAppAbility(), IConfigSetterAbility {
 
-    companion object {
-        /**
-         * Lives in the companion, so it is shared by every instance: once any instance finishes
-         * init, the others skip it.
-         */
-        private var initialized: Boolean = false
-    }
+    /**
+     * Belongs to this instance, as does the tree it guards: each instance inits its own tree once.
+     */
+    private var initialized: Boolean = false
 
     override val domainInstance: IConfigSetterAbility = this
 
