@@ -175,12 +175,12 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
 
     /** 读取 sticker_url 时使用的 key */
     private val stickerUrlKey: String by lazy {
-        context.getStringSafe(R.string.app_feature_videoeditor_url)
+        context.getStringSafe(R.string.app_feature_sticker_url)
     }
 
     /** 读取 video_editor_url 时使用的 key */
     private val videoEditorUrlKey: String by lazy {
-        context.getStringSafe(R.string.app_feature_sticker_url)
+        context.getStringSafe(R.string.app_feature_videoeditor_url)
     }
 
     /** AIHD URL 关键字 */
