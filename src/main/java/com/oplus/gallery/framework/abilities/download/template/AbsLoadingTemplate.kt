@@ -14,7 +14,8 @@ abstract class AbsLoadingTemplate {
     var isRunning = true
 
     //用于业务定制模块结果回调
-    private val loadingListeners: CopyOnWriteArrayList<LoadingListener> = CopyOnWriteArrayList<LoadingListener>()
+    @PublishedApi
+    internal val loadingListeners: CopyOnWriteArrayList<LoadingListener> = CopyOnWriteArrayList<LoadingListener>()
 
     /**
      * 当前模板的唯一 ID，用于区分不同的加载任务
@@ -156,8 +157,7 @@ abstract class AbsLoadingTemplate {
         loadingListeners.remove(loadingListener)
     }
 
-    @Suppress("UNCHECKED_CAST")
-    fun <T : LoadingListener> traverseLoadingListener(action: (T) -> Unit) {
+    inline fun <reified T : LoadingListener> traverseLoadingListener(action: (T) -> Unit) {
         // The loop walks a snapshot of the CopyOnWriteArrayList, so listeners added or removed by
         // another thread or inside a callback take effect from the next notification, and no
         // ConcurrentModificationException is thrown.
