@@ -6,7 +6,7 @@ open class ListResult<Data, Code>(
     success: Boolean,
     data: List<Data>? = null,
     code: Code
-) : Result<List<Data>, Code>(success, code) {
+) : Result<List<Data>, Code>(success, data, code) {
     /**
      * For results that carry only a flag and code, with data left null.
      */
