@@ -198,9 +198,9 @@ class MultiBrightenAreaStateMachine(
             val presentedSession = photoState.presentedSession
             if (presentedSession != null) {
                 originalSession.inheritFrom(presentedSession)
-                // The presented session stays referenced in photoState. The receiver is reset
-                // after inheriting from it.
-                originalSession.reset()
+                // The presented session stays referenced in photoState. It is reset after the
+                // receiver has inherited from it, so the receiver keeps the inherited state.
+                presentedSession.reset()
                 GLog.i(TAG, "In photoState, Inherit session $originalSession from $presentedSession")
             } else {
                 val presentSession = photoState.inheritedSession
