@@ -32,7 +32,7 @@ class LogPushProcessor : IPushDM.IPushDataMessageProcessor {
         val bizPkg = pushLogMsg.content.tracePkg
         if (CloudKitLogUtil.getCloudKitLogPkg() == bizPkg) {
             AppScope.launch(Dispatchers.IO) {
-                PushReportTask(context)
+                PushReportTask(context).run()
             }
         }
     }
