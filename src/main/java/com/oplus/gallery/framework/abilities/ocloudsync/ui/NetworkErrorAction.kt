@@ -7,8 +7,8 @@ import com.oplus.gallery.framework.abilities.ocloudsync.sync.GallerySyncManager
  * Network Error action
  * 网络错误操作
  */
-internal class NetworkErrorAction protected constructor() :
-    SyncStateInfoCreator.SyncStateInfoBroadcastPendingAction(null, null) {
+internal class NetworkErrorAction(pushContext: Context, parentSceneId: String) :
+    SyncStateInfoCreator.SyncStateInfoBroadcastPendingAction(pushContext, parentSceneId) {
 
     override fun performAction(context: Context) {
         // Triggers a normal sync; unlike RequestTooFrequentAction, no force-sync mark is set.
