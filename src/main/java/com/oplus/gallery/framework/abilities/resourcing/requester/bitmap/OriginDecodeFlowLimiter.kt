@@ -69,10 +69,11 @@ object OriginDecodeFlowLimiter {
         // 需求令牌数有可能大于最大并发数，此时需要将请求数量限制在最大并发数内，否则一直 acquire 不到。
         val request = permits.coerceAtMost(maxPermits)
 
-        // Stores the coerced amount, so release returns exactly what was taken.
-        threadPermits[currentThreadId] = request
         // 阻塞等待直至符合条件
         permitSemaphore.acquire(request)
+        // Stores the coerced amount once taken, so release returns exactly what was taken and an
+        // interrupted wait returns nothing.
+        threadPermits[currentThreadId] = request
 
         // 启动超时任务
         timeoutJobs[currentThreadId] = AppScope.launch(Dispatchers.IO) {
