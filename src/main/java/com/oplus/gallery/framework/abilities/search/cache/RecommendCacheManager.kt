@@ -78,7 +78,6 @@ class RecommendCacheManager(
         private val geoCacheService: GeoCacheService,
         private val labelSelector: LabelSelector
     ) : ThreadPool.Job<Unit?> {
-        private val dispatcher: QueryDispatcher? = null
         override fun run(jc: ThreadPool.JobContext?): Unit? {
             // A job cancelled before it starts touches nothing.
             if (isJobCancelled(jc)) {
@@ -87,7 +86,7 @@ class RecommendCacheManager(
 
             // 小艺建议缓存初始化
             IOUtils.closeQuietly(
-                dispatcher?.execute(RecommendSuggestionCacheQuery(recommendCache))
+                RecommendSuggestionCacheQuery(recommendCache).query()
             )
             // 时间、节日缓存相关信息初始化
             if (updateFlags and KeywordCacheManager.UPDATE_FESTIVAL_CACHE != 0) {
@@ -96,18 +95,16 @@ class RecommendCacheManager(
                 // clearing them. Parts finished before the cancel are not undone.
                 if (!isJobCancelled(jc)) {
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(RecommendRecentlyAddedQuery(true, recommendCache))
+                        RecommendRecentlyAddedQuery(true, recommendCache).query()
                     )
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(RecommendYearQuery(true, recommendCache))
+                        RecommendYearQuery(true, recommendCache).query()
                     )
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(RecommendMonthQuery(true, recommendCache))
+                        RecommendMonthQuery(true, recommendCache).query()
                     )
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(
-                            RecommendFestivalQuery(true, recommendCache)
-                        )
+                        RecommendFestivalQuery(true, recommendCache).query()
                     )
                 }
             }
@@ -115,9 +112,7 @@ class RecommendCacheManager(
             if (updateFlags and KeywordCacheManager.UPDATE_LOCATION_CACHE != 0) {
                 if (!isJobCancelled(jc)) {
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(
-                            RecommendLocationQuery(true, recommendCache, geoCacheService)
-                        )
+                        RecommendLocationQuery(true, recommendCache, geoCacheService).query()
                     )
                 }
             }
@@ -125,9 +120,7 @@ class RecommendCacheManager(
             if (updateFlags and KeywordCacheManager.UPDATE_PERSON_CACHE != 0) {
                 if (!isJobCancelled(jc)) {
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(
-                            RecommendPersonQuery(true, recommendCache)
-                        )
+                        RecommendPersonQuery(true, recommendCache).query()
                     )
                 }
             }
@@ -135,9 +128,7 @@ class RecommendCacheManager(
             if (updateFlags and KeywordCacheManager.UPDATE_LABEL_CACHE != 0) {
                 if (!isJobCancelled(jc)) {
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(
-                            RecommendLabelQuery(true, recommendCache, labelSelector)
-                        )
+                        RecommendLabelQuery(true, recommendCache, labelSelector).query()
                     )
                 }
             }
@@ -145,7 +136,7 @@ class RecommendCacheManager(
             if (updateFlags and KeywordCacheManager.UPDATE_MEMORIES_ALBUM_CACHE != 0) {
                 if (!isJobCancelled(jc)) {
                     IOUtils.closeQuietly(
-                        dispatcher?.execute(RecommendMemoriesQuery(true, recommendCache))
+                        RecommendMemoriesQuery(true, recommendCache).query()
                     )
                 }
             }
