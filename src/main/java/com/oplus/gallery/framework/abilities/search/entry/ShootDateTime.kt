@@ -6,8 +6,7 @@ import com.oplus.gallery.business_lib.model.data.base.entry.MediaIdEntry
 import com.oplus.gallery.framework.abilities.search.datetime.DateTimeSelector
 
 /**
- * Equality uses only shootKeyword, but hashCode mixes in every field, so equal objects can hash
- * apart.
+ * Equality and hashCode use only shootKeyword, ignoring case.
  */
 class ShootDateTime {
     @JvmField
@@ -33,21 +32,15 @@ class ShootDateTime {
     }
 
     /**
-     * Empty strings count as 0, the same as null. With everything unset the result is 1 → 31 → 961
-     * → 29791 → 923521 → 28629151.
+     * Hashes only what equals compares: a non-empty shootKeyword, each code point case-folded the
+     * way equals ignores case. An empty or null keyword gives 1.
      */
     override fun hashCode(): Int {
         var hashcode = 1
-        hashcode = 31 * hashcode + (format?.hashCode().takeIf { !TextUtils.isEmpty(format) } ?: 0)
-        hashcode = 31 * hashcode + (conditions?.hashCode().takeIf { !TextUtils.isEmpty(conditions) } ?: 0)
-        hashcode = 31 * hashcode + (shootKeyword?.hashCode().takeIf { !TextUtils.isEmpty(shootKeyword) } ?: 0)
-        hashcode = 31 * hashcode + (dateRange?.hashCode() ?: 0)
-        if (mediaIdEntries.isNotEmpty()) {
-            mediaIdEntries.forEach { mediaIdEntry ->
-                hashcode = 31 * hashcode + mediaIdEntry.hashCode()
+        if (!TextUtils.isEmpty(shootKeyword)) {
+            shootKeyword!!.codePoints().forEach {
+                hashcode = 31 * hashcode + Character.toLowerCase(Character.toUpperCase(it))
             }
-        } else {
-            hashcode *= 31
         }
         return hashcode
     }
