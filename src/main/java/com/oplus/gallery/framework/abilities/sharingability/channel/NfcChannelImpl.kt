@@ -27,7 +27,7 @@ class NfcChannelImpl : INfcChannel, AutoCloseable {
     private val beamPushUrisMethod = runCatching {
         NfcAdapter::class.java.getMethod(
             "setBeamPushUrisCallback",
-            Array<Uri>::class.java, Activity::class.java
+            NfcAdapter.CreateBeamUrisCallback::class.java, Activity::class.java
         )
     }.getOrNull()
 
@@ -100,11 +100,11 @@ class NfcChannelImpl : INfcChannel, AutoCloseable {
 
     private class ShareUriProvider(
         private val dataAdapter: NfcDataAdapter,
-    ) : (NfcEvent) -> Array<out Uri> {
+    ) : NfcAdapter.CreateBeamUrisCallback {
         /**
          * URIs are requested each time a share event fires, so the adapter's current list is used.
          */
-        override fun invoke(event: NfcEvent): Array<out Uri> {
+        override fun createBeamUris(event: NfcEvent): Array<Uri> {
             return dataAdapter.onGetShareUris().toTypedArray()
         }
     }
