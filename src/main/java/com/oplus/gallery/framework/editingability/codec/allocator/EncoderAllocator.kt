@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.editingability.codec.allocator
 
 import android.os.SystemClock
+import com.oplus.gallery.foundation.util.media.MimeTypeUtils
 import com.oplus.gallery.framework.editingability.codec.CodecInfo
 import com.oplus.gallery.framework.editingability.codec.CodecType
 import java.io.IOException
@@ -36,10 +37,18 @@ class EncoderAllocator<T>(
         }
         // Falls back to software when hardware is not preferred or the hardware limit is reached.
         val codec = if (codecInfo.isHardCodecPreferred && allocatingStrategy.shouldAllocateEncoder(codecInfo.mimetype, CodecType.HARDWARE)) {
-            allocatingStrategy.imageHardwareUsage.encoderCount++
+            if (MimeTypeUtils.isImage(codecInfo.mimetype)) {
+                allocatingStrategy.imageHardwareUsage.encoderCount++
+            } else {
+                allocatingStrategy.videoHardwareUsage.encoderCount++
+            }
             creator(CodecType.HARDWARE, codecInfo)
         } else {
-            allocatingStrategy.imageSoftwareUsage.encoderCount++
+            if (MimeTypeUtils.isImage(codecInfo.mimetype)) {
+                allocatingStrategy.imageSoftwareUsage.encoderCount++
+            } else {
+                allocatingStrategy.videoSoftwareUsage.encoderCount++
+            }
             creator(CodecType.SOFTWARE, codecInfo)
         }
         return codec
