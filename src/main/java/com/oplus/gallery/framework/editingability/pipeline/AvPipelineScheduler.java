@@ -239,7 +239,7 @@ public class AvPipelineScheduler implements FramePipelineAssembleListener, Frame
     /**
      * Dispatch rendering requests.
      */
-    public final void dispatchNextRequest(boolean forceDispatch) {
+    public final synchronized void dispatchNextRequest(boolean forceDispatch) {
         // The assembler and render callbacks force dispatch once the previous request has left the
         // assembler, so the busy flag must be cleared first.
         if (forceDispatch) {
