@@ -55,7 +55,7 @@ fun IAvTimeline.makeFrameRenderingRequest(
                     findClipByTimestamp.forEach { clip ->
                         appendTrackRenderingRequest {
                             setLayerType(track.type.toLayerType())
-                            setReferencedAsset(clip.assetRef.asset, clip.calcAssetTimestampFromClipTimestamp(pts))
+                            setReferencedAsset(clip.assetRef.asset, clip.calcAssetTimestampFromClipTimestamp(pts - clip.trackPosition))
                             // Effects keep the clip's order, which is also the order their cache
                             // keys are chained in.
                             for (avEffect in clip.effects) {
