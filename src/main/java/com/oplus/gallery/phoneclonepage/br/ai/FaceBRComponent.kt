@@ -31,7 +31,7 @@ class FaceBRComponent(scannerResultMap: MutableMap<String, Uri>) :
     override val tag: String = TAG
     override val brFolder: String = BR_FOLDER_FACE
     override val tableType = 6
-    override val querySelect = " SELECT  *  FROM 6 ORDER BY _data"
+    override val querySelect = " SELECT  *  FROM scan_face ORDER BY _data"
     override val mainKey: String = "_data"
 
     override fun getDataByCursor(cursor: Cursor): BaseAIBRData? {
