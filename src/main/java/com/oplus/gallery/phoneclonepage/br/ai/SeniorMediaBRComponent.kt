@@ -27,7 +27,7 @@ class SeniorMediaBRComponent(scannerResultMap: MutableMap<String, Uri>) : BaseAI
     /**
      * Rows are ordered by _data, so entries for one path come together.
      */
-    override val querySelect = " SELECT  *  FROM $TABLE_TYPE ORDER BY _data"
+    override val querySelect = " SELECT  *  FROM senior_media ORDER BY _data"
 
     override fun getDataByCursor(cursor: Cursor): BaseAIBRData? {
         return SeniorBRData().apply {
