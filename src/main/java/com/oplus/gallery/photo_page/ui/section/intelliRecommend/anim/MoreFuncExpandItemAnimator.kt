@@ -153,7 +153,10 @@ internal class MoreFuncExpandItemAnimator : SimpleItemAnimator() {
         endAnimation(holder)
         holder.itemView.visibility = View.INVISIBLE
         // The view is hidden at once instead of animated, and nothing is queued for
-        // runPendingAnimations.
+        // runPendingAnimations. The removal is reported finished at once so RecyclerView detaches
+        // and recycles the view, which is then reset so it is not reused hidden.
+        dispatchRemoveFinished(holder)
+        resetView(holder.itemView)
         return false
     }
 
