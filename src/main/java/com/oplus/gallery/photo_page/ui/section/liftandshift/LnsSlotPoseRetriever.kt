@@ -21,8 +21,8 @@ class LnsSlotPoseRetriever(lnsSlotPoseRecorder: LnsSlotPoseRecorder) {
     private val pivotX = lnsSlotPoseRecorder.pivotX
     private val pivotY = lnsSlotPoseRecorder.pivotY
     private var scaleX = lnsSlotPoseRecorder.scaleX
-    // 纵向缩放同样取自 scaleX
-    private var scaleY = lnsSlotPoseRecorder.scaleX
+    // 纵向缩放取自 scaleY
+    private var scaleY = lnsSlotPoseRecorder.scaleY
     private val angle: Float = lnsSlotPoseRecorder.angle
     val slotWidth: Int = lnsSlotPoseRecorder.slotWidth
 
