@@ -31,7 +31,7 @@ class MemorySetBRComponent(scannerResultMap: MutableMap<String, Uri>) :
     override val brFolder: String = BR_FOLDER_MEMORY_SET
 
     override val tableType: Int = 3
-    override val querySelect = " SELECT  *  FROM 3 ORDER BY name"
+    override val querySelect = " SELECT  *  FROM memories_set ORDER BY name"
     /**
      * Memory sets are matched by their taken value, not by file path.
      */

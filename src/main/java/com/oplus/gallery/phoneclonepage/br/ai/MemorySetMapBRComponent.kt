@@ -23,7 +23,7 @@ class MemorySetMapBRComponent(val setIdMap: HashMap<Long, Long>?, scannerResultM
     /**
      * Recycled rows (is_recycled other than 0) are never exported.
      */
-    override val querySelect = " SELECT  *  FROM 4 WHERE is_recycled = 0 "
+    override val querySelect = " SELECT  *  FROM memories_setmap WHERE is_recycled = 0 "
     override val mainKey = "_data"
 
     override fun getDataByCursor(cursor: Cursor): BaseAIBRData? {

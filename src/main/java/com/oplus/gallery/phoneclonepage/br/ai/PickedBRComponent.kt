@@ -23,7 +23,7 @@ class PickedBRComponent(scannerResultMap: MutableMap<String, Uri>) : BaseAIBRCom
      */
     override val tableType: Int
         get() = 0
-    override val querySelect = " SELECT  *  FROM 0 ORDER BY _data"
+    override val querySelect = " SELECT  *  FROM local_media ORDER BY _data"
     override val mainKey = "_data"
 
     override fun getDataByCursor(cursor: Cursor): BaseAIBRData? {
