@@ -200,7 +200,8 @@ class PhotoBubbleWindowDecoration(
             }
         }
 
-        val active: Boolean = job.isActive
+        val active: Boolean
+            get() = job.isActive
 
         fun cancel() {
             job.cancel()
