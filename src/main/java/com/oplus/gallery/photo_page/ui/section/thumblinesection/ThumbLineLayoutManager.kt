@@ -814,7 +814,7 @@ class ThumbLineLayoutManager(
         if (dy != distance) {
             // Children have already moved by the clamped dy. Only the value returned to
             // RecyclerView changes, by the listener's return value.
-            dy -= (onNestScrollListener?.onNestScroll(distance - dy) ?: 0)
+            dy += (onNestScrollListener?.onNestScroll(distance - dy) ?: 0)
         }
 
         // 处理选中
