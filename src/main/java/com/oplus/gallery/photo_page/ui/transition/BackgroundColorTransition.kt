@@ -23,9 +23,13 @@ class BackgroundColorTransition(private val pageContainer: View) : PhotoPageTran
         onCancel: () -> Unit,
         onUpdate: () -> Unit
     ) {
-        // A zero duration or no colors skips animating and leaves the background unchanged.
-        // onStart then onEnd still fire, but onCancel and onUpdate never do.
+        // A zero duration or no colors skips animating: the last color, if any, is applied at
+        // once. onStart then onEnd still fire, but onCancel and onUpdate never do.
         if (transition.duration == 0L || transition.animations.isNullOrEmpty()) {
+            transition.animations.lastOrNull()?.let { color ->
+                colorAnimator.currentColor = color
+                colorAnimator.onColorChanged(color)
+            }
             onStart()
             onEnd()
             return
