@@ -120,15 +120,20 @@ class PhotoCommonViewModel(
         pageViewModel.contentLoading.startLoadContent(
             viewData = viewData,
             sizeType = SizeType.FullThumb(3),
-            onResourceReady = { drawable ->
+            contentCallback = { drawable ->
+                // No drag starts without a drawable, so the state is reset here.
+                if (drawable == null) {
+                    draggingState.value = false
+                    return@startLoadContent
+                }
                 // Start dragging once the drawable is ready, and reset the state when the drag ends
                 DragHelper.startDragAndDrop(
                     viewData,
                     { listOf(drawable.toBitmap()) },
                     view
                 ) {
-                    // Clearing the state here is the only place in this class that allows the next
-                    // drag to start.
+                    // Clearing the state here, or above when no drawable loads, is what allows the
+                    // next drag to start.
                     view.setOnDragListener(null)
                     draggingState.value = false
                 }

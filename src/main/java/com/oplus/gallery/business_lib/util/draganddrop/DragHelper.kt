@@ -91,7 +91,7 @@ object DragHelper {
 
     /**
      * Starts an in-app drag of [dragData] from [view]; the shadow is drawn from [onGetPictures],
-     * and [onEnded] runs when the drag ends.
+     * and [onEnded] runs when the drag ends, or at once with false when there is no drag ability.
      */
     @JvmStatic
     fun <T> startDragAndDrop(
@@ -106,7 +106,10 @@ object DragHelper {
                 override fun getCount(): Int = 1
                 override fun getDraggingPictures(list: List<T>): List<Bitmap> = onGetPictures(list)
             }, onEnded = onEnded)
-        } ?: GLog.w(TAG, "[startDragAndDrop] drag and drop ability is null")
+        } ?: run {
+            GLog.w(TAG, "[startDragAndDrop] drag and drop ability is null")
+            onEnded(false)
+        }
     }
 
     /**
