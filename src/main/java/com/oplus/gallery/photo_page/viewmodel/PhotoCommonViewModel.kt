@@ -7,6 +7,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.oplus.gallery.business.contentloading.SizeType
+import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -128,7 +129,7 @@ class PhotoCommonViewModel(
                 }
                 // Start dragging once the drawable is ready, and reset the state when the drag ends
                 DragHelper.startDragAndDrop(
-                    viewData,
+                    Path.fromString(viewData.id),
                     { listOf(drawable.toBitmap()) },
                     view
                 ) {
