@@ -162,10 +162,10 @@ class AdjustmentSection(
                 // A list item that snapped to the center is treated as a click. adsorptionComplete
                 // stores the view and notifies, and the click happens when that notification comes
                 // back here.
-                adsorbedView?.performClick()
                 (menuAdapter as? AdjustmentMenuAdapter)?.apply {
                     itemClickedFrom = adjustUIBean.itemClickedFrom
                 }
+                adsorbedView?.performClick()
             }
             else -> {
                 GLog.d(TAG, "adjustObserver: do nothing")
