@@ -105,12 +105,12 @@ internal class ImageQualityEnhanceIntroductionDialogBuilder @JvmOverloads constr
      * show dialog.
      */
     override fun show(): AlertDialog {
-        // Must precede super.show(), which builds the dialog from the builder's current state.
+        // Must precede create(), which builds the dialog from the builder's current state.
         this.setView(contentView)
-        val showAlertDialog = super.show()
+        val showAlertDialog = create()
 
-        // For a finishing or destroyed activity the dialog is returned unstored, skipping the
-        // outside-touch setting and the padding changes.
+        // For a finishing or destroyed activity the dialog is returned unshown and unstored,
+        // skipping the outside-touch setting and the padding changes.
         if ((context as? Activity)?.let { activity ->
                 activity.isFinishing || activity.isDestroyed
             } == true) {
@@ -118,6 +118,7 @@ internal class ImageQualityEnhanceIntroductionDialogBuilder @JvmOverloads constr
             return showAlertDialog
         }
 
+        showAlertDialog.show()
         dialog = showAlertDialog.apply {
             setCanceledOnTouchOutside(false)
         }
