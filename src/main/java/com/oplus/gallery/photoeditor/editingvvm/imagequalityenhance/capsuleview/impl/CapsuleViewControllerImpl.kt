@@ -216,6 +216,9 @@ class CapsuleViewControllerImpl(
                 null
             ) { view, _, _ ->
                 capsuleView = (view as? CapsuleView)?.also { inflated ->
+                    inflated.setIsContainCapsuleBtn(withCancelBtn)
+                    inflated.setOnCapsuleClickListener(capsuleViewListener)
+                    inflated.initView()
                     addOrRemoveExecutor.doAddCapsuleView(inflated)
                 }
                 // Set even when the inflated view is not a CapsuleView, so isInitOk can be true
