@@ -82,11 +82,11 @@ class NotificationSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                     viewInflater.invoke(R.layout.dialog_check_box_item).also { resultView ->
                         val checkbox = resultView.findViewById<COUICheckBox>(R.id.checkbox)
                         resultView.setOnClickListener { checkbox.toggle() }
-                        // Writes under the SaveDialogAction key as well, so anything reading this
-                        // bundle uses that key.
+                        // Writes under the key HdrUnSupportDialogAction reads when OK is
+                        // pressed.
                         checkbox.setOnStateChangeListener { _, state ->
                             viewData.bundle.putBoolean(
-                                SaveDialogAction.KEY_IS_REMEMBER_CHOICE_CHECKED,
+                                HdrUnSupportDialogAction.KEY_IS_REMEMBER_NO_REMIND,
                                 state == COUICheckBox.SELECT_ALL
                             )
                         }
