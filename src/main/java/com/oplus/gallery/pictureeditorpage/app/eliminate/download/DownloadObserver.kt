@@ -31,7 +31,7 @@ class DownloadObserver : CommonModelLoadingTemplate.ModelLoadingListener {
         // Delay the failure callback when no install listener is attached yet
         val timeOut: Long = if (installListener == null) 1000 else 0
         MainSwitchHandler.getInstance().postDelayed({
-            downloadListener?.onDownloadFail(result.code.ordinal)
+            installListener?.onInstallFail(result.code.ordinal)
         }, timeOut)
     }
 
