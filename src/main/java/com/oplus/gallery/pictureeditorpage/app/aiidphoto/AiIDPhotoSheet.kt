@@ -455,7 +455,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
 
     /**
      * Skipped once set up or while the privacy policy alert is showing. inited becomes true only
-     * when the editable page exists; the authorization chain is started in both cases.
+     * when the editable page exists; only then is the authorization chain started.
      */
     internal fun initController() {
         if (!inited && !CTAHelper.isPrivacyPolicyAlert()) {
@@ -497,7 +497,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
                     }
             }
 
-            grantAuthorizationAndStart()
+            if (inited) grantAuthorizationAndStart()
         } else {
             GLog.d(TAG, "[init] isInited->$inited isIsPrivacyPolicyAlert")
         }
