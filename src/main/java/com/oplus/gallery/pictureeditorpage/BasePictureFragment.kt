@@ -434,7 +434,7 @@ abstract class BasePictureFragment :
 
     override fun isNavBarOrGestureBarShowing(): Boolean = getMultiWindowModeManager().isNavBarOrGestureBarShowing
 
-    override fun getAppPosition(): Int = appPositionLazy.value
+    override fun getAppPosition(): Int = getMultiWindowModeManager().appPosition
 
     override fun getDataManager(): DataManager = dataManager
 
