@@ -155,8 +155,8 @@ public class WallpaperSetterLargeButton extends AppCompatButton {
             canvas.translate(location[0], location[1]);
         }
 
-        // Base color drawn over the layers; it changes between normal and pressed on touch.
-        canvas.drawColor(currentColor);
+        // Base color drawn behind the layers; it changes between normal and pressed on touch.
+        canvas.drawColor(currentColor, PorterDuff.Mode.DST_OVER);
 
         // DST_IN keeps only pixels under the opaque part of the mask, which gives rounded corners.
         // The xfermode is cleared afterwards so the shared paint is unaffected next time.
