@@ -39,7 +39,12 @@ internal suspend fun ProducerScope<GifSynthesisViewModel.GifSynthesisStatus>.gif
             size,
             OliveGifSynthesisListener(this, model),
         )
+    } else {
+        model.cancelGifSynthesis()
+        // Send before closing, because a send on a closed channel fails.
+        trySendBlocking(GifSynthesisViewModel.GifSynthesisStatus.GifSynthesisFailed(1, ""))
+        channel.close()
     }
-    // Suspends until a listener closes the channel or the collector is cancelled.
+    // Suspends until the channel is closed or the collector is cancelled.
     awaitClose(OliveFlowAwaitCloseLogger)
 }
