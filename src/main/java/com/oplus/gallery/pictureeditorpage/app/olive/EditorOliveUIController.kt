@@ -184,26 +184,26 @@ class EditorOliveUIController(
             // Only this one info type from the player is handled. It clears the cover overlay and,
             // if a frame was requested by a seek, sets the bitmap for the selected time.
             if (type == -16777210) {
-                // The overlay flag is only read and written on the UI dispatcher here, while the
-                // pending flag is handled on the thread that delivers the callback.
+                // The callback may arrive on the player's thread, so the overlay and pending flags
+                // are read and written on the UI dispatcher, like the views they update.
                 lifecycleScope.launch(Dispatchers.UI) {
                     if (isCoverOverlayShown) {
                         oliveViewController.changedOliveViewShow(false)
                         isCoverOverlayShown = false
                     }
-                }
-                if (isCoverFramePending) {
-                    // Times that match the cover or the original reuse the stored bitmaps. Any
-                    // other time captures the frame now shown by the player. When cover and
-                    // original times are equal, the cover bitmap wins.
-                    val currentBitmap = when (slidingCoverPhotoTimeMs) {
-                        coverPhotoTimeMs -> coverBitmap
-                        originalPhotoTimeMs -> originalCoverBitmap
-                        else -> oliveViewController.capture()
+                    if (isCoverFramePending) {
+                        // Times that match the cover or the original reuse the stored bitmaps. Any
+                        // other time captures the frame now shown by the player. When cover and
+                        // original times are equal, the cover bitmap wins.
+                        val currentBitmap = when (slidingCoverPhotoTimeMs) {
+                            coverPhotoTimeMs -> coverBitmap
+                            originalPhotoTimeMs -> originalCoverBitmap
+                            else -> oliveViewController.capture()
+                        }
+                        thumbnailSeekBar.currentSelectBitmap = currentBitmap
+                        oliveViewController.currentCoverBitmap = currentBitmap
+                        isCoverFramePending = false
                     }
-                    thumbnailSeekBar.currentSelectBitmap = currentBitmap
-                    oliveViewController.currentCoverBitmap = currentBitmap
-                    isCoverFramePending = false
                 }
             }
         }
