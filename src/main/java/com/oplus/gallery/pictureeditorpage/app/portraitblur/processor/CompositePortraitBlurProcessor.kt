@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.text.TextUtils
 import android.util.Size
+import com.oplus.aiunit.vision.PortraitBlurEffectConfig
 import com.oplus.gallery.foundation.cache.memorycache.BitmapPools
 import com.oplus.gallery.foundation.opengl.transform.AABBBox
 import com.oplus.gallery.foundation.opengl.transform.CompoundMatrixProxy
@@ -405,6 +406,7 @@ class CompositePortraitBlurProcessor {
                     GLog.d(TAG, 3) {
                         "addTrackAndClip: filterType = $filterType, filterKey = $filterKey, softLightType = $softLightType"
                     }
+                    PortraitBlurEffectConfig(this@CompositePortraitBlurProcessor, filterType, softLightType, filterKey)(this)
                 }
             }
         }
