@@ -96,8 +96,9 @@ public abstract class BaseEditRecycleAdapter<T> extends RecyclerView.Adapter<Bas
     }
 
     private void setEnabledRecursive(View view, boolean enabled) {
-        // A view already in the requested state is left as is, and its children are not visited.
-        if (view.isEnabled() == enabled) {
+        // A leaf already in the requested state is left as is. A ViewGroup's children are always
+        // visited, since callers set the group itself before this call.
+        if (!(view instanceof ViewGroup) && view.isEnabled() == enabled) {
             return;
         }
 
