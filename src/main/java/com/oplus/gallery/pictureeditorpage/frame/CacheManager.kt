@@ -171,7 +171,7 @@ class CacheManager(private val context: Context, cacheKey: Int, needAlphaChannel
     fun push(bitmap: Bitmap, maps: Map<EditCacheType, EditCacheEntry>? = null): Boolean {
         textureStack.push(bitmap, -1)?.run {
             createThumbnail(bitmap)
-            maps?.let {
+            (maps ?: emptyMap()).let {
                 // Extend stacks are created lazily, and only for HDR_IMAGE and OLIVE_PHOTO keys
                 // present in the map.
                 ensureExtendStack(it)
