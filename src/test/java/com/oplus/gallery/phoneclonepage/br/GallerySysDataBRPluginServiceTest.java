@@ -2,8 +2,10 @@ package com.oplus.gallery.phoneclonepage.br;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -11,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.oplus.backup.sdk.common.host.BREngineConfig;
 import com.oplus.backup.sdk.host.listener.ProgressHelper;
+import com.oplus.gallery.foundation.database.store.GalleryStore;
 import com.oplus.gallery.photoeditor.editingvvm.sticker.data.StickerItem;
 import com.oplus.gallery.photoeditor.editingvvm.sticker.db.StickerDatabase;
 import com.oplus.gallery.photoeditor.editingvvm.sticker.db.StickerRepository;
@@ -102,5 +105,36 @@ public class GallerySysDataBRPluginServiceTest {
         assertEquals(1, restored.getInt(ProgressHelper.BR_RESULT));
         assertArrayEquals(PICTURE, Files.readAllBytes(picture.toPath()));
         assertTrue(customNames(context).contains("cat.png"));
+    }
+
+    /**
+     * The phone clone app also runs the gallery's own backup plugin, which carries the face scan and the photo quality
+     * scores of each picture to the new phone.
+     */
+    @Test
+    public void faceAndQualityRowsAreBackedUp() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File photo = new File(context.getFilesDir(), "IMG_1.jpg");
+        Files.write(photo.toPath(), PICTURE);
+        ContentValues face = new ContentValues();
+        face.put("_data", photo.getAbsolutePath());
+        face.put("media_type", 1);
+        face.put("group_id", 5);
+        assertNotNull(context.getContentResolver().insert(GalleryStore.ScanFace.getContentUri(), face));
+        ContentValues quality = new ContentValues();
+        quality.put("_data", photo.getAbsolutePath());
+        quality.put("senior_score", 0.8f);
+        assertNotNull(context.getContentResolver().insert(GalleryStore.SeniorMedia.getContentUri(), quality));
+        String root = new File(context.getCacheDir(), "clone").getAbsolutePath();
+
+        GalleryBackupPlugin backup = new GalleryBackupPlugin();
+        backup.onCreate(context, bundle -> { }, new BREngineConfig("PhoneClone", root, null));
+        backup.onPreview(new Bundle());
+        backup.onBackup(new Bundle());
+        backup.onDestroy(new Bundle());
+        for (String folder : new String[] {"Gallery/Faces", "Gallery/SeniorMedia"}) {
+            assertTrue(folder, new String(Files.readAllBytes(new File(root, folder + "/json_0").toPath()))
+                    .contains("IMG_1.jpg"));
+        }
     }
 }
