@@ -43,7 +43,8 @@ import java.util.function.Supplier;
 /**
  * Sharing a video, as the video editor's "share" asks it (ACTION_SHARE_VIDEO with the video's
  * MediaStore uri): the user agrees to the statement, the share panel shows the video selected and
- * the apps that take it, and a tap on one sends the video to that app.
+ * the apps that take it, and a tap on one sends the video to that app. The photo editor's "share" asks the same
+ * action for a saved picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
@@ -165,6 +166,10 @@ public class GalleryShareActivityTest {
         Intent share = new Intent(AppBrandConstants.Action.getACTION_SHARE_VIDEO())
                 .setPackage(app.getPackageName())
                 .setDataAndType(Uri.parse("content://media/external/video/media/7"), "video/mp4");
+        // The photo editor shares a saved picture with the same action.
+        Intent shareImage = new Intent(share.getAction()).setPackage(app.getPackageName())
+                .setDataAndType(Uri.parse("content://media/external/images/media/8"), "image/jpeg");
+        assertNotNull("the share screen does not take a picture", app.getPackageManager().resolveActivity(shareImage, 0));
         GalleryShareActivity activity = Robolectric.buildActivity(GalleryShareActivity.class, share).setup().get();
         // First use: the user agrees to the statement.
         String agree = app.getString(app.getResources().getIdentifier(
